@@ -1,0 +1,200 @@
+package com.raltedor.retrofit2.http.zip;
+
+import android.text.TextUtils;
+
+import com.raltedor.retrofit2.dialog.LoadingDialog;
+import com.raltedor.retrofit2.http.HttpSubscriber;
+import com.raltedor.retrofit2.logger.Logger;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * | 类描述:  合并两个Http请求]
+ * | 类名称:  ZipTwo
+ */
+public class ZipTwo<A1, A2> {
+
+    private Observable<A1> source1;
+    private Observable<A2> source2;
+    private Action0 onStart;
+    private Action1<A1> onResult1;
+    private Action1<A2> onResult2;
+    private LoadingDialog loadingView;
+    private String dialogTitle;
+    private String dialogMessage;
+    private HttpSubscriber<Object> subscriber;
+
+    private ZipTwo(Builder<A1, A2> builder) {
+        this.source1 = builder.source1;
+        this.source2 = builder.source2;
+        this.onStart = builder.onStart;
+        this.onResult1 = builder.onResult1;
+        this.onResult2 = builder.onResult2;
+        this.loadingView = builder.loadingView;
+        this.dialogTitle = builder.dialogTitle;
+        this.dialogMessage = builder.dialogMessage;
+    }
+
+    /**
+     * 参数初始化
+     */
+    public static final class Builder<A1, A2> {
+        private Observable<A1> source1;
+        private Observable<A2> source2;
+        private Action0 onStart;
+        private Action1<A1> onResult1;
+        private Action1<A2> onResult2;
+        private LoadingDialog loadingView;
+        private String dialogTitle;
+        private String dialogMessage;
+
+        private Builder(Observable<A1> source1, Observable<A2> source2) {
+            this.source1 = source1;
+            this.source2 = source2;
+        }
+
+        public static <A1, A2> Builder<A1, A2> of(Observable<A1> source1, Observable<A2> source2) {
+            return new Builder<>(source1, source2);
+        }
+
+        public Builder<A1, A2> setOnStart(Action0 onStart) {
+            this.onStart = onStart;
+            return this;
+        }
+
+        public Builder<A1, A2> setOnResult1(Action1<A1> result1) {
+            onResult1 = result1;
+            return this;
+        }
+
+        public Builder<A1, A2> setOnResult2(Action1<A2> result2) {
+            onResult2 = result2;
+            return this;
+        }
+
+        public Builder<A1, A2> setLoadingView(LoadingDialog loadingView) {
+            this.loadingView = loadingView;
+            return this;
+        }
+
+        public Builder<A1, A2> setDialogTitle(String dialogTitle) {
+            this.dialogTitle = dialogTitle;
+            return this;
+        }
+
+        public Builder<A1, A2> setDialogMessage(String dialogMessage) {
+            this.dialogMessage = dialogMessage;
+            return this;
+        }
+
+        private ZipTwo<A1, A2> build() {
+            return new ZipTwo<>(this);
+        }
+
+        public Subscription execute() {
+            return build().execute();
+        }
+    }
+
+    /**
+     * 发起请求到服务器，开始处理回调
+     */
+    private Subscription execute() {
+        Subscription subscription;
+        // Returns null when either source is missing, so callers must null-check the Subscription
+        // before using it.
+        if (source1 == null || source2 == null) {
+            Logger.error("初始化observable错误", "observable == null");
+            return null;
+        }
+        // A null or empty message falls back to the default loading text. A null title is passed
+        // to the dialog unchanged.
+        if (TextUtils.isEmpty(dialogMessage))
+            dialogMessage = "加载中，请稍候……";
+        // A new subscriber is created on every execute() call. Its onError comes from
+        // HttpSubscriber, so errors from the combined request are wrapped if needed and logged.
+        subscriber = new HttpSubscriber<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+
+            }
+        };
+        final Observer<Object> observer = new Observer<Object>() {
+            @Override
+            public void onCompleted() {
+                // Completion dismisses only a dialog that is still showing. An error dismisses the
+                // dialog unconditionally before it is forwarded.
+                if (loadingView != null && !loadingView.isDismissed()) {
+                    loadingView.dismissDialog();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (loadingView != null) {
+                    loadingView.dismissDialog();
+                }
+                subscriber.onError(throwable);
+            }
+
+            @Override
+            public void onNext(Object t) {
+                subscriber.onSuccess(t);
+            }
+        };
+
+        // 多个Http请求放在子线程，要不会阻塞主线程
+        Observable<A1> source1 = this.source1.d(Schedulers.e())//指定Observable的执行线程
+                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .c(new Action1<A1>() { //当发布者事件发布时，准备数据给订阅者
+                    @Override
+                    public void call(A1 t) {
+                        // onResult1 is optional and is skipped when unset.
+                        if (onResult1 != null)
+                            onResult1.call(t);
+                    }
+                });
+        // These locals shadow the fields. this.source1 and this.source2 keep the raw requests, and
+        // only the wrapped locals are combined below.
+        Observable<A2> source2 = this.source2.d(Schedulers.e())//指定Observable的执行线程
+                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .c(new Action1<A2>() { //当发布者事件发布时，准备数据给订阅者
+                    @Override
+                    public void call(A2 t) {
+                        // onResult2 is optional and is skipped when unset.
+                        if (onResult2 != null)
+                            onResult2.call(t);
+                    }
+                });
+        // 合并多个Http请求，并最终返回给订阅者
+        subscription = Observable.b(source1, source2).d(Schedulers.e())//指定Observable的执行线程
+                .a(AndroidSchedulers.mainThread()).b(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
+                    @Override
+                    public void call() {
+                        // The dialog is shown before its title and message are set, and onStart
+                        // runs last. Each step is skipped when its target is null.
+                        if (loadingView != null) {
+                            loadingView.showDialog();
+                        }
+                        if (loadingView != null) {
+                            loadingView.setDialogTitle(dialogTitle);  //设置Dialog标题
+                        }
+                        if (loadingView != null) {
+                            loadingView.setDialogMessage(dialogMessage);  //设置Dialog内容
+                        }
+                        if (onStart != null) {
+                            onStart.call();
+                        }
+                    }
+                }).d(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
+                .subscribe(observer);  //【订阅者>监听器】关联
+        // The caller uses this handle to unsubscribe from the combined request as a whole.
+        return subscription;
+    }
+}

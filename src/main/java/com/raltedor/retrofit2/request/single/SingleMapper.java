@@ -1,0 +1,15 @@
+package com.raltedor.retrofit2.request.single;
+
+import rx.Observable;
+import rx.b.y;
+
+/**
+ * describe：配合SingleRequest使用
+ */
+
+public interface SingleMapper<F, T> extends y {
+    /**
+     * Builds the target request from one value the source emitted.
+     */
+    Observable<T> map(F f);
+}

@@ -1,0 +1,17 @@
+package com.raltedor.retrofit2.upload;
+
+import okhttp3.RequestBody;
+
+import rx.c_2;
+
+/**
+ * 接口请求
+ */
+
+public interface UploadService<T> {
+
+    /**
+     * Returning null makes UploadRequest log an error and subscribe to nothing.
+     */
+    c_2<T> upload(RequestBody requestBody);
+}

@@ -1,0 +1,325 @@
+package com.sydaria.shna.acts.home.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.raltedor.image.ImageLoader;
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.ioc.core.annotation.InjectView;
+import com.raltedor.ioc.core.annotation.OnClick;
+import com.raltedor.permissions.AppSettingsDialog;
+import com.raltedor.permissions.ApplyPermission;
+import com.raltedor.permissions.PermissionManager;
+import com.raltedor.retrofit2.upload2.UploadFileService;
+import com.raltedor.retrofit2.upload2.UploadFileTask;
+import com.raltedor.retrofit2.request.SimpleRequest;
+import com.raltedor.retrofit2.upload.UploadRequest;
+import com.raltedor.retrofit2.upload.UploadService;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.file.FileUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.LogUtils;
+import com.raltedor.utils.log.ToastUtils;
+import com.raltedor.utils.log.ViewUtils;
+import com.raltedor.utils.prefs.PrefsUtils;
+import com.sydaria.shna.R;
+import com.sydaria.shna.acts.personal.PersonalInfoActivity;
+import com.sydaria.shna.acts.personal.collections.MyCollectionsActivity;
+import com.sydaria.shna.acts.personal.coupon.MyCouponActivity;
+import com.sydaria.shna.acts.personal.courses.MyCoursesActivity;
+import com.sydaria.shna.acts.personal.credits.CreditsRecordActivity;
+import com.sydaria.shna.acts.personal.exams.MyExamsActivity;
+import com.sydaria.shna.acts.personal.experts.MyExpertsActivity;
+import com.sydaria.shna.acts.personal.notices.NoticesActivity;
+import com.sydaria.shna.acts.personal.orders.MyOrdersActivity;
+import com.sydaria.shna.acts.personal.settings.FeedbackListActivity;
+import com.sydaria.shna.acts.personal.settings.SetingActivity;
+import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.base.BaseSwipeFragment;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.biz.ImagePicker;
+import com.sydaria.shna.models.BaseString;
+import com.sydaria.shna.models.CreditScoreEntity;
+import com.sydaria.shna.models.UserHeader;
+import com.sydaria.shna.views.CircleImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import rx.c_2;
+
+/**
+ * Personal tab showing the stored avatar and name and a new-message badge, with entry points to
+ * the profile sections. Tapping the header picks and uploads a new avatar.
+ */
+@ContentView(R.layout.fragment_personal)
+public class PersonalFragment extends BaseSwipeFragment implements PermissionManager.PermissionCallbacks {
+    @InjectView(R.id.userImage)
+    private CircleImageView userImageView;
+    @InjectView(R.id.userNameTv)
+    private TextView userNameView;
+    @InjectView(R.id.newMsg)
+    private View newMsgView;
+
+    private ApiService4 userService;
+    private ImagePicker imagePicker;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        userService = retrofitHelper.create(ApiService4.class);
+        imagePicker = new ImagePicker();
+        showUserInfo();
+        loadCreditScore();
+    }
+
+    /**
+     * Both values come only from preferences, so they show whatever was stored last. The avatar
+     * URL is the host plus the relative path stored under "client_header".
+     */
+    private void showUserInfo() {
+        String header = PrefsUtils.getString(getActivity(), "client_header");
+        ImageLoader.get().load("http://school.example/mobile/" + header).into(userImageView)
+                .placeholder(R.drawable.header_default)
+                .error(R.drawable.header_default).display();
+        ViewUtils.inflate(userNameView, PrefsUtils.getString(getActivity(), "client_name"));
+    }
+
+    /**
+     * Only the new-message count is fetched here, so a refresh does not reload the avatar or name.
+     */
+    private void loadCreditScore() {
+        String token = PrefsUtils.getString(getActivity(), Constants.TOKEN);
+        addSubscription(
+                SimpleRequest.Builder.of(userService.getNewMessageCount(token))
+                        .subscriber(new ApiErrorHandler<CreditScoreEntity>() {
+                            @Override
+                            public void onSuccess(CreditScoreEntity entity) {
+                                if (entity != null) {
+                                    // A nonzero count shows the badge and zero hides it. A null
+                                    // entity leaves the badge as it is.
+                                    if (entity.getData() != 0)
+                                        newMsgView.setVisibility(View.VISIBLE);
+                                    else newMsgView.setVisibility(View.GONE);
+                                }
+                            }
+
+                            @Override
+                            public Activity getActivity() {
+                                return PersonalFragment.this.getActivity();
+                            }
+                        }).subscribe());
+    }
+
+    @Override
+    public void onRefresh() {
+        loadCreditScore();
+    }
+
+    @OnClick(R.id.setting)
+    private void onSettingClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(SetingActivity.class).start();
+    }
+
+    @OnClick(R.id.notices)
+    private void onNoticesClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(NoticesActivity.class).start();
+    }
+
+    @OnClick(R.id.header)
+    private void onHeaderClick(View view) {
+        requestPickImage();
+    }
+
+    @OnClick(R.id.personal)
+    private void onPersonalInfoClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(PersonalInfoActivity.class).start();
+    }
+
+    @OnClick(R.id.credits)
+    private void onCreditsClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(CreditsRecordActivity.class).start();
+    }
+
+    @OnClick(R.id.course)
+    private void onCoursesClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyCoursesActivity.class).start();
+    }
+
+    @OnClick(R.id.exam)
+    private void onExamsClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyExamsActivity.class).start();
+    }
+
+    @OnClick(R.id.feedback)
+    private void onFeedbackClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(FeedbackListActivity.class).start();
+    }
+
+    @OnClick(R.id.collection)
+    private void onCollectionsClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyCollectionsActivity.class).start();
+    }
+
+    @OnClick(R.id.experts)
+    private void onExpertsClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyExpertsActivity.class).start();
+    }
+
+    @OnClick(R.id.coupon)
+    private void onCouponClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyCouponActivity.class).start();
+    }
+
+    @OnClick(R.id.orders)
+    private void onOrdersClick(View view) {
+        JumpUtils.with((Object) getActivity()).target(MyOrdersActivity.class).start();
+    }
+
+    /**
+     * Sends the file at path as multipart field "file" with type image/jpeg while a progress
+     * dialog is shown. The request that actually goes out is the one request() below builds from
+     * that part.
+     */
+    private void uploadHeader(String path) {
+
+        addSubscription(
+                UploadFileTask.UploadFileTaskBuilder.of(ApiService4.class, userService.uploadHeader((MultipartBody.Part) null))
+                        .with(this).title("头像上传").message("正在上传……")
+                        .mediaType("image/jpeg").fileKey("file")
+                        .filePath(path).service(new UploadFileService<BaseString, ApiService4>() {
+                    @Override
+                    public c_2<BaseString> request(ApiService4 service, MultipartBody.Part part) {
+                        return service.uploadHeader(part);
+                    }
+                })
+                        .subscriber(new ApiErrorHandler<BaseString>() {
+                            @Override
+                            public Activity getActivity() {
+                                return PersonalFragment.this.getActivity();
+                            }
+
+                            @Override
+                            public void onSuccess(BaseString entity) {
+                                // The returned path is stored first, so showUserInfo later builds
+                                // the avatar URL from it. After that the image is redisplayed and
+                                // saveHeader records the same path in the profile.
+                                if (entity != null) {
+                                    PrefsUtils.putString(getActivity(), "client_header", entity.getData());
+                                    ImageLoader.get().load("http://school.example/mobile/" + entity.getData()).into(userImageView)
+                                            .placeholder(R.drawable.header_default)
+                                            .error(R.drawable.header_default).display();
+                                    saveHeader(entity.getData());
+                                }
+                            }
+                        }).subscribe());
+    }
+
+    /**
+     * The token is read once and declared final so the anonymous service can use it. The body is
+     * the JSON of a UserHeader with only headImage set.
+     */
+    private void saveHeader(final String headImage) {
+        UserHeader header = new UserHeader();
+        header.setHeadImage(headImage);
+        final String token = PrefsUtils.getString(getActivity(), Constants.TOKEN);
+        addSubscription(UploadRequest.Builder.of(userService.updateHeader((String) null, (RequestBody) null))
+                .json(JSON.toJSONString(header))
+                .service(new UploadService<BaseString>() {
+                    @Override
+                    public c_2<BaseString> upload(RequestBody body) {
+                        return userService.updateHeader(token, body);
+                    }
+                })
+                .subscriber(new ApiErrorHandler<BaseString>() {
+                    @Override
+                    public Activity getActivity() {
+                        return PersonalFragment.this.getActivity();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseString entity) {
+                        if (entity != null) {
+                            // The data string from the server is shown to the user as a toast.
+                            ToastUtils.showText(getActivity(), entity.getData());
+                        }
+                    }
+                }).subscribe());
+    }
+
+    @ApplyPermission(100)
+    private void requestPickImage() {
+        // The picker opens only if camera permission is granted, and that is the only permission
+        // checked. Otherwise the request uses code 100, matching @ApplyPermission.
+        if (PermissionManager.hasPermissions(getContext(), new String[]{Manifest.permission.CAMERA}))
+            imagePicker.initPicker(getActivity(), this);
+        else
+            PermissionManager.requestPermissions(this, getString(R.string.rationale_camera), 100, Manifest.permission.CAMERA);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        LogUtils.errorTagged("onPermissionsGranted", requestCode + ":" + perms.size());
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        LogUtils.errorTagged("没有请求的权限，打开设置修改权限", requestCode + ":" + perms.size());
+        // Only a permanent denial leads to the settings dialog, which reports back with code 125.
+        if (PermissionManager.isPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+                    .setTitle(getString(R.string.title_settings_dialog))
+                    .setPositiveButton(getString(R.string.setting))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .setRequestCode(125).build().show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Passes the results to PermissionManager with this fragment, so its onPermissionsGranted
+        // and onPermissionsDenied callbacks can be called.
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 125 means the user is back from the settings dialog, so the permission check and
+        // picker launch run again.
+        if (requestCode == 125) {
+            requestPickImage();
+        }
+
+        // The picker receives every result, including 125, so the picker's own request codes have
+        // to be different from 125.
+        imagePicker.onActivityResult(requestCode, resultCode, data, new ImagePicker.ImageCallback() {
+            @Override
+            public void onImageResult(String filePath) {
+                // If the copy fails the error is only printed and the upload still goes ahead. The
+                // upload always uses the original filePath, not the copy.
+                try {
+                    //复制文件到指定路径
+                    FileUtils.copyFile(filePath, new File(Constants.tempPath + "/camera"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                //开始上传
+                uploadHeader(filePath);
+            }
+        });
+    }
+}

@@ -1,0 +1,122 @@
+package com.sydaria.shna.acts.home.search;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.dialogs.DialogAction;
+import com.raltedor.dialogs.GravityEnum;
+import com.raltedor.dialogs.MaterialDialog;
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.ioc.core.annotation.InjectView;
+import com.raltedor.ioc.core.annotation.OnClick;
+import com.raltedor.utils.intent.Navigator;
+import com.raltedor.utils.log.ViewHelper;
+import com.sydaria.shna.R;
+import com.sydaria.shna.adapter.SearchHistoryAdapter;
+import com.sydaria.shna.base.BaseRecyclerView;
+import com.sydaria.shna.biz.db.SearchHistoryDao;
+import com.sydaria.shna.models.db.SearchHistoryEntity;
+
+/**
+ * Search entry screen that lists saved search history.
+ */
+@ContentView(R.layout.activity_search)
+public class SearchActivity extends BaseRecyclerView {
+
+    @InjectView(R.id.searchEt)
+    private EditText searchEditText;
+    private SearchHistoryAdapter historyAdapter;
+    private String keyword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Binds clicks on the history list; historyAdapter must come from createAdapter first.
+        initToolbar();
+        loadHistory();
+    }
+
+    private void initToolbar() {
+        historyAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<SearchHistoryEntity>() {
+
+            @Override
+            public void onItemClick(View v, SearchHistoryEntity item, int position) {
+                // Tapping a history row runs the same keyword again.
+                keyword = item.getSearchContent();
+                startResultActivity();
+            }
+        });
+    }
+
+    private void loadHistory() {
+        addSubscription(SearchHistoryDao.query(activity));
+    }
+
+    /**
+     * This handler only calls onBackClick; it starts no search.
+     */
+    @OnClick(2131624317)
+    private void onSearchButtonClick(View v) {
+        onBackClick();
+    }
+
+    @OnClick(R.id.clearBtn)
+    private void onClearHistoryClick(View v) {
+        // Asks for confirmation before clearing history.
+        new MaterialDialog.a(this)
+                .b("确定清空搜索历史？")
+                .c("确定")
+                .e("取消")
+                .b(GravityEnum.START)
+                .l(android.R.color.black)
+                .x(R.color.red)
+                .B(R.color.black)
+                .d(new MaterialDialog.h() {
+
+                    @Override
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        // Only the positive button clears anything. History is reloaded afterwards
+                        // so the list reflects the empty table.
+                        if (which == DialogAction.POSITIVE) {
+                            SearchHistoryDao.clear(activity, SearchHistoryEntity.class);
+                            loadHistory();
+                        }
+                    }
+                })
+                .i();
+    }
+
+    @OnClick(R.id.tv_right)
+    private void onSearchSubmit(View v) {
+        // The text may be empty. The results screen then searches without a keyword and saves no
+        // history.
+        keyword = ViewHelper.getText(searchEditText);
+        startResultActivity();
+    }
+
+    /**
+     * The keyword travels under "search", the key SearchResultActivity reads.
+     */
+    private void startResultActivity() {
+        Navigator.from((Object) SearchActivity.this)
+                .to(SearchResultActivity.class)
+                .with("search", keyword)
+                .setFinish(true)
+                .go();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadHistory();
+    }
+
+    @Override
+    public BaseAdapter createAdapter() {
+        historyAdapter = new SearchHistoryAdapter(R.layout.adapter_search_history, null);
+        return historyAdapter;
+    }
+}

@@ -1,0 +1,98 @@
+package com.sydaria.shna.acts.personal;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.ioc.core.annotation.InjectView;
+import com.raltedor.retrofit2.http.HttpRequest;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.log.TextViewUtils;
+import com.raltedor.utils.prefs.PreferencesUtils;
+import com.sydaria.shna.R;
+import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.base.BaseActivity;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.models.BaseEntity;
+import com.sydaria.shna.models.PersonalInfo;
+
+/**
+ * Read-only profile screen. The data is fetched once, from onCreate, and nothing refreshes it, so
+ * the fields change only when the activity is recreated.
+ */
+@ContentView(R.layout.activity_personal_info)
+public class PersonalInfoActivity extends BaseActivity {
+
+    @InjectView(R.id.hsptMark)
+    private TextView memberUnitTv;
+    @InjectView(R.id.phoneTv)
+    private TextView phoneTv;
+    @InjectView(R.id.accountTv)
+    private TextView accountTv;
+    @InjectView(R.id.trueNameTv)
+    private TextView trueNameTv;
+    @InjectView(R.id.educationTv)
+    private TextView educationTv;
+    @InjectView(R.id.jobTv)
+    private TextView jobTv;
+    @InjectView(R.id.fTitleTv)
+    private TextView titleTv;
+    @InjectView(R.id.nsJobTv)
+    private TextView nsJobTv;
+    @InjectView(R.id.politicalStatusTv)
+    private TextView politicalStatusTv;
+    @InjectView(R.id.categoryTv)
+    private TextView specialtyDepartmentTv;
+
+    private ApiService4 apiService;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar.setTitleContent(R.string.userinfo_title);
+        // The service has to exist before loadPersonalInfo() runs, because the request is built
+        // from it.
+        apiService = retrofitHelper.create(ApiService4.class);
+        loadPersonalInfo();
+    }
+
+    private void loadPersonalInfo() {
+        // The stored token is passed through unchanged. The request goes out whatever the
+        // preference holds.
+        String token = PreferencesUtils.getString(this, Constants.TOKEN);
+        addSubscription(HttpRequest.Builder.of(apiService.getMemberInfo(token))
+                .setCallback(new ApiErrorHandler<BaseEntity<PersonalInfo>>() {
+                    @Override
+                    public Activity getActivity() {
+                        return activity;
+                    }
+
+                    @Override
+                    public void onSuccess(BaseEntity<PersonalInfo> personalEntity) {
+                        // If the body is null, or its data is null, every field keeps its layout
+                        // default.
+                        if (personalEntity != null) {
+                            showPersonalInfo(personalEntity.getData());
+                        }
+                    }
+                }).execute());
+    }
+
+    private void showPersonalInfo(PersonalInfo personalInfo) {
+        // Each getter maps to exactly one view. The view injected from hsptMark shows the member
+        // unit name, and categoryTv shows the specialty department.
+        if (personalInfo != null) {
+            TextViewUtils.setText(memberUnitTv, personalInfo.getMemberUnitName());
+            TextViewUtils.setText(phoneTv, personalInfo.getMobileNumber());
+            TextViewUtils.setText(accountTv, personalInfo.getAccount());
+            TextViewUtils.setText(trueNameTv, personalInfo.getRealName());
+            TextViewUtils.setText(educationTv, personalInfo.getEducationName());
+            TextViewUtils.setText(jobTv, personalInfo.getJob());
+            TextViewUtils.setText(titleTv, personalInfo.getTitle());
+            TextViewUtils.setText(nsJobTv, personalInfo.getNsJob());
+            TextViewUtils.setText(politicalStatusTv, personalInfo.getPoliticalStatusName());
+            TextViewUtils.setText(specialtyDepartmentTv, personalInfo.getSpecialtyDepartment());
+        }
+    }
+}

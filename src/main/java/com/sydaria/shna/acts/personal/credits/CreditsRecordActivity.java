@@ -1,0 +1,181 @@
+package com.sydaria.shna.acts.personal.credits;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltedor.dialogs.DialogAction;
+import com.raltedor.dialogs.GravityEnum;
+import com.raltedor.dialogs.MaterialDialog;
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.ioc.core.annotation.InjectView;
+import com.raltedor.ioc.core.annotation.OnClick;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.navigation.Navigator;
+import com.raltedor.utils.log.ViewHelper;
+import com.raltedor.utils.preference.SpHelper;
+import com.sydaria.shna.R;
+import com.sydaria.shna.acts.personal.credits.categories.CreditOneFragment;
+import com.sydaria.shna.acts.personal.credits.categories.CreditTwoFragment;
+import com.sydaria.shna.adapter.CoursePagerAdapter;
+import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.base.BaseActivity;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.models.DoubleScoreEntity;
+import com.sydaria.shna.views.number.RiseNumberTextView;
+import com.raltedor.retrofit2.http.HttpRequest;
+
+/**
+ * 学分记录
+ */
+@ContentView(R.layout.activity_credits_record)
+public class CreditsRecordActivity extends BaseActivity {
+
+    @InjectView(R.id.viewPager)
+    private ViewPager viewPager;
+    @InjectView(R.id.score)
+    private RiseNumberTextView scoreView;
+    @InjectView(R.id.tabLayout)
+    private TabLayout tabLayout;
+    @InjectView(R.id.rightTv)
+    private TextView rightTextView;
+
+    private ApiService4 apiService;
+    /**
+     * Starts as the type of page 0, so the first loadScore in onCreate fetches the I-class total.
+     */
+    private String creditType = "一类";
+
+    // -1 means the score of that credit type has not been loaded yet
+    private double oneClassScore = -1;
+    private double twoClassScore = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        apiService = retrofitHelper.create(ApiService4.class);
+        rightTextView.setVisibility(View.VISIBLE);
+        ViewHelper.setText(rightTextView, getString(R.string.score_years));
+        setupViewPager();
+        tabLayout.setupWithViewPager(viewPager);
+        loadScore();
+    }
+
+    @OnClick(2131624317)
+    private void onBackClick(View view) {
+        goBack();
+    }
+
+    @OnClick(R.id.rightTv)
+    private void onYearClick(View view) {
+        Navigator.from((Object) this).to(CreditYearActivity.class).start();
+    }
+
+    @OnClick(2131624098)
+    private void onRequestClick(View view) {
+        new MaterialDialog.a(this)
+                .b("请选择申请的学分类型？")
+                .c("II类学分")
+                .e("I类学分")
+                .b(GravityEnum.START)
+                .l(android.R.color.black)
+                .x(R.color.black)
+                .B(R.color.black)
+                .d(new MaterialDialog.h() {
+
+                    @Override
+                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                        // The POSITIVE action requests "二类" credits. Every other action, including
+                        // the negative button, requests "一类".
+                        if (dialogAction == DialogAction.POSITIVE) {
+                            Navigator.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "二类").start();
+                        } else {
+                            Navigator.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "一类").start();
+                        }
+                    }
+                }).i();
+    }
+
+    private void setupViewPager() {
+        CoursePagerAdapter adapter = new CoursePagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new CreditOneFragment(), "I 类学分");
+        adapter.addFragment(new CreditTwoFragment(), "II 类学分");
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Stops any running count animation before another one starts on the same view.
+                if (scoreView.isRunning()) {
+                    scoreView.stop();
+                }
+                // Position 0 must map to "一类" and every other position to "二类". This has to match
+                // the fragment order in setupViewPager.
+                if (position == 0) {
+                    creditType = "一类";
+                    // The first visit to a tab fetches its score. Later visits replay the cached
+                    // value without a request.
+                    if (oneClassScore == -1) {
+                        loadScore();
+                    } else {
+                        scoreView.withNumber((float) oneClassScore).start();
+                    }
+                } else {
+                    creditType = "二类";
+                    if (twoClassScore == -1) {
+                        loadScore();
+                    } else {
+                        scoreView.withNumber((float) twoClassScore, true).start();
+                    }
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    private void loadScore() {
+        String token = SpHelper.getValue(this, Constants.tokenKey);
+        // The request sends the creditType current at call time. onSuccess reads the field again
+        // when the response arrives.
+        addSubscription(HttpRequest.Builder.of(apiService.getMyCreditSum(token, creditType)).setCallback(new ApiErrorHandler<DoubleScoreEntity>() {
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public void onSuccess(DoubleScoreEntity entity) {
+                if (entity != null) {
+                    // Caches the total under the current type so reselecting the tab skips the
+                    // network. Any other type value is shown but not cached.
+                    switch (creditType) {
+                        case "一类":
+                            oneClassScore = entity.getData();
+                            break;
+                        case "二类":
+                            twoClassScore = entity.getData();
+                            break;
+                        default:
+                            break;
+                    }
+                    // The score is displayed whether or not it was cached.
+                    scoreView.withNumber((float) entity.getData()).start();
+                }
+            }
+        }).execute());
+    }
+}

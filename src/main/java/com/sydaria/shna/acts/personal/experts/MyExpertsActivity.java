@@ -1,0 +1,113 @@
+package com.sydaria.shna.acts.personal.experts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.raltedor.a.c.b_2;
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.utils.k.a;
+import com.sydaria.shna.R;
+import com.sydaria.shna.adapter.MyExpertAdapter;
+import com.sydaria.shna.acts.home.expert.ExpertIntroduceActivity;
+import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.base.BaseRecyclerView;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.models.BaseEntity;
+import com.sydaria.shna.models.MyExpertEntity;
+import com.sydaria.shna.models.PageEntity;
+
+/**
+ * Lists the user's experts in pages of 10; a tapped row opens that expert's introduction page.
+ */
+@ContentView(R.layout.activity_my_experts)
+public class MyExpertsActivity extends BaseRecyclerView {
+
+    private ApiService4 expertService;
+
+    private MyExpertAdapter expertAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar.setTitleContent(R.string.personal_expert);
+
+        // Must be created before loadExperts runs, since loadExperts calls it.
+        expertService = retrofitHelper.a(ApiService4.class);
+        // Dereferences expertAdapter, so createAdapter must already have run during
+        // super.onCreate, or this throws.
+        initToolbar();
+        loadExperts();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reloads whenever the activity comes back after being stopped, such as returning from an
+        // expert's page.
+        loadExperts();
+    }
+
+    private void initToolbar() {
+        expertAdapter.a(new b_2.a<MyExpertEntity>() {
+            @Override
+            public void a(View view, MyExpertEntity item, int position) {
+                a.a((Object) activity).a(ExpertIntroduceActivity.class)
+                        .a("expertId", item.getId())
+                        .a();
+            }
+        });
+    }
+
+    private void loadExperts() {
+        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
+        // Asks for 10 items at the page index held by page; refresh and load-more share this
+        // request.
+        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(expertService.getMyExperts(
+                token, page.a(), 10))
+                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyExpertEntity>>>() {
+                    @Override
+                    public Activity getActivity() {
+                        return activity;
+                    }
+
+                    @Override
+                    public void onSuccess(BaseEntity<PageEntity<MyExpertEntity>> result) {
+                        // A null result leaves the list as it was; the nested getData() values are
+                        // used without checks.
+                        if (result != null) {
+                            MyExpertsActivity.this.showData(result.getData().getData());
+                        }
+                    }
+                }).a());
+    }
+
+    @Override
+    public void onRefresh() {
+        loadExperts();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadExperts();
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public RecyclerView.ItemDecoration getItemDecoration() {
+        return null;
+    }
+
+    @Override
+    public b_2 createAdapter() {
+        // Kept in a field so initToolbar can attach the row click listener; starts with a null
+        // list.
+        expertAdapter = new MyExpertAdapter(R.layout.adapter_my_expert, null);
+        return expertAdapter;
+    }
+}

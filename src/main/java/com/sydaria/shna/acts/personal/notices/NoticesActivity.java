@@ -1,0 +1,120 @@
+package com.sydaria.shna.acts.personal.notices;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.raltedor.a.c.b_2;
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.utils.k.a;
+import com.sydaria.shna.R;
+import com.sydaria.shna.adapter.NoticeAdapter;
+import com.sydaria.shna.acts.webview.WebCommonActivity;
+import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.base.BaseRecyclerView;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.models.BaseEntity;
+import com.sydaria.shna.models.NoticeEntity;
+import com.sydaria.shna.models.PageEntity;
+
+/**
+ * 个人中心-通知公告
+ */
+@ContentView(R.layout.activity_notices)
+public class NoticesActivity extends BaseRecyclerView {
+
+    private ApiService4 noticeService;
+    private NoticeAdapter noticeAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        toolbar.setTitleContent(R.string.notice_title);
+        // Must exist before loadNotices, which calls it.
+        noticeService = retrofitHelper.a(ApiService4.class);
+        // Uses noticeAdapter, so createAdapter must already have run inside super.onCreate, or
+        // this throws.
+        initToolbar();
+        loadNotices();
+    }
+
+    private void initToolbar() {
+        noticeAdapter.a(new b_2.a<NoticeEntity>() {
+            @Override
+            public void a(View view, NoticeEntity item, int position) {
+                // The id is sent as a string. Request code 661 must match the check in
+                // onActivityResult, or returning with 771 will not reload the list.
+                a.a((Object) activity).a(WebCommonActivity.class)
+                        .a("title", item.getNotifName())
+                        .a("id", String.valueOf(item.getPushId()))
+                        .a("url", "http://edu.association.example/nurseLearning-mobile/pushUser/")
+                        .a("isNotify", true)
+                        .a(true)
+                        .a(661)
+                        .a();
+            }
+        });
+    }
+
+    private void loadNotices() {
+        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
+        // Requests 10 notices at the page index held by page; refresh and load-more both go
+        // through here.
+        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(noticeService.getNotices(
+                token, page.a(), 10))
+                .a(new ApiErrorHandler<BaseEntity<PageEntity<NoticeEntity>>>() {
+                    @Override
+                    public Activity getActivity() {
+                        return activity;
+                    }
+
+                    @Override
+                    public void onSuccess(BaseEntity<PageEntity<NoticeEntity>> result) {
+                        // A null result is ignored; the inner data is passed on unchecked.
+                        if (result != null) {
+                            NoticesActivity.this.showData(result.getData().getData());
+                        }
+                    }
+                }).a());
+    }
+
+    @Override
+    public void onRefresh() {
+        loadNotices();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadNotices();
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public RecyclerView.ItemDecoration getItemDecoration() {
+        return null;
+    }
+
+    @Override
+    public b_2 createAdapter() {
+        // Held in a field so initToolbar can set the click listener.
+        noticeAdapter = new NoticeAdapter(R.layout.adapter_notices_item, null);
+        return noticeAdapter;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 661 is the request code used when opening a notice; reload the list on result 771
+        if (requestCode == 661 &&
+                resultCode == 771) {
+            loadNotices();
+        }
+    }
+}

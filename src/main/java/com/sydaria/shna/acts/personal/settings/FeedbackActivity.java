@@ -1,0 +1,81 @@
+package com.sydaria.shna.acts.personal.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raltedor.ioc.core.annotation.ContentView;
+import com.raltedor.ioc.core.annotation.InjectView;
+import com.raltedor.ioc.core.annotation.OnClick;
+import com.raltedor.utils.b_2;
+import com.raltedor.utils.m.a;
+import com.raltedor.utils.log.b;
+import com.raltedor.utils.log.c;
+import com.sydaria.shna.R;
+import com.sydaria.shna.api.SettingApi;
+import com.sydaria.shna.base.BaseActivity;
+import com.sydaria.shna.biz.ApiErrorHandler;
+import com.sydaria.shna.models.BaseString;
+
+/**
+ * 意见反馈
+ */
+
+@ContentView(R.layout.activity_feedback)
+public class FeedbackActivity extends BaseActivity {
+
+    @InjectView(R.id.record_comm)
+    private EditText feedbackInput;
+    private SettingApi feedbackApi;
+    private String content;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        toolbar.setTitleContent(R.string.setting_feedback);
+
+        feedbackApi = retrofitHelper.a(SettingApi.class);
+    }
+
+    @OnClick(R.id.submit_comm)
+    private void onSubmitClick(View view) {
+        content = c.a(feedbackInput);
+
+        if (TextUtils.isEmpty(content)) {
+            b.a(this, "意见内容为空，无法提交");
+        } else {
+            submitFeedback();
+        }
+    }
+
+    private void submitFeedback() {
+        String token = a.a(this, b_2.v);
+        addSubscription(
+                com.raltedor.retrofit2.a.b_2.a.a(feedbackApi.submitFeedback(token, content))
+                        .a(this)
+                        .a(new ApiErrorHandler<BaseString>() {
+                            @Override
+                            public Activity getActivity() {
+                                return FeedbackActivity.this.activity;
+                            }
+
+                            @Override
+                            public void onSuccess(BaseString baseString) {
+                                if (baseString != null && TextUtils.isEmpty(baseString.getErr())) {
+                                    b.a(FeedbackActivity.this.activity, baseString.getData());
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onBackClick();
+                                        }
+                                    }, 1500);
+                                }
+                            }
+                        })
+                        .a());
+    }
+}

@@ -1,0 +1,395 @@
+package com.sydaria.shna.api;
+
+import com.raltedor.retrofit2.http.Body;
+import com.raltedor.retrofit2.http.DELETE;
+import com.raltedor.retrofit2.http.Field;
+import com.raltedor.retrofit2.http.FormUrlEncoded;
+import com.raltedor.retrofit2.http.GET;
+import com.raltedor.retrofit2.http.Header;
+import com.raltedor.retrofit2.http.Headers;
+import com.raltedor.retrofit2.http.Multipart;
+import com.raltedor.retrofit2.http.POST;
+import com.raltedor.retrofit2.http.PUT;
+import com.raltedor.retrofit2.http.Part;
+import com.raltedor.retrofit2.http.Path;
+import com.raltedor.retrofit2.http.Query;
+import com.sydaria.shna.models.BaseEntity;
+import com.sydaria.shna.models.BaseString;
+import com.sydaria.shna.models.CouponEntity;
+import com.sydaria.shna.models.CreditEntity;
+import com.sydaria.shna.models.CreditScoreEntity;
+import com.sydaria.shna.models.DoubleScoreEntity;
+import com.sydaria.shna.models.FeedbackList;
+import com.sydaria.shna.models.MyExamEntity;
+import com.sydaria.shna.models.MyExpertEntity;
+import com.sydaria.shna.models.MyOrderEntity;
+import com.sydaria.shna.models.NoticeEntity;
+import com.sydaria.shna.models.PageEntity;
+import com.sydaria.shna.models.PayEntity;
+import com.sydaria.shna.models.PersonalInfo;
+import com.sydaria.shna.models.RequestRecord;
+import com.sydaria.shna.models.SearchEntity;
+import com.sydaria.shna.models.YearEntity;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import rx.c_2;
+
+public interface ApiService4 {
+
+    //业务部分开始
+
+    /**
+     * 我的课程
+     *
+     * @param xAuthToken 登录token
+     * @param statusType 课程类型
+     * @param page       页码
+     * @param rows       获取行数
+     * @return
+     */
+    @GET("mobile/course/getMyCourse/{statusType}")
+    c_2<BaseEntity<PageEntity<SearchEntity>>> getMyCourses(@Header("xauthToken") String xAuthToken, @Path("statusType") String statusType, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 学分申请-课程列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @param creditName 学分名称
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/applyCredit/getMayApplyCreditList")
+    c_2<BaseEntity<PageEntity<SearchEntity>>> getMayApplyCreditList(@Header("xauthToken") String xAuthToken,@Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
+
+
+    /**
+     * 我的收藏
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @GET("mobile/course/getMyCollection")
+    c_2<BaseEntity<PageEntity<SearchEntity>>> getMyCollections(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 我的学分
+     *
+     * @param xAuthToken 登录token
+     * @param creditName 查询条件（学分名称）
+     * @param page       页码
+     * @param rows       获取行数
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/course/queryMyCredit")
+    c_2<BaseEntity<PageEntity<CreditEntity>>> getMyCredits(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
+
+    /**
+     * 学分统计
+     *
+     * @param xAuthToken 登录token
+     * @param scoreType  学分类型
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/course/queryMyCreditSum")
+    c_2<DoubleScoreEntity> getMyCreditSum(@Header("xauthToken") String xAuthToken, @Field("scoreType") String scoreType);
+
+    /**
+     * 学分申请-状态列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @POST("mobile/applyCredit/queryMyCreditListPage")
+    c_2<BaseEntity<PageEntity<RequestRecord>>> getMyCreditRequests(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 学分申请-学分--年份列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @POST("mobile/applyCredit/queryMyCreditCount")
+    c_2<BaseEntity<PageEntity<YearEntity>>> getMyCreditYears(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 学分申请 /申请我的学分
+     *
+     * @param xAuthToken
+     * @param creditType
+     * @param courseIds
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/applyCredit/apply")
+    c_2<BaseString> applyCredit(@Header("xauthToken") String xAuthToken, @Field("creditType") String creditType, @Field("courseId") int[] courseIds);
+
+    /**
+     * 消息通知列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @POST("mobile/pushUser/front/queryNotifiList")
+    c_2<BaseEntity<PageEntity<NoticeEntity>>> getNotices(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 将某条数据标记为已读
+     *
+     * @param xAuthToken
+     * @param id
+     * @return
+     */
+    @GET("mobile/pushUser/front/updateIsRead/{id}")
+    c_2<BaseString> markNoticeRead(@Header("xauthToken") String xAuthToken, @Path("id") String id);
+
+    /**
+     * 待处理消息数
+     *
+     * @param xAuthToken
+     * @return
+     */
+    @GET("mobile/pushUser/front/getUserNewsCount")
+    c_2<CreditScoreEntity> getUserNewsCount(@Header("xauthToken") String xAuthToken);
+
+    /**
+     * 我的订单列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @param status     订单状态
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/order/list")
+    c_2<BaseEntity<PageEntity<MyOrderEntity>>> getMyOrders(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status);
+
+
+    /**
+     * 获取订单支付信息
+     *
+     * @param xAuthToken
+     * @param orderId
+     * @return
+     */
+    @GET("mobile/order/getPay/{orderId}")
+    c_2<BaseEntity<PayEntity>> getOrderPay(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
+
+    /**
+     * 取消订单
+     *
+     * @param xAuthToken
+     * @param orderId
+     * @return
+     */
+    @GET("mobile/order/cancel/{orderId}")
+    c_2<BaseString> cancelOrder(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
+
+    /**
+     * 激活优惠券
+     *
+     * @param xAuthToken
+     * @param cdkey      优惠码
+     * @return
+     */
+    @GET("mobile/coupon/active/{cdkey}")
+    c_2<BaseString> activateCoupon(@Header("xauthToken") String xAuthToken, @Path("cdkey") String cdkey);
+
+    /**
+     * 参加优惠券活动
+     *
+     * @param xAuthToken
+     * @param couponActivityId 优惠券活动ID
+     * @return
+     */
+    @GET("mobile/coupon/activity/join/{couponActivityId}")
+    c_2<BaseString> joinCouponActivity(@Header("xauthToken") String xAuthToken, @Path("couponActivityId") String couponActivityId);
+
+
+    /**
+     * 我的优惠卷
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @param status
+     * @param isExpired
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/coupon/all")
+    c_2<BaseEntity<PageEntity<CouponEntity>>> getMyCoupons(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status, @Field("isExpired") boolean isExpired);
+
+    /**
+     * 我的考试
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @GET("mobile/personalCenter/exam/list")
+    c_2<BaseEntity<PageEntity<MyExamEntity>>> getMyExams(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 我的考试成绩
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @GET("mobile/personalCenter/exam/record/list")
+    c_2<BaseEntity<PageEntity<MyExamEntity>>> getMyExamRecords(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 意见反馈提交
+     *
+     * @param xAuthToken
+     * @param content
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("mobile/feedback")
+    c_2<BaseString> submitFeedback(@Header("xauthToken") String xAuthToken, @Field("content") String content);
+
+    /**
+     * 意见反馈删除
+     *
+     * @param xAuthToken
+     * @param id
+     * @return
+     */
+    @DELETE("mobile/feedback/{id}")
+    c_2<BaseString> deleteFeedback(@Header("xauthToken") String xAuthToken, @Path("id") String id);
+
+    /**
+     * 意见反馈列表
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @GET("mobile/feedback/queryFeedback")
+    c_2<BaseEntity<PageEntity<FeedbackList>>> getFeedbackList(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    //业务部分结束
+
+    //个人中心部分开始
+
+    /**
+     * 添加/更新个人基础信息
+     *
+     * @param xAuthToken
+     * @param body
+     * @return
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
+    @PUT("mobile/personalCenter/member")
+    c_2<BaseString> updateMemberInfo(@Header("xauthToken") String xAuthToken, @Body RequestBody body);
+
+    /**
+     * 图片上传
+     */
+    @Multipart
+    @POST("fileUpload/image")
+    c_2<BaseString> uploadImage(@Part MultipartBody.Part part);
+
+
+    /**
+     * 解绑手机请求验证码
+     *
+     * @param xAuthToken
+     * @return
+     */
+    @GET("mobile/personalCenter/member/unbind/verifyCode")
+    c_2<BaseString> requestUnbindVerifyCode(@Header("xauthToken") String xAuthToken);
+
+    /**
+     * 确认解绑手机
+     *
+     * @param xAuthToken
+     * @param verifyCode 验证码
+     * @return
+     */
+    @GET("mobile/personalCenter/member/unbind/{verifyCode}")
+    c_2<BaseString> confirmUnbindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
+
+    /**
+     * 绑定手机请求验证码
+     *
+     * @param xAuthToken
+     * @param mobile     绑定的手机号
+     * @return
+     */
+    @GET("mobile/personalCenter/member/bind/verifyCode/{mobile}")
+    c_2<BaseString> requestBindVerifyCode(@Header("xauthToken") String xAuthToken, @Path("mobile") String mobile);
+
+    /**
+     * 确认绑定手机
+     *
+     * @param xAuthToken
+     * @param verifyCode 验证码
+     * @return
+     */
+    @GET("mobile/personalCenter/member/bind/{verifyCode}")
+    c_2<BaseString> confirmBindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
+
+    /**
+     * 获取个人基础信息
+     *
+     * @param xAuthToken
+     * @return
+     */
+    @GET("mobile/personalCenter/member")
+    c_2<BaseEntity<PersonalInfo>> getMemberInfo(@Header("xauthToken") String xAuthToken);
+
+
+    /**
+     * 我的老师/专家
+     *
+     * @param xAuthToken
+     * @param page
+     * @param rows
+     * @return
+     */
+    @POST("mobile/lecturerMember")
+    c_2<BaseEntity<PageEntity<MyExpertEntity>>> getMyExperts(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+
+    /**
+     * 开始考试
+     *
+     * @param xAuthToken
+     * @param examId     考试id
+     * @return
+     */
+    @GET("mobile/exam/start/page/{examId}")
+    c_2<BaseString> startExamPage(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
+
+
+    /**
+     * 考试记录
+     *
+     * @param xAuthToken
+     * @param examId     考试id
+     * @return
+     */
+    @GET("mobile/exam/{examId}")
+    c_2<BaseEntity<MyExamEntity>> getExamById(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
+
+}
