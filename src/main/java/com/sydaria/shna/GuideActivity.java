@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.raltedor.utils.jump.JumpUtils;
-import com.raltedor.utils.prefs.PreferenceUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.acts.guide.AbsGuideActivity;
 import com.sydaria.shna.acts.guide.GuideFragment;
 import com.sydaria.shna.acts.guide.GuideItem;
@@ -58,7 +58,7 @@ public class GuideActivity extends AbsGuideActivity{
 
     // 引导结束：记录已显示并进入启动页
     public void finishGuide(){
-        PreferenceUtils.put(this, "guideFirst", false);
-        JumpUtils.from(this).target(SplashActivity.class).finishCurrent(true).start();
+        SharedPrefs.putBoolean(this, "guideFirst", false);
+        JumpUtils.from(this).to(SplashActivity.class).setFinish(true).start();
     }
 }

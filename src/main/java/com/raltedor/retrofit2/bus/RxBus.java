@@ -1,10 +1,10 @@
 package com.raltedor.retrofit2.bus;
 
-import rx.b.o;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
-import rx.subjects.c;
-import rx.subjects.d;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class RxBus {
 
@@ -13,10 +13,10 @@ public class RxBus {
      * instance.
      */
     private static volatile RxBus instance;
-    private final d<Object, Object> subject;
+    private final Subject<Object, Object> subject;
 
     private RxBus() {
-        subject = new c<>(PublishSubject.<Object>J());
+        subject = new SerializedSubject<>(PublishSubject.<Object>create());
     }
 
     public static RxBus getInstance() {
@@ -37,15 +37,15 @@ public class RxBus {
     /**
      * The predicate is true for instances of clazz or any subclass, and false for a posted null.
      */
-    public <T> c_2<T> observeType(final Class<T> clazz) {
-        return subject.l(new o() {
+    public <T> Observable<T> observeType(final Class<T> clazz) {
+        return subject.filter(new Func1<Object, Boolean>() {
             @Override
-            public Object call(Object o) {
+            public Boolean call(Object o) {
                 return matches(o);
             }
             public Boolean matches(Object o) {
                 return clazz.isInstance(o);
             }
-        }).a(clazz);
+        }).cast(clazz);
     }
 }

@@ -1,6 +1,6 @@
 package com.raltedor.retrofit2.download;
 
-import com.raltedor.retrofit2.Response;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 

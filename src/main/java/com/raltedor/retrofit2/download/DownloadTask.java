@@ -2,12 +2,12 @@ package com.raltedor.retrofit2.download;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.Response;
+import retrofit2.Response;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 import com.raltedor.retrofit2.factory.ServiceFactory;
 import com.raltedor.retrofit2.logger.Logger;
-import com.raltedor.retrofit2.progress.ProgressListener;
-import com.raltedor.retrofit2.view.LoadingView;
+import com.raltedor.retrofit2.progress.listener.ProgressListener;
+import com.raltedor.retrofit2.loading.LoadingView;
 
 import java.math.BigDecimal;
 
@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -44,7 +44,7 @@ public class DownloadTask<T>
     /**
      * Callback must be set before build, because onNext and onError call it without a null check.
      */
-    private d_2 subscriber = new d_2() {
+    private Observer subscriber = new Observer() {
 
         @Override
         public void onNext(Object obj) {
@@ -54,7 +54,7 @@ public class DownloadTask<T>
         @Override
         public void onCompleted() {
             if (listener != null) {
-                listener.dismiss();
+                listener.dismissLoadingDialog();
             }
         }
 
@@ -63,7 +63,7 @@ public class DownloadTask<T>
             // The view is dismissed before the callback runs, so an error handler never sees it
             // still showing.
             if (listener != null) {
-                listener.dismiss();
+                listener.dismissLoadingDialog();
             }
             callback.onError(e);
         }
@@ -111,8 +111,8 @@ public class DownloadTask<T>
                 // progress 5,000,000 and total 10,485,760 give max 10240 and progress 4882.
                 if (listener != null && total > 0 && progress > 0) {
                     int downLoadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    listener.setMax((int) (total/1024));
-                    listener.setProgress(downLoadProgress);
+                    listener.setUploadMax((int) (total/1024));
+                    listener.setUploadProgress(downLoadProgress);
                 }
             }
         });
@@ -131,26 +131,26 @@ public class DownloadTask<T>
 
         // Per response, the start action runs first, then onSuccess, then callback.onSuccess.
         Subscription sub = observable
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (listener != null) {
-                            listener.show();
+                            listener.showUploadProgress();
                         }
                         if (listener != null) {
-                            listener.setTitle(title);
+                            listener.setLoadingTitle(title);
                         }
                         if (listener != null) {
-                            listener.setMessage(message);
+                            listener.setLoadingContent(message);
                         }
                         if (onStart != null) {
                             onStart.call();
                         }
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Response<ResponseBody>>() {
                     @Override
                     public void call(Response<ResponseBody> responseBodyResponse) {

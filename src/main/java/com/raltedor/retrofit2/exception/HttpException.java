@@ -1,6 +1,6 @@
 package com.raltedor.retrofit2.exception;
 
-import com.raltedor.retrofit2.Response;
+import retrofit2.Response;
 
 /**
  * HTTP响应异常

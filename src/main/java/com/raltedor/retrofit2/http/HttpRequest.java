@@ -2,7 +2,7 @@ package com.raltedor.retrofit2.http;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.dialog.LoadingDialog;
+import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.logger.Logger;
 
 import rx.Observable;
@@ -127,15 +127,15 @@ public class HttpRequest<T> {
             public void onCompleted() {
                 // Completion dismisses only a dialog that is still showing. An error dismisses the
                 // dialog unconditionally and then always reaches callback.onError.
-                if (loadingView != null && !loadingView.isDismissed()) {
-                    loadingView.dismissDialog();
+                if (loadingView != null) {
+                    loadingView.dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 if (loadingView != null) {
-                    loadingView.dismissDialog();
+                    loadingView.dismissLoadingDialog();
                 }
                 callback.onError(throwable);
             }
@@ -146,28 +146,28 @@ public class HttpRequest<T> {
                 callback.onSuccess(t);
             }
         };
-        return observable.d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).b(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
+        return observable.subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
                     @Override
                     public void call() {
                         // The dialog is shown before its title and message are set, and onStart
                         // runs last. Each step is skipped when its target is null.
                         if (loadingView != null) {
-                            loadingView.showDialog();
+                            loadingView.showLoadingDialog();
                         }
                         if (loadingView != null) {
-                            loadingView.setDialogTitle(dialogTitle);  //设置Dialog标题
+                            loadingView.setLoadingTitle(dialogTitle);  //设置Dialog标题
                         }
                         if (loadingView != null) {
-                            loadingView.setDialogMessage(dialogMessage);  //设置Dialog内容
+                            loadingView.setLoadingContent(dialogMessage);  //设置Dialog内容
                         }
                         if (onStart != null) {
                             onStart.call();
                         }
                     }
                 })
-                .d(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
-                .c(new Action1<T>() { //当发布者事件发布时，准备数据给订阅者
+                .subscribeOn(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
+                .doOnNext(new Action1<T>() { //当发布者事件发布时，准备数据给订阅者
                     @Override
                     public void call(T t) {
                         // onResult is optional. When it is unset, items still reach the callback

@@ -19,13 +19,12 @@ public abstract class HttpSubscriber<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable throwable) {
-        // ResponeThrowable errors go through ExceptionHandle and are logged. Any other throwable
-        // is wrapped with code 1000 and re-enters this method exactly once, because the wrapper
-        // always takes the first branch.
+        // Any other throwable is classified by ExceptionHandle and re-enters this method exactly
+        // once as a ResponeThrowable, which is logged.
         if (throwable instanceof ExceptionHandle.ResponeThrowable) {
-            showError(ExceptionHandle.handleException(throwable));
+            showError((ExceptionHandle.ResponeThrowable) throwable);
         } else {
-            onError(new ExceptionHandle.ResponeThrowable(throwable, 1000));
+            onError(ExceptionHandle.handleException(throwable));
         }
     }
 

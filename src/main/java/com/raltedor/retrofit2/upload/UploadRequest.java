@@ -9,19 +9,21 @@ import com.raltedor.retrofit2.http.HttpSubscriber;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.b.b;
-import rx.b.c;
-import rx.c_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * 文件上传请求
  */
 public class UploadRequest<T> {
-    private c_2<T> observable;
-    private b onStart;
-    private c<T> onSuccess;
+    private Observable<T> observable;
+    private Action0 onStart;
+    private Action1<T> onSuccess;
     private LoadingView loadingView;
     private String tag;
     private String loadingMessage;
@@ -31,9 +33,9 @@ public class UploadRequest<T> {
     private HttpSubscriber<T> httpCallback;
 
     public static final class Builder<T> {
-        private c_2<T> observable;
-        private b onStart;
-        private c<T> onSuccess;
+        private Observable<T> observable;
+        private Action0 onStart;
+        private Action1<T> onSuccess;
         private LoadingView loadingView;
         private String tag;
         private String loadingMessage;
@@ -47,7 +49,7 @@ public class UploadRequest<T> {
         private HttpSubscriber<T> httpCallback;
 
         //必传参数
-        private Builder(c_2<T> observable) {
+        private Builder(Observable<T> observable) {
             this.observable = observable;
         }
 
@@ -55,16 +57,16 @@ public class UploadRequest<T> {
          * The only way to get a Builder. execute replaces the observable given here with the one
          * returned by requestService.upload, so this one is never subscribed.
          */
-        public static <T> Builder<T> of(c_2<T> observable) {
+        public static <T> Builder<T> of(Observable<T> observable) {
             return new Builder<T>(observable);
         }
 
-        public Builder<T> setOnStart(b onStart) {
+        public Builder<T> setOnStart(Action0 onStart) {
             this.onStart = onStart;
             return this;
         }
 
-        public Builder<T> setOnSuccess(c<T> onSuccess) {
+        public Builder<T> setOnSuccess(Action1<T> onSuccess) {
             this.onSuccess = onSuccess;
             return this;
         }
@@ -105,7 +107,7 @@ public class UploadRequest<T> {
         }
 
         //构建请求并执行
-        public j build() {
+        public Subscription build() {
             // Builds and starts the request at once. Returns null when a required piece is
             // missing, and the cause is only logged.
             return new UploadRequest<T>(this).execute();
@@ -129,8 +131,8 @@ public class UploadRequest<T> {
      * Checks run in this order: httpCallback, jsonParams, requestService, then the upload result.
      * The first failure is logged and null is returned. Nothing is thrown.
      */
-    private j execute() {
-        j subscription=null;
+    private Subscription execute() {
+        Subscription subscription=null;
         if (httpCallback == null) {
             Logger.error( "初始化callback错误","请实现：callback(new HttpCallback())方法");
         }else if (TextUtils.isEmpty(jsonParams)) {
@@ -146,11 +148,11 @@ public class UploadRequest<T> {
                 loadingMessage = "加载中，请稍候……";
             }
 
-            d_2<T> disposable = new d_2<T>() {
+            Observer<T> disposable = new Observer<T>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.dismissLoadingDialog();
                     }
                 }
 
@@ -159,7 +161,7 @@ public class UploadRequest<T> {
                     // The loading view is closed on both completion and error. Only errors and
                     // values reach httpCallback.
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.dismissLoadingDialog();
                     }
                     httpCallback.onError(e);
                 }
@@ -187,27 +189,27 @@ public class UploadRequest<T> {
                 }else{
 
                     subscription = observable
-                            .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .b(new b() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     //开始前
                                     if (loadingView != null) {
-                                        loadingView.show();
+                                        loadingView.showLoadingDialog();
                                     }
                                     // Tag and message are applied after show, each behind its own
                                     // null check. onStart runs last and is optional.
-                                    if (loadingView != null) loadingView.setTag(tag);
-                                    if (loadingView != null) loadingView.setMessage(loadingMessage);
+                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
                                     //可自己实现业务逻辑更新onStart方法
                                     if (onStart != null) {
                                         onStart.call();
                                     }
                                 }
                             })
-                            .d(rx.a.b.a.a())
-                            .c(new c<T>() {
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<T>() {
                                 @Override
                                 public void call(T data) {
                                     //成功
@@ -217,7 +219,7 @@ public class UploadRequest<T> {
                                     }
                                 }
                             })
-                            .b(disposable);
+                            .subscribe(disposable);
                 }
             }
         }

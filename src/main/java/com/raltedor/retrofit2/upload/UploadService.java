@@ -2,7 +2,7 @@ package com.raltedor.retrofit2.upload;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 接口请求
@@ -13,5 +13,5 @@ public interface UploadService<T> {
     /**
      * Returning null makes UploadRequest log an error and subscribe to nothing.
      */
-    c_2<T> upload(RequestBody requestBody);
+    Observable<T> upload(RequestBody requestBody);
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 import com.raltedor.retrofit2.factory.ServiceFactory;
 import com.raltedor.retrofit2.logger.Logger;
-import com.raltedor.retrofit2.progress.ProgressListener;
-import com.raltedor.retrofit2.view.LoadingView;
+import com.raltedor.retrofit2.progress.listener.ProgressListener;
+import com.raltedor.retrofit2.loading.LoadingView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -61,7 +61,7 @@ public class UploadFilesTask<T,S> {
     /**
      * callback is checked for null at the start of execute, so these calls can rely on it.
      */
-    private d_2 subscriber = new d_2<T>() {
+    private Observer subscriber = new Observer<T>() {
 
         @Override
         public void onNext(T t) {
@@ -71,14 +71,14 @@ public class UploadFilesTask<T,S> {
         @Override
         public void onCompleted() {
             if (listener != null) {
-                listener.dismiss();
+                listener.dismissLoadingDialog();
             }
         }
 
         @Override
         public void onError(Throwable e) {
             if (listener != null) {
-                listener.dismiss();
+                listener.dismissLoadingDialog();
             }
             callback.onError(e);
         }
@@ -118,8 +118,8 @@ public class UploadFilesTask<T,S> {
                 // view is not updated while either value is 0.
                 if (listener != null && total > 0 && progress > 0) {
                     int downLoadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    listener.setMax((int) (total/1024));
-                    listener.setProgress((int) (downLoadProgress));
+                    listener.setUploadMax((int) (total/1024));
+                    listener.setUploadProgress((int) (downLoadProgress));
                 }
             }
         });
@@ -137,26 +137,26 @@ public class UploadFilesTask<T,S> {
 
         // Per response, the start action runs first, then onSuccess, then callback.onSuccess.
         Subscription sub = observable
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (listener != null) {
-                            listener.show();
+                            listener.showUploadProgress();
                         }
                         if (listener != null) {
-                            listener.setTitle(title);
+                            listener.setLoadingTitle(title);
                         }
                         if (listener != null) {
-                            listener.setMessage(message);
+                            listener.setLoadingContent(message);
                         }
                         if (onStart != null) {
                             onStart.call();
                         }
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {

@@ -6,11 +6,13 @@ import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 
-import rx.b.b;
-import rx.b.c;
-import rx.c_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * 两个动作(请求)同时进行，都完成后结束;
@@ -21,15 +23,15 @@ import rx.j;
  */
 public class ZipRequest2<A1, A2> {
 
-    private c_2<A1> source1;
-    private c_2<A2> source2;
+    private Observable<A1> source1;
+    private Observable<A2> source2;
 
-    private b onStart;
-    private c<A1> onFirst;
-    private c<A2> onSecond;
+    private Action0 onStart;
+    private Action1<A1> onFirst;
+    private Action1<A2> onSecond;
 
     /**
-     * Typed as LoadingDialog because completion uses its isDismissed check.
+     * Typed as LoadingDialog, the interface BaseActivity and BaseFragment implement.
      */
     private LoadingDialog loadingView;
 
@@ -44,12 +46,12 @@ public class ZipRequest2<A1, A2> {
 
     public static final class Builder<A1, A2> {
 
-        private c_2<A1> source1;
-        private c_2<A2> source2;
+        private Observable<A1> source1;
+        private Observable<A2> source2;
 
-        private b onStart;
-        private c<A1> onFirst;
-        private c<A2> onSecond;
+        private Action0 onStart;
+        private Action1<A1> onFirst;
+        private Action1<A2> onSecond;
 
         private LoadingDialog loadingView;
 
@@ -57,26 +59,26 @@ public class ZipRequest2<A1, A2> {
         private String loadingMessage;
 
         //必传参数
-        private Builder(c_2<A1> source1, c_2<A2> source2) {
+        private Builder(Observable<A1> source1, Observable<A2> source2) {
             this.source1 = source1;
             this.source2 = source2;
         }
 
-        public static <A1, A2> Builder<A1, A2> of(c_2<A1> source1, c_2<A2> source2) {
+        public static <A1, A2> Builder<A1, A2> of(Observable<A1> source1, Observable<A2> source2) {
             return new Builder<>(source1, source2);
         }
 
-        public Builder<A1, A2> setOnStart(b onStart) {
+        public Builder<A1, A2> setOnStart(Action0 onStart) {
             this.onStart = onStart;
             return this;
         }
 
-        public Builder<A1, A2> setOnFirst(c<A1> onFirst) {
+        public Builder<A1, A2> setOnFirst(Action1<A1> onFirst) {
             this.onFirst = onFirst;
             return this;
         }
 
-        public Builder<A1, A2> setOnSecond(c<A2> onSecond) {
+        public Builder<A1, A2> setOnSecond(Action1<A2> onSecond) {
             this.onSecond = onSecond;
             return this;
         }
@@ -102,7 +104,7 @@ public class ZipRequest2<A1, A2> {
         }
 
         //执行请求
-        public j execute() {
+        public Subscription execute() {
             // Starts the request at once. Returns null if either source is null.
             return buildRequest().execute();
         }
@@ -122,8 +124,8 @@ public class ZipRequest2<A1, A2> {
         loadingMessage = builder.loadingMessage;
     }
 
-    private j execute() {
-        j subscription=null;
+    private Subscription execute() {
+        Subscription subscription=null;
 
         //默认显示加载中
         if (source1 != null && source2 != null) {
@@ -135,22 +137,19 @@ public class ZipRequest2<A1, A2> {
                 }
             };
 
-            d_2<Object> disposable = new d_2<Object>() {
+            Observer<Object> disposable = new Observer<Object>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
-                        // Completion dismisses only a dialog that is still showing. The error path
-                        // dismisses without that check.
-                        if (!loadingView.isDismissed()) {
-                            loadingView.dismiss();
-                        }
+                        // Completion dismisses only a dialog that is still showing.
+                        loadingView.dismissLoadingDialog();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.dismissLoadingDialog();
                     }
                     // The builder offers no error hook, so errors go only to emptyCallback.
                     emptyCallback.onError(e);
@@ -164,11 +163,11 @@ public class ZipRequest2<A1, A2> {
 
             // Each source gets its own per-item hook before they are combined, so onFirst only
             // ever receives A1 values.
-            c_2<A1> s1=source1
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A1>() {
+            Observable<A1> s1=source1
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A1>() {
                                 @Override
                                 public void call(A1 t) {
                                     if (onFirst != null) onFirst.call(t);
@@ -177,11 +176,11 @@ public class ZipRequest2<A1, A2> {
 
 
             // Same shape as s1. onSecond only ever receives A2 values.
-            c_2<A2> s2=source2
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A2>() {
+            Observable<A2> s2=source2
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A2>() {
                                 @Override
                                 public void call(A2 t) {
                                     if (onSecond != null) onSecond.call(t);
@@ -189,24 +188,24 @@ public class ZipRequest2<A1, A2> {
                             });
 
             //合并各请求
-            subscription=c_2
-                    .d(s1,s2)
-                            .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .b(new b() {
+            subscription=Observable
+                    .merge(s1,s2)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     //开始前
-                                    if (loadingView != null) loadingView.show();
-                                    if (loadingView != null) loadingView.setTag(tag);
-                                    if (loadingView != null) loadingView.setMessage(loadingMessage);
+                                    if (loadingView != null) loadingView.showLoadingDialog();
+                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
 
                                     //可自己实现业务逻辑更新onStart方法
                                     if (onStart != null) onStart.call();
                                 }
                             })
-                            .d(rx.a.b.a.a())
-                            .b(disposable);
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe(disposable);
         } else {
             Logger.error( "初始化observable错误","observable == null");
         }

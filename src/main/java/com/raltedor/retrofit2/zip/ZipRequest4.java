@@ -6,11 +6,13 @@ import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 
-import rx.b.b;
-import rx.b.c;
-import rx.c_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * 四个动作(请求)同时进行，都完成后结束;
@@ -21,19 +23,19 @@ import rx.j;
  */
 public class ZipRequest4<A1, A2, A3, A4> {
 
-    private c_2<A1> source1;
-    private c_2<A2> source2;
-    private c_2<A3> source3;
-    private c_2<A4> source4;
+    private Observable<A1> source1;
+    private Observable<A2> source2;
+    private Observable<A3> source3;
+    private Observable<A4> source4;
 
-    private b onStart;
-    private c<A1> onFirst;
-    private c<A2> onSecond;
-    private c<A3> onThird;
-    private c<A4> onFourth;
+    private Action0 onStart;
+    private Action1<A1> onFirst;
+    private Action1<A2> onSecond;
+    private Action1<A3> onThird;
+    private Action1<A4> onFourth;
 
     /**
-     * Typed as LoadingDialog because completion uses its isDismissed check.
+     * Typed as LoadingDialog, the interface BaseActivity and BaseFragment implement.
      */
     private LoadingDialog loadingView;
 
@@ -48,16 +50,16 @@ public class ZipRequest4<A1, A2, A3, A4> {
 
     public static final class Builder<A1, A2, A3, A4> {
 
-        private c_2<A1> source1;
-        private c_2<A2> source2;
-        private c_2<A3> source3;
-        private c_2<A4> source4;
+        private Observable<A1> source1;
+        private Observable<A2> source2;
+        private Observable<A3> source3;
+        private Observable<A4> source4;
 
-        private b onStart;
-        private c<A1> onFirst;
-        private c<A2> onSecond;
-        private c<A3> onThird;
-        private c<A4> onFourth;
+        private Action0 onStart;
+        private Action1<A1> onFirst;
+        private Action1<A2> onSecond;
+        private Action1<A3> onThird;
+        private Action1<A4> onFourth;
 
         private LoadingDialog loadingView;
 
@@ -65,40 +67,40 @@ public class ZipRequest4<A1, A2, A3, A4> {
         private String loadingMessage;
 
         //必传参数
-        private Builder(c_2<A1> source1, c_2<A2> source2, c_2<A3> source3, c_2<A4> source4) {
+        private Builder(Observable<A1> source1, Observable<A2> source2, Observable<A3> source3, Observable<A4> source4) {
             this.source1 = source1;
             this.source2 = source2;
             this.source3 = source3;
             this.source4 = source4;
         }
 
-        public static <A1, A2, A3, A4> Builder<A1, A2, A3, A4> of(c_2<A1> source1, c_2<A2> source2, c_2<A3> source3, c_2<A4> source4) {
+        public static <A1, A2, A3, A4> Builder<A1, A2, A3, A4> of(Observable<A1> source1, Observable<A2> source2, Observable<A3> source3, Observable<A4> source4) {
             // Uses a raw Builder. The type arguments come from the parameters of this method.
             return new Builder(source1, source2, source3, source4);
         }
 
-        public Builder<A1, A2, A3, A4> setOnStart(b onStart) {
+        public Builder<A1, A2, A3, A4> setOnStart(Action0 onStart) {
             this.onStart = onStart;
             return this;
         }
 
-        public Builder<A1, A2, A3, A4> setOnFirst(c<A1> onFirst) {
+        public Builder<A1, A2, A3, A4> setOnFirst(Action1<A1> onFirst) {
             this.onFirst = onFirst;
             return this;
         }
 
-        public Builder<A1, A2, A3, A4> setOnSecond(c<A2> onSecond) {
+        public Builder<A1, A2, A3, A4> setOnSecond(Action1<A2> onSecond) {
             this.onSecond = onSecond;
             return this;
         }
 
-        public Builder<A1, A2, A3, A4> setOnThird(c<A3> onThird) {
+        public Builder<A1, A2, A3, A4> setOnThird(Action1<A3> onThird) {
             this.onThird = onThird;
             return this;
         }
 
 
-        public Builder<A1, A2, A3, A4> setOnFourth(c<A4> onFourth) {
+        public Builder<A1, A2, A3, A4> setOnFourth(Action1<A4> onFourth) {
             this.onFourth = onFourth;
             return this;
         }
@@ -124,7 +126,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
         }
 
         //执行请求
-        public j execute() {
+        public Subscription execute() {
             // Starts the request at once. Returns null if any of the four sources is null.
             return buildRequest().execute();
         }
@@ -148,8 +150,8 @@ public class ZipRequest4<A1, A2, A3, A4> {
         loadingMessage = builder.loadingMessage;
     }
 
-    private j execute() {
-        j subscription=null;
+    private Subscription execute() {
+        Subscription subscription=null;
 
         //默认显示加载中
         if (source1 != null && source2 != null && source3 != null && source4 != null) {
@@ -163,22 +165,19 @@ public class ZipRequest4<A1, A2, A3, A4> {
                 }
             };
 
-            d_2<Object> disposable = new d_2<Object>() {
+            Observer<Object> disposable = new Observer<Object>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
-                        // Completion dismisses only a dialog that is still showing. The error path
-                        // dismisses without that check.
-                        if (!loadingView.isDismissed()) {
-                            loadingView.dismiss();
-                        }
+                        // Completion dismisses only a dialog that is still showing.
+                        loadingView.dismissLoadingDialog();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.dismissLoadingDialog();
                     }
                     // There is no error hook on the builder, so errors go only to emptyCallback,
                     // after the dialog is closed.
@@ -193,11 +192,11 @@ public class ZipRequest4<A1, A2, A3, A4> {
 
             // Each source gets its own per-item hook before they are combined, so each hook sees
             // only its own type: onFirst gets A1.
-            c_2<A1> s1 = source1
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A1>() {
+            Observable<A1> s1 = source1
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A1>() {
                                 @Override
                                 public void call(A1 t) {
                                     if (onFirst != null) onFirst.call(t);
@@ -205,11 +204,11 @@ public class ZipRequest4<A1, A2, A3, A4> {
                             });
 
             // onSecond receives only A2 values from this source.
-            c_2<A2> s2 = source2
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A2>() {
+            Observable<A2> s2 = source2
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A2>() {
                                 @Override
                                 public void call(A2 t) {
                                     if (onSecond != null) onSecond.call(t);
@@ -217,11 +216,11 @@ public class ZipRequest4<A1, A2, A3, A4> {
                             });
 
             // onThird receives only A3 values from this source.
-            c_2<A3> s3 = source3
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A3>() {
+            Observable<A3> s3 = source3
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A3>() {
                                 @Override
                                 public void call(A3 t) {
                                     if (onThird != null) onThird.call(t);
@@ -230,11 +229,11 @@ public class ZipRequest4<A1, A2, A3, A4> {
 
 
             // onFourth receives only A4 values from this source.
-            c_2<A4> s4 = source4
-                    .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .d(rx.a.b.a.a())
-                            .c(new c<A4>() {
+            Observable<A4> s4 = source4
+                    .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<A4>() {
                                 @Override
                                 public void call(A4 t) {
                                     if (onFourth != null) onFourth.call(t);
@@ -242,24 +241,24 @@ public class ZipRequest4<A1, A2, A3, A4> {
                             });
 
             //合并各请求
-            subscription=c_2
-                    .d(s1,s2,s3,s4)
-                            .d(rx.e.c.e())
-                            .a(rx.a.b.a.a())
-                            .b(new b() {
+            subscription=Observable
+                    .merge(s1,s2,s3,s4)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     //开始前
-                                    if (loadingView != null) loadingView.show();
-                                    if (loadingView != null) loadingView.setTag(tag);
-                                    if (loadingView != null) loadingView.setMessage(loadingMessage);
+                                    if (loadingView != null) loadingView.showLoadingDialog();
+                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
 
                                     //可自己实现业务逻辑更新onStart方法
                                     if (onStart != null) onStart.call();
                                 }
                             })
-                            .d(rx.a.b.a.a())
-                            .b(disposable);
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe(disposable);
         } else {
             Logger.error( "初始化observable错误","observable == null");
         }

@@ -11,7 +11,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.retrofit2.http.HttpRequest;
-import com.raltedor.utils.log.InputUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @OnClick(R.id.sendCode)
     private void onSendCodeClicked(View view) {
-        phone = InputUtils.getText(phoneInput);
+        phone = ViewUtils.getText(phoneInput);
         boolean isValid = FormValidator.validatePhoneNumber(this, phone);
         if (isValid) {
             requestSmsCode();
@@ -71,10 +71,10 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @OnClick(R.id.sendNext3)
     private void onSubmitClicked(View view) {
-        phone = InputUtils.getText(phoneInput);
-        code = InputUtils.getText(codeInput);
-        password = InputUtils.getText(passwordInput);
-        String passwordConfirm =  InputUtils.getText(confirmPasswordInput);
+        phone = ViewUtils.getText(phoneInput);
+        code = ViewUtils.getText(codeInput);
+        password = ViewUtils.getText(passwordInput);
+        String passwordConfirm =  ViewUtils.getText(confirmPasswordInput);
 
         // both validators run so that each can report its own error
         boolean phoneValid = FormValidator.validatePhoneNumber(this, phone);

@@ -16,28 +16,24 @@ import android.widget.EditText;
 import com.raltedor.dialogs.DialogAction;
 import com.raltedor.dialogs.GravityEnum;
 import com.raltedor.dialogs.MaterialDialog;
-import com.raltedor.image.ImageHelper;
+import com.raltedor.image.ImageLoader;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.orm.DatabaseHelper;
-import com.raltedor.orm.config.DatabaseConfigBuilder;
-import com.raltedor.orm.config.OnOpenListener;
-import com.raltedor.orm.config.OnTableCreatedListener;
-import com.raltedor.orm.config.OnUpgradeListener;
+import com.raltedor.orm.OrmDatabase;
 import com.raltedor.orm.core.table.TableInfo;
 import com.raltedor.permissions.ApplyPermission;
-import com.raltedor.permissions.PermissionHelper;
-import com.raltedor.permissions.settings.PermissionSettingsDialog;
-import com.raltedor.retrofit2.Response;
+import com.raltedor.permissions.PermissionManager;
+import com.raltedor.permissions.AppSettingsDialog;
+import retrofit2.Response;
 import com.raltedor.retrofit2.download.DownloadService;
 import com.raltedor.retrofit2.download.DownloadTask;
-import com.raltedor.retrofit2.params.ParamsEncoder;
+import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.retrofit2.http.HttpRequest;
-import com.raltedor.utils.AppDirs;
+import com.raltedor.utils.Constants;
 import com.raltedor.utils.file.FileUtils;
-import com.raltedor.utils.nav.Navigator;
-import com.raltedor.utils.log.InputUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.log.LogUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
@@ -63,7 +59,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 @ContentView(R.layout.activity_login)
-public class LoginActivity extends BaseActivity implements PermissionHelper.Callbacks {
+public class LoginActivity extends BaseActivity implements PermissionManager.PermissionCallbacks {
     @InjectView(R.id.login_phone)
     private EditText phoneInput;
     @InjectView(R.id.login_password)
@@ -98,10 +94,10 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
             String loginPwd = SharedPrefs.getString(this, "client_pwd");
 
             if (!TextUtils.isEmpty(loginPhone)) {
-                InputUtils.setText(phoneInput, loginPhone);
+                ViewUtils.setText(phoneInput, loginPhone);
             }
             if (!TextUtils.isEmpty(loginPwd)) {
-                InputUtils.setText(passwordInput, loginPwd);
+                ViewUtils.setText(passwordInput, loginPwd);
             }
         }
 
@@ -115,13 +111,13 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
 
     @OnClick(R.id.forgetPassword)
     private void onForgotPasswordClicked(View view) {
-        Navigator.from((Object) this).to(ForgotPasswordActivity.class).start();
+        JumpUtils.from((Object) this).to(ForgotPasswordActivity.class).start();
     }
 
     @OnClick(R.id.btn_login)
     private void onLoginClicked(View view) {
-        phone = InputUtils.getText(phoneInput);
-        password = InputUtils.getText(passwordInput);
+        phone = ViewUtils.getText(phoneInput);
+        password = ViewUtils.getText(passwordInput);
         boolean isValidate = FormValidator.validateCredentials(this, phone, password);
         if (isValidate)
             attemptLogin();
@@ -145,7 +141,7 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
                         if (baseEntity != null) {
                             saveUserInfo(baseEntity.getData());
                         }
-                        Navigator.from((Object) activity).to(MainActivity.class).setFinish(true).start();
+                        JumpUtils.from((Object) activity).to(MainActivity.class).setFinish(true).start();
                     }
                 }).execute());
     }
@@ -154,7 +150,7 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
         Map<String, String> params = new HashMap<>();
         params.put("account", phone);
         params.put("password", password);
-        return ParamsEncoder.encode(params);
+        return SignUtils.sign(params);
     }
 
     private void saveUserInfo(UserEntity account) {
@@ -226,7 +222,7 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
             apkFileName = versionEntity.getAppFileName().substring(fileNameIndex + 1);
         }
 
-        final File file = new File(AppDirs.APK_DIR, TextUtils.isEmpty(apkFileName) ? "shna-release-1.2.2.apk" : apkFileName);
+        final File file = new File(Constants.APK_DIR, TextUtils.isEmpty(apkFileName) ? "shna-release-1.2.2.apk" : apkFileName);
 
         if (file.exists()) {
             installApk(file.getAbsolutePath());
@@ -234,10 +230,10 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
         }
 
         this.addSubscription(DownloadTask.DownloadTaskBuilder.of(ApiService3.class)
-                .setOnStart(this)
+                .setListener(this)
                 .setTitle("版本更新")
                 .setMessage(getString(R.string.app_name) + "下载中，请稍候……")
-                .setListener(new DownloadService<ApiService3>() {
+                .setRequestService(new DownloadService<ApiService3>() {
                     @Override
                     public Observable<Response<ResponseBody>> request(ApiService3 apiService) {
                         return apiService.downloadApk(versionEntity.getAppFileName());
@@ -253,14 +249,14 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
                     @Override
                     public void onSuccess(Response<ResponseBody> response) {
                         downloaded = true;
-                        boolean writeResult = FileUtils.writeStream(AppDirs.APK_DIR + "temp.apk", response.body().byteStream());
+                        boolean writeResult = FileUtils.writeStream(Constants.APK_DIR + "temp.apk", response.body().byteStream());
                         if (!writeResult) {
                             ToastUtils.showText(activity, "文件存储失败，请联系管理员");
                         }
 
-                        final File tempApk = new File(AppDirs.APK_DIR, "temp.apk");
+                        final File tempApk = new File(Constants.APK_DIR, "temp.apk");
                         if (tempApk.exists()) {
-                            boolean renameResult = tempApk.renameTo(new File(AppDirs.APK_DIR, TextUtils.isEmpty(apkFileName) ? "shna-release-1.2.2.apk" : apkFileName));
+                            boolean renameResult = tempApk.renameTo(new File(Constants.APK_DIR, TextUtils.isEmpty(apkFileName) ? "shna-release-1.2.2.apk" : apkFileName));
 
                             if (renameResult) {
                                 installApk(file.getAbsolutePath());
@@ -294,38 +290,38 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
 
     @ApplyPermission(100)
     public void initAfterPermission() {
-        if (PermissionHelper.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (PermissionManager.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             if (!SharedPrefs.getBoolean(this, "isInitFramework", false)) {
-                ImageHelper.init(this, AppDirs.IMAGE_DIR, R.drawable.nopic, R.drawable.nopic);
+                ImageLoader.init(this, Constants.IMAGE_DIR, R.drawable.nopic, R.drawable.nopic);
                 initDatabase();
                 SharedPrefs.putBoolean(this, "isInitFramework", true);
             }
             checkVersion();
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.rationale_sdcard), 100, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionManager.requestPermissions(this, getString(R.string.rationale_sdcard), 100, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
 
     private void initDatabase() {
-        application.database = new DatabaseConfigBuilder()
+        application.database = new OrmDatabase.Builder()
                 .setName("shna.db")
-                .setDirectory(new File(AppDirs.DB_DIR))
-                .setOnTableCreated(new OnTableCreatedListener() {
+                .setPath(new File(Constants.DB_DIR))
+                .setTableListener(new OrmDatabase.TableListener() {
                     @Override
-                    public void onTableCreated(DatabaseHelper helper, TableInfo tableInfo) {
+                    public void onTableCreated(OrmDatabase helper, TableInfo tableInfo) {
                         LogUtils.error("onTableCreated：" + tableInfo.getTableName());
                     }
                 })
-                .setLoggingEnabled(true)
+                .setCreateTables(true)
                 .setVersion(1)
-                .setOnOpen(new OnOpenListener() {
+                .setOpenListener(new OrmDatabase.OpenListener() {
                     @Override
-                    public void onOpen(DatabaseHelper helper) {
-                        helper.getDatabase().enableWriteAheadLogging();
+                    public void onOpen(OrmDatabase helper) {
+                        helper.getWritableDatabase().enableWriteAheadLogging();
                     }
-                }).setOnUpgrade(new OnUpgradeListener() {
+                }).setUpgradeListener(new OrmDatabase.UpgradeListener() {
                     @Override
-                    public void onUpgrade(DatabaseHelper helper, int oldVersion, int newVersion) {
+                    public void onUpgrade(OrmDatabase helper, int oldVersion, int newVersion) {
                     }
                 });
     }
@@ -338,11 +334,11 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         LogUtils.errorTagged("没有请求的权限，打开设置修改权限", requestCode + ":" + list.size());
-        if (PermissionHelper.isPermanentlyDenied(this, list)) {
-            new PermissionSettingsDialog(this, getString(R.string.rationale_ask_again))
+        if (PermissionManager.isPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
                     .setTitle(getString(R.string.title_settings_dialog))
-                    .setPositiveText(getString(R.string.setting))
-                    .setNegativeText(getString(R.string.cancel), null)
+                    .setPositiveButton(getString(R.string.setting))
+                    .setNegativeButton(getString(R.string.cancel), null)
                     .setRequestCode(125)
                     .build().show();
         }
@@ -350,7 +346,7 @@ public class LoginActivity extends BaseActivity implements PermissionHelper.Call
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.sydaria.shna.adapter;
 
-import com.raltedor.adapter.base.BaseItemAdapter;
-import com.raltedor.adapter.base.ItemViewHolder;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.utils.date.DateUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.biz.CouponTypeMapper;
@@ -9,13 +9,13 @@ import com.sydaria.shna.models.CouponEntity;
 
 import java.util.List;
 
-public class CouponAdapter extends BaseItemAdapter<CouponEntity> {
+public class CouponAdapter extends CommonAdapter<CouponEntity> {
     public CouponAdapter(int layoutResId, List<CouponEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, CouponEntity item, int position) {
+    protected void convert(ViewHolder helper, CouponEntity item, int position) {
         // A coupon without activity intro is labelled as a CDK redemption.
         if (item.getCouponActivityIntro() == null) {
             helper.setText(R.id.mycoupon_name, "CDK兑换");

@@ -1,19 +1,19 @@
 package com.sydaria.shna.adapter;
 
-import com.raltedor.adapter.base.BaseItemAdapter;
-import com.raltedor.adapter.base.ItemViewHolder;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.sydaria.shna.R;
 import com.sydaria.shna.models.CreditEntity;
 
 import java.util.List;
 
-public class CreditAdapter extends BaseItemAdapter<CreditEntity> {
+public class CreditAdapter extends CommonAdapter<CreditEntity> {
 
     @Override
-    protected boolean isEmptyEnabled(ItemViewHolder holder) {
+    protected boolean isItemClickable(ViewHolder holder) {
         // The base check is given null rather than the holder, so its result cannot depend on this
         // row's view.
-        return super.isEmptyEnabled(null);
+        return super.isItemClickable(null);
     }
 
     public CreditAdapter(int layoutResId, List<CreditEntity> data) {
@@ -21,7 +21,7 @@ public class CreditAdapter extends BaseItemAdapter<CreditEntity> {
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, CreditEntity item, int position) {
+    protected void convert(ViewHolder helper, CreditEntity item, int position) {
         helper.setText(R.id.titleTv, item.getCourseName());
         // The score is shown with a leading plus, so 2 becomes "+2".
         helper.setText(R.id.scoreTv, "+" + item.getScore());

@@ -2,21 +2,21 @@ package com.sydaria.shna.adapter;
 
 import android.text.TextUtils;
 
-import com.raltedor.adapter.base.BaseItemAdapter;
-import com.raltedor.adapter.base.ItemViewHolder;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.utils.date.DateUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.models.FeedbackList;
 
 import java.util.List;
 
-public class FeedbackAdapter extends BaseItemAdapter<FeedbackList> {
+public class FeedbackAdapter extends CommonAdapter<FeedbackList> {
     public FeedbackAdapter(int layoutResId, List<FeedbackList> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, FeedbackList item, int position) {
+    protected void convert(ViewHolder helper, FeedbackList item, int position) {
         helper.setText(R.id.feedback_content, item.getContent());
         helper.setText(R.id.feedback_time, DateUtils.formatDateTime(item.getCreateTime()));
         // A row counts as unreplied only when the reply time is 0 and the reply text is empty. If

@@ -1,7 +1,7 @@
 package com.sydaria.shna.adapter;
 
-import com.raltedor.adapter.base.BaseItemAdapter;
-import com.raltedor.adapter.base.ItemViewHolder;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.image.ImageLoader;
 import com.raltedor.utils.date.DateUtils;
 import com.sydaria.shna.R;
@@ -9,13 +9,13 @@ import com.sydaria.shna.models.InformationEntity;
 
 import java.util.List;
 
-public class InformationAdapter extends BaseItemAdapter<InformationEntity> {
+public class InformationAdapter extends CommonAdapter<InformationEntity> {
     public InformationAdapter(int layoutResId, List<InformationEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, InformationEntity item, int position) {
+    protected void convert(ViewHolder helper, InformationEntity item, int position) {
         helper.setText(R.id.info_title, item.getSubjectName());
         helper.setText(R.id.info_content, item.getRemark());
         helper.setText(R.id.info_time, DateUtils.formatDate(item.getCreateDate()));
@@ -23,9 +23,9 @@ public class InformationAdapter extends BaseItemAdapter<InformationEntity> {
 
         // This adapter uses the big image URL as given, with no base URL prefix, unlike the other
         // adapters.
-        ImageLoader.builder().url(item.getBigUrlImg()).into(helper.getView(R.id.info_icon))
+        ImageLoader.getInstance().load(item.getBigUrlImg()).into(helper.getView(R.id.info_icon))
                 .placeholder(R.drawable.nopic) //设置图片下载期间显示的图片
                 .error(R.drawable.nopic)  //设置图片加载或解码过程中发生错误显示的图片
-                .start();  //开始执行下载任务
+                .show();  //开始执行下载任务
     }
 }

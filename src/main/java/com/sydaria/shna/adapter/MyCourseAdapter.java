@@ -1,20 +1,20 @@
 package com.sydaria.shna.adapter;
 
-import com.raltedor.adapter.base.BaseItemAdapter;
-import com.raltedor.adapter.base.ItemViewHolder;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.image.ImageLoader;
 import com.sydaria.shna.R;
 import com.sydaria.shna.models.SearchEntity;
 
 import java.util.List;
 
-public class MyCourseAdapter extends BaseItemAdapter<SearchEntity> {
+public class MyCourseAdapter extends CommonAdapter<SearchEntity> {
     public MyCourseAdapter(int layoutResId, List<SearchEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(ItemViewHolder helper, SearchEntity item, int position) {
+    protected void convert(ViewHolder helper, SearchEntity item, int position) {
         // Every row sets visibility, colour, background and text for the credit badge. A recycled
         // view therefore never keeps the previous row's state.
         helper.setVisible(R.id.mycourse_request, true);
@@ -40,9 +40,9 @@ public class MyCourseAdapter extends BaseItemAdapter<SearchEntity> {
 
         // The course image path is joined onto the fixed mobile base URL.
         String img = "http://edu.example/mobile/" + item.getCourseImage();
-        ImageLoader.builder().url(img).into(helper.getView(R.id.mycourse_icon))
+        ImageLoader.getInstance().load(img).into(helper.getView(R.id.mycourse_icon))
                 .placeholder(R.drawable.nopic) //设置图片下载期间显示的图片
                 .error(R.drawable.nopic)  //设置图片加载或解码过程中发生错误显示的图片
-                .start();  //开始执行下载任务
+                .show();  //开始执行下载任务
     }
 }

@@ -6,7 +6,7 @@ import com.raltedor.adapter.recycler.CommonAdapter;
 import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.image.ImageLoader;
 import com.raltedor.utils.date.DateUtils;
-import com.raltedor.utils.intent.IntentUtils;
+import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.orders.invoice.InvoiceDetailActivity;
 import com.sydaria.shna.acts.personal.orders.invoice.InvoiceRequestActivity;
@@ -59,12 +59,12 @@ public class OrderInvoiceAdapter extends CommonAdapter<MyOrderEntity> {
                 if (data.isInvoiced()) {
                     // The item view's context is used to start the screen, so no Activity
                     // reference is held by the adapter.
-                    IntentUtils.with((Object) holder.getItemView().getContext())
-                            .target(InvoiceDetailActivity.class)
+                    JumpUtils.from((Object) holder.getItemView().getContext())
+                            .to(InvoiceDetailActivity.class)
                             .start();
                 } else {
-                    IntentUtils.with((Object) holder.getItemView().getContext())
-                            .target(InvoiceRequestActivity.class)
+                    JumpUtils.from((Object) holder.getItemView().getContext())
+                            .to(InvoiceRequestActivity.class)
                             .start();
                 }
             }

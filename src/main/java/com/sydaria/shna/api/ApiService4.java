@@ -1,18 +1,18 @@
 package com.sydaria.shna.api;
 
-import com.raltedor.retrofit2.http.Body;
-import com.raltedor.retrofit2.http.DELETE;
-import com.raltedor.retrofit2.http.Field;
-import com.raltedor.retrofit2.http.FormUrlEncoded;
-import com.raltedor.retrofit2.http.GET;
-import com.raltedor.retrofit2.http.Header;
-import com.raltedor.retrofit2.http.Headers;
-import com.raltedor.retrofit2.http.Multipart;
-import com.raltedor.retrofit2.http.POST;
-import com.raltedor.retrofit2.http.PUT;
-import com.raltedor.retrofit2.http.Part;
-import com.raltedor.retrofit2.http.Path;
-import com.raltedor.retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import com.sydaria.shna.models.BaseEntity;
 import com.sydaria.shna.models.BaseString;
 import com.sydaria.shna.models.CouponEntity;
@@ -34,7 +34,7 @@ import com.sydaria.shna.models.YearEntity;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ApiService4 {
 
@@ -50,7 +50,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/course/getMyCourse/{statusType}")
-    c_2<BaseEntity<PageEntity<SearchEntity>>> getMyCourses(@Header("xauthToken") String xAuthToken, @Path("statusType") String statusType, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<SearchEntity>>> getMyCourses(@Header("xauthToken") String xAuthToken, @Path("statusType") String statusType, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 学分申请-课程列表
@@ -63,7 +63,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/applyCredit/getMayApplyCreditList")
-    c_2<BaseEntity<PageEntity<SearchEntity>>> getMayApplyCreditList(@Header("xauthToken") String xAuthToken,@Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
+    Observable<BaseEntity<PageEntity<SearchEntity>>> getMayApplyCreditList(@Header("xauthToken") String xAuthToken,@Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
 
 
     /**
@@ -75,7 +75,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/course/getMyCollection")
-    c_2<BaseEntity<PageEntity<SearchEntity>>> getMyCollections(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<SearchEntity>>> getMyCollections(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 我的学分
@@ -88,7 +88,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/course/queryMyCredit")
-    c_2<BaseEntity<PageEntity<CreditEntity>>> getMyCredits(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
+    Observable<BaseEntity<PageEntity<CreditEntity>>> getMyCredits(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("creditName") String creditName);
 
     /**
      * 学分统计
@@ -99,7 +99,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/course/queryMyCreditSum")
-    c_2<DoubleScoreEntity> getMyCreditSum(@Header("xauthToken") String xAuthToken, @Field("scoreType") String scoreType);
+    Observable<DoubleScoreEntity> getMyCreditSum(@Header("xauthToken") String xAuthToken, @Field("scoreType") String scoreType);
 
     /**
      * 学分申请-状态列表
@@ -110,7 +110,7 @@ public interface ApiService4 {
      * @return
      */
     @POST("mobile/applyCredit/queryMyCreditListPage")
-    c_2<BaseEntity<PageEntity<RequestRecord>>> getMyCreditRequests(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<RequestRecord>>> getMyCreditRequests(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 学分申请-学分--年份列表
@@ -121,7 +121,7 @@ public interface ApiService4 {
      * @return
      */
     @POST("mobile/applyCredit/queryMyCreditCount")
-    c_2<BaseEntity<PageEntity<YearEntity>>> getMyCreditYears(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<YearEntity>>> getMyCreditYears(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 学分申请 /申请我的学分
@@ -133,7 +133,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/applyCredit/apply")
-    c_2<BaseString> applyCredit(@Header("xauthToken") String xAuthToken, @Field("creditType") String creditType, @Field("courseId") int[] courseIds);
+    Observable<BaseString> applyCredit(@Header("xauthToken") String xAuthToken, @Field("creditType") String creditType, @Field("courseId") int[] courseIds);
 
     /**
      * 消息通知列表
@@ -144,7 +144,7 @@ public interface ApiService4 {
      * @return
      */
     @POST("mobile/pushUser/front/queryNotifiList")
-    c_2<BaseEntity<PageEntity<NoticeEntity>>> getNotices(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<NoticeEntity>>> getNotices(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 将某条数据标记为已读
@@ -154,7 +154,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/pushUser/front/updateIsRead/{id}")
-    c_2<BaseString> markNoticeRead(@Header("xauthToken") String xAuthToken, @Path("id") String id);
+    Observable<BaseString> markNoticeRead(@Header("xauthToken") String xAuthToken, @Path("id") String id);
 
     /**
      * 待处理消息数
@@ -163,7 +163,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/pushUser/front/getUserNewsCount")
-    c_2<CreditScoreEntity> getUserNewsCount(@Header("xauthToken") String xAuthToken);
+    Observable<CreditScoreEntity> getUserNewsCount(@Header("xauthToken") String xAuthToken);
 
     /**
      * 我的订单列表
@@ -176,7 +176,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/order/list")
-    c_2<BaseEntity<PageEntity<MyOrderEntity>>> getMyOrders(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status);
+    Observable<BaseEntity<PageEntity<MyOrderEntity>>> getMyOrders(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status);
 
 
     /**
@@ -187,7 +187,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/order/getPay/{orderId}")
-    c_2<BaseEntity<PayEntity>> getOrderPay(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
+    Observable<BaseEntity<PayEntity>> getOrderPay(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
 
     /**
      * 取消订单
@@ -197,7 +197,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/order/cancel/{orderId}")
-    c_2<BaseString> cancelOrder(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
+    Observable<BaseString> cancelOrder(@Header("xauthToken") String xAuthToken, @Path("orderId") String orderId);
 
     /**
      * 激活优惠券
@@ -207,7 +207,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/coupon/active/{cdkey}")
-    c_2<BaseString> activateCoupon(@Header("xauthToken") String xAuthToken, @Path("cdkey") String cdkey);
+    Observable<BaseString> activateCoupon(@Header("xauthToken") String xAuthToken, @Path("cdkey") String cdkey);
 
     /**
      * 参加优惠券活动
@@ -217,7 +217,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/coupon/activity/join/{couponActivityId}")
-    c_2<BaseString> joinCouponActivity(@Header("xauthToken") String xAuthToken, @Path("couponActivityId") String couponActivityId);
+    Observable<BaseString> joinCouponActivity(@Header("xauthToken") String xAuthToken, @Path("couponActivityId") String couponActivityId);
 
 
     /**
@@ -232,7 +232,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/coupon/all")
-    c_2<BaseEntity<PageEntity<CouponEntity>>> getMyCoupons(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status, @Field("isExpired") boolean isExpired);
+    Observable<BaseEntity<PageEntity<CouponEntity>>> getMyCoupons(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows, @Field("status") String status, @Field("isExpired") boolean isExpired);
 
     /**
      * 我的考试
@@ -243,7 +243,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/exam/list")
-    c_2<BaseEntity<PageEntity<MyExamEntity>>> getMyExams(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<MyExamEntity>>> getMyExams(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 我的考试成绩
@@ -254,7 +254,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/exam/record/list")
-    c_2<BaseEntity<PageEntity<MyExamEntity>>> getMyExamRecords(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<MyExamEntity>>> getMyExamRecords(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 意见反馈提交
@@ -265,7 +265,7 @@ public interface ApiService4 {
      */
     @FormUrlEncoded
     @POST("mobile/feedback")
-    c_2<BaseString> submitFeedback(@Header("xauthToken") String xAuthToken, @Field("content") String content);
+    Observable<BaseString> submitFeedback(@Header("xauthToken") String xAuthToken, @Field("content") String content);
 
     /**
      * 意见反馈删除
@@ -275,7 +275,7 @@ public interface ApiService4 {
      * @return
      */
     @DELETE("mobile/feedback/{id}")
-    c_2<BaseString> deleteFeedback(@Header("xauthToken") String xAuthToken, @Path("id") String id);
+    Observable<BaseString> deleteFeedback(@Header("xauthToken") String xAuthToken, @Path("id") String id);
 
     /**
      * 意见反馈列表
@@ -286,7 +286,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/feedback/queryFeedback")
-    c_2<BaseEntity<PageEntity<FeedbackList>>> getFeedbackList(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<FeedbackList>>> getFeedbackList(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     //业务部分结束
 
@@ -301,14 +301,14 @@ public interface ApiService4 {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @PUT("mobile/personalCenter/member")
-    c_2<BaseString> updateMemberInfo(@Header("xauthToken") String xAuthToken, @Body RequestBody body);
+    Observable<BaseString> updateMemberInfo(@Header("xauthToken") String xAuthToken, @Body RequestBody body);
 
     /**
      * 图片上传
      */
     @Multipart
     @POST("fileUpload/image")
-    c_2<BaseString> uploadImage(@Part MultipartBody.Part part);
+    Observable<BaseString> uploadImage(@Part MultipartBody.Part part);
 
 
     /**
@@ -318,7 +318,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/member/unbind/verifyCode")
-    c_2<BaseString> requestUnbindVerifyCode(@Header("xauthToken") String xAuthToken);
+    Observable<BaseString> requestUnbindVerifyCode(@Header("xauthToken") String xAuthToken);
 
     /**
      * 确认解绑手机
@@ -328,7 +328,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/member/unbind/{verifyCode}")
-    c_2<BaseString> confirmUnbindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
+    Observable<BaseString> confirmUnbindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
 
     /**
      * 绑定手机请求验证码
@@ -338,7 +338,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/member/bind/verifyCode/{mobile}")
-    c_2<BaseString> requestBindVerifyCode(@Header("xauthToken") String xAuthToken, @Path("mobile") String mobile);
+    Observable<BaseString> requestBindVerifyCode(@Header("xauthToken") String xAuthToken, @Path("mobile") String mobile);
 
     /**
      * 确认绑定手机
@@ -348,7 +348,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/member/bind/{verifyCode}")
-    c_2<BaseString> confirmBindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
+    Observable<BaseString> confirmBindPhone(@Header("xauthToken") String xAuthToken, @Path("verifyCode") String verifyCode);
 
     /**
      * 获取个人基础信息
@@ -357,7 +357,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/personalCenter/member")
-    c_2<BaseEntity<PersonalInfo>> getMemberInfo(@Header("xauthToken") String xAuthToken);
+    Observable<BaseEntity<PersonalInfo>> getMemberInfo(@Header("xauthToken") String xAuthToken);
 
 
     /**
@@ -369,7 +369,7 @@ public interface ApiService4 {
      * @return
      */
     @POST("mobile/lecturerMember")
-    c_2<BaseEntity<PageEntity<MyExpertEntity>>> getMyExperts(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseEntity<PageEntity<MyExpertEntity>>> getMyExperts(@Header("xauthToken") String xAuthToken, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * 开始考试
@@ -379,7 +379,7 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/exam/start/page/{examId}")
-    c_2<BaseString> startExamPage(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
+    Observable<BaseString> startExamPage(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
 
 
     /**
@@ -390,6 +390,6 @@ public interface ApiService4 {
      * @return
      */
     @GET("mobile/exam/{examId}")
-    c_2<BaseEntity<MyExamEntity>> getExamById(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
+    Observable<BaseEntity<MyExamEntity>> getExamById(@Header("xauthToken") String xAuthToken, @Path("examId") String examId);
 
 }

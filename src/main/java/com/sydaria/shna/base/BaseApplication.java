@@ -7,12 +7,12 @@ import com.raltedor.orm.OrmDatabase;
 import com.raltedor.orm.core.table.TableInfo;
 import com.raltedor.dialogs.internal.DialogTheme;
 import com.raltedor.retrofit2.http.HttpConfig;
-import com.raltedor.utils.AppConstants;
+import com.raltedor.utils.Constants;
 import com.raltedor.utils.LogConfig;
 import com.raltedor.utils.app.AppUtils;
 import com.raltedor.utils.crash.CrashReporter;
 import com.raltedor.utils.log.LogUtils;
-import com.raltedor.utils.sp.SpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.raltedor.utils.net.NetCallback;
 import com.raltedor.utils.net.NetStateReceiver;
 import com.raltedor.utils.net.NetType;
@@ -54,17 +54,17 @@ public class BaseApplication extends Application {
         LogConfig.config.setVersion(String.valueOf(AppUtils.getVersionCode(this)));
 
         //初始化retrofit配置
-        HttpConfig.config.setUrl("http://learning.example/nurseLearning-mobile/");
-        HttpConfig.config.setDebugWithTag(false, "shna");
+        HttpConfig.Config.setUrl("http://learning.example/nurseLearning-mobile/");
+        HttpConfig.Config.setDebugWithTag(false, "shna");
 
         //初始化dialog 主题色
         DialogTheme.getInstance().primaryColor = getResources().getColor(R.color.colorPrimary);
 
         //判断是否初始化完毕完毕
-        if (SpUtils.getBoolean(this, "isInitFramework", false)) {
+        if (SharedPrefs.getBoolean(this, "isInitFramework", false)) {
             // The image loader and database are set up only when the stored "isInitFramework" flag
             // is true. Otherwise database stays null and getDatabase returns null.
-            ImageLoader.init(this, AppConstants.DEFAULT_IMAGE, R.mipmap.ic_launcher, R.mipmap.ic_launcher);
+            ImageLoader.init(this, Constants.IMAGE_DIR, R.mipmap.ic_launcher, R.mipmap.ic_launcher);
             initDatabase();
             LogUtils.error("BaseApplication初始化");
         }
@@ -107,7 +107,7 @@ public class BaseApplication extends Application {
                     currentActivity.onNetworkDisconnected();
             }
         };
-        NetStateReceiver.register(netStateListener);
+        NetStateReceiver.register(this, netStateListener);
     }
 
     private void initDatabase() {
@@ -115,7 +115,7 @@ public class BaseApplication extends Application {
         // "shna.db" and its version is 1.
         database = new OrmDatabase.Builder()
                 .setName("shna.db")
-                .setPath(new File(AppConstants.DB_DIR))
+                .setPath(new File(Constants.DB_DIR))
                 .setTableListener(new OrmDatabase.TableListener() {
                     @Override
                     public void onTableCreated(OrmDatabase db, TableInfo table) {

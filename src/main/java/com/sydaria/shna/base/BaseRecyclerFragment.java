@@ -98,7 +98,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Recyc
     }
 
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -88,7 +88,7 @@ public abstract class BaseRecyclerView extends BaseActivity implements RecyclerL
     }
 
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.log.b;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.log.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +22,7 @@ public class MediaSaver {
     public static void saveBitmap(Context context, Bitmap bitmap, String photo_name) {
         File file = saveBitmapToFile(context, bitmap, photo_name);
         if (file == null || !file.exists()) {
-            b.a(context, "文件保存失败");
+            ToastUtils.showText(context, "文件保存失败");
             return;
         }
         // 保存到相册
@@ -36,23 +36,23 @@ public class MediaSaver {
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
-        b.a(context, "保存成功");
+        ToastUtils.showText(context, "保存成功");
     }
 
     private static File saveBitmapToFile(Context context, Bitmap bitmap, String photo_name) {
         File file = null;
         if (bitmap == null) {
-            b.a(context, "保存出错了");
+            ToastUtils.showText(context, "保存出错了");
         } else {
             // 判断存储目录是否存在
-            File filedir = new File(b_2.h);
+            File filedir = new File(Constants.CACHE_DIR);
             if (!filedir.exists()) {
                 filedir.mkdir();
             }
             if (TextUtils.isEmpty(photo_name)) {
                 photo_name = "shna_" + System.currentTimeMillis() + ".jpg";
             }
-            File target = new File(b_2.h, photo_name);
+            File target = new File(Constants.CACHE_DIR, photo_name);
             try {
                 FileOutputStream fos = new FileOutputStream(target);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -60,10 +60,10 @@ public class MediaSaver {
                 fos.close();
                 file = target;
             } catch (FileNotFoundException e) {
-                b.a(context, "文件未发现");
+                ToastUtils.showText(context, "文件未发现");
                 e.printStackTrace();
             } catch (IOException e) {
-                b.a(context, "保存出错了");
+                ToastUtils.showText(context, "保存出错了");
                 e.printStackTrace();
             }
         }
@@ -148,6 +148,6 @@ public class MediaSaver {
         Uri uri = Uri.fromFile(new File(imagePath));
         intent.setData(uri);
         context.sendBroadcast(intent);
-        b.a(context, "保存成功");
+        ToastUtils.showText(context, "保存成功");
     }
 }

@@ -2,7 +2,7 @@ package com.raltedor.retrofit2.http.zip;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.dialog.LoadingDialog;
+import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 import com.raltedor.retrofit2.logger.Logger;
 
@@ -154,15 +154,15 @@ public class ZipFour<A1, A2, A3, A4> {
             public void onCompleted() {
                 // Completion dismisses only a dialog that is still showing. An error dismisses the
                 // dialog unconditionally before it is forwarded to the subscriber.
-                if (loadingView != null && !loadingView.isDismissed()) {
-                    loadingView.dismissDialog();
+                if (loadingView != null) {
+                    loadingView.dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 if (loadingView != null) {
-                    loadingView.dismissDialog();
+                    loadingView.dismissLoadingDialog();
                 }
                 subscriber.onError(throwable);
             }
@@ -174,9 +174,9 @@ public class ZipFour<A1, A2, A3, A4> {
         };
 
         // 多个Http请求放在子线程，要不会阻塞主线程
-        Observable<A1> source1 = this.source1.d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
-                .c(new Action1<A1>() { //当发布者事件发布时，准备数据给订阅者
+        Observable<A1> source1 = this.source1.subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .doOnNext(new Action1<A1>() { //当发布者事件发布时，准备数据给订阅者
                     @Override
                     public void call(A1 t) {
                         // onResult1 is optional and is skipped when unset.
@@ -186,9 +186,9 @@ public class ZipFour<A1, A2, A3, A4> {
                 });
         // These locals shadow the fields. this.source1 to this.source4 keep the raw requests, and
         // only the wrapped locals are combined below.
-        Observable<A2> source2 = this.source2.d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
-                .c(new Action1<A2>() { //当发布者事件发布时，准备数据给订阅者
+        Observable<A2> source2 = this.source2.subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .doOnNext(new Action1<A2>() { //当发布者事件发布时，准备数据给订阅者
                     @Override
                     public void call(A2 t) {
                         // onResult2 is optional and is skipped when unset.
@@ -198,9 +198,9 @@ public class ZipFour<A1, A2, A3, A4> {
                 });
         // The same wrapping is applied to every source, so each result callback is attached to its
         // own request before combining.
-        Observable<A3> source3 = this.source3.d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
-                .c(new Action1<A3>() { //当发布者事件发布时，准备数据给订阅者
+        Observable<A3> source3 = this.source3.subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .doOnNext(new Action1<A3>() { //当发布者事件发布时，准备数据给订阅者
                     @Override
                     public void call(A3 t) {
                         // onResult3 is optional and is skipped when unset.
@@ -210,9 +210,9 @@ public class ZipFour<A1, A2, A3, A4> {
                 });
         // The last source follows the same pattern. Adding a fifth source would need another
         // wrapped local, another builder field and another null check.
-        Observable<A4> source4 = this.source4.d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())//指定Observer回调的线程
-                .c(new Action1<A4>() { //当发布者事件发布时，准备数据给订阅者
+        Observable<A4> source4 = this.source4.subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())//指定Observer回调的线程
+                .doOnNext(new Action1<A4>() { //当发布者事件发布时，准备数据给订阅者
                     @Override
                     public void call(A4 t) {
                         // onResult4 is optional and is skipped when unset.
@@ -221,27 +221,27 @@ public class ZipFour<A1, A2, A3, A4> {
                     }
                 });
         // 合并多个Http请求，并最终返回给订阅者
-        subscription = Observable.b(source1, source2, source3, source4)
-                .d(Schedulers.e())//指定Observable的执行线程
-                .a(AndroidSchedulers.mainThread()).b(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
+        subscription = Observable.concat(source1, source2, source3, source4)
+                .subscribeOn(Schedulers.io())//指定Observable的执行线程
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
                     @Override
                     public void call() {
                         // The dialog is shown before its title and message are set, and onStart
                         // runs last. Each step is skipped when its target is null.
                         if (loadingView != null) {
-                            loadingView.showDialog();
+                            loadingView.showLoadingDialog();
                         }
                         if (loadingView != null) {
-                            loadingView.setDialogTitle(dialogTitle);  //设置Dialog标题
+                            loadingView.setLoadingTitle(dialogTitle);  //设置Dialog标题
                         }
                         if (loadingView != null) {
-                            loadingView.setDialogMessage(dialogMessage);  //设置Dialog内容
+                            loadingView.setLoadingContent(dialogMessage);  //设置Dialog内容
                         }
                         if (onStart != null) {
                             onStart.call();
                         }
                     }
-                }).d(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
+                }).subscribeOn(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
                 .subscribe(observer);  //【订阅者>监听器】关联
         // The caller uses this handle to unsubscribe from all four requests together.
         return subscription;

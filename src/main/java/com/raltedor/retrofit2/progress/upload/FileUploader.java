@@ -6,7 +6,7 @@ import com.raltedor.retrofit2.http.HttpSubscriber;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.progress.UploadRequestBody;
 import com.raltedor.retrofit2.progress.listener.ProgressListener;
-import com.raltedor.retrofit2.view.LoadingView;
+import com.raltedor.retrofit2.loading.LoadingView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -15,10 +15,12 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.b.b;
-import rx.b.c;
-import rx.c_2;
-import rx.d_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
 
 /**
  * 单文件上传
@@ -29,7 +31,7 @@ public class FileUploader<T> {
     /**
      * 被观察者
      */
-    private c_2<T> observable;
+    private Observable<T> observable;
     /**
      * 进度监听器
      */
@@ -37,11 +39,11 @@ public class FileUploader<T> {
     /**
      * 完成动作
      */
-    private b completeAction;
+    private Action0 completeAction;
     /**
      * 数据回调动作
      */
-    private c<T> nextAction;
+    private Action1<T> nextAction;
     /**
      * 加载框
      */
@@ -124,18 +126,18 @@ public class FileUploader<T> {
         }
         // onCompleted and onError both hide the loading view. Only onError and onNext reach
         // resultCallback, so a stream that completes without a value never calls it.
-        d_2<T> subscriber = new d_2<T>() {
+        Observer<T> subscriber = new Observer<T>() {
             @Override
             public void onCompleted() {
                 if (null != progressHandler) {
-                    progressHandler.hideLoading();
+                    progressHandler.dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 if (null != progressHandler) {
-                    progressHandler.hideLoading();
+                    progressHandler.dismissLoadingDialog();
                 }
                 resultCallback.onError(e);
             }
@@ -166,8 +168,8 @@ public class FileUploader<T> {
                             int tempProgress = new BigDecimal(progress / 1024).setScale(0, 4).intValue();
                             // 5,242,880 bytes gives a max of 5120. A file under 1024 bytes gives a
                             // max of 0.
-                            progressHandler.setMax((int) (total / 1024));
-                            progressHandler.setProgress(tempProgress);
+                            progressHandler.setUploadMax((int) (total / 1024));
+                            progressHandler.setUploadProgress(tempProgress);
                         }
                     }
                 });
@@ -178,35 +180,35 @@ public class FileUploader<T> {
         // service call here.
         this.observable = service.upload(body);
         this.observable
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 //加载框
-                .b(new b() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (null != progressHandler) {
-                            progressHandler.showLoading();
+                            progressHandler.showUploadProgress();
                         }
                         if (null != progressHandler) {
-                            progressHandler.setTitle(title);
+                            progressHandler.setLoadingTitle(title);
                         }
                         if (null != progressHandler) {
-                            progressHandler.setLoadingMessage(loadingMessage);
+                            progressHandler.setLoadingContent(loadingMessage);
                         }
                         // completeAction runs in the same callback that shows the loading view,
                         // not in onCompleted.
                         if (null != completeAction) completeAction.call();
                     }
                 })
-                .d(rx.a.b.a.a())
-                .c(new c<T>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
                         if (null != nextAction) nextAction.call(t);
                     }
                 })
                 //回调
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     /**
@@ -216,7 +218,7 @@ public class FileUploader<T> {
         /**
          * 被观察者
          */
-        private c_2<T> observable;
+        private Observable<T> observable;
         /**
          * 进度监听器
          */
@@ -224,11 +226,11 @@ public class FileUploader<T> {
         /**
          * 完成动作
          */
-        private b completeAction;
+        private Action0 completeAction;
         /**
          * 数据回调动作
          */
-        private c<T> nextAction;
+        private Action1<T> nextAction;
         /**
          * 加载框
          */
@@ -262,14 +264,14 @@ public class FileUploader<T> {
          */
         private HttpSubscriber<T> resultCallback;
 
-        private Builder(c_2<T> observable) {
+        private Builder(Observable<T> observable) {
             this.observable = observable;
         }
 
         /**
          * observable must be non-null, or build() does nothing.
          */
-        public static <T> Builder<T> of(c_2<T> observable) {
+        public static <T> Builder<T> of(Observable<T> observable) {
             return new Builder<T>(observable);
         }
 
@@ -280,13 +282,13 @@ public class FileUploader<T> {
         }
 
 
-        public Builder<T> setCompleteAction(b completeAction) {
+        public Builder<T> setCompleteAction(Action0 completeAction) {
             this.completeAction = completeAction;
             return this;
         }
 
 
-        public Builder<T> setNextAction(c<T> nextAction) {
+        public Builder<T> setNextAction(Action1<T> nextAction) {
             this.nextAction = nextAction;
             return this;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 import com.raltedor.retrofit2.progress.UploadRequestBody;
 import com.raltedor.retrofit2.progress.listener.ProgressListener;
-import com.raltedor.retrofit2.view.LoadingView;
+import com.raltedor.retrofit2.loading.LoadingView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -15,10 +15,12 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.b.b;
-import rx.b.c;
-import rx.c_2;
-import rx.d_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
 
 /**
  * 多文件上传
@@ -29,15 +31,15 @@ public class MultiFileUploader<T> {
     /**
      * 被观察者
      */
-    private c_2<T> observable;
+    private Observable<T> observable;
     /**
      * 完成动作
      */
-    private b completeAction;
+    private Action0 completeAction;
     /**
      * 数据回调动作
      */
-    private c<T> nextAction;
+    private Action1<T> nextAction;
     /**
      * 加载框
      */
@@ -95,18 +97,18 @@ public class MultiFileUploader<T> {
 
         // onCompleted and onError both hide the loading view. Only onError and onNext reach
         // resultCallback.
-        d_2<T> subscriber = new d_2<T>() {
+        Observer<T> subscriber = new Observer<T>() {
             @Override
             public void onCompleted() {
                 if (null != progressHandler) {
-                    progressHandler.hideLoading();
+                    progressHandler.dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 if (null != progressHandler) {
-                    progressHandler.hideLoading();
+                    progressHandler.dismissLoadingDialog();
                 }
                 resultCallback.onError(e);
             }
@@ -120,50 +122,50 @@ public class MultiFileUploader<T> {
         // The observable from Builder.of is only checked for null, then replaced by this call.
         this.observable = service.upload(parts);
         this.observable
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 //加载框
-                .b(new b() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (null != progressHandler) {
-                            progressHandler.showLoading();
+                            progressHandler.showUploadProgress();
                         }
                         if (null != progressHandler) {
-                            progressHandler.setTitle(title);
+                            progressHandler.setLoadingTitle(title);
                         }
                         if (null != progressHandler) {
-                            progressHandler.setLoadingMessage(loadingMessage);
+                            progressHandler.setLoadingContent(loadingMessage);
                         }
                         // completeAction runs in the callback that shows the loading view, not in
                         // onCompleted.
                         if (null != completeAction) completeAction.call();
                     }
                 })
-                .d(rx.a.b.a.a())
-                .c(new c<T>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
                         if (null != nextAction) nextAction.call(t);
                     }
                 })
                 //回调
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     public static final class Builder<T> {
         /**
          * 被观察者
          */
-        private c_2<T> observable;
+        private Observable<T> observable;
         /**
          * 完成动作
          */
-        private b completeAction;
+        private Action0 completeAction;
         /**
          * 数据回调动作
          */
-        private c<T> nextAction;
+        private Action1<T> nextAction;
         /**
          * 加载框
          */
@@ -189,14 +191,14 @@ public class MultiFileUploader<T> {
          */
         private Map<String, RequestBody> parts;
 
-        private Builder(c_2<T> observable) {
+        private Builder(Observable<T> observable) {
             this.observable = observable;
             // Each Builder starts with its own empty map. Being a HashMap, it does not keep the
             // order in which files were added.
             this.parts = new HashMap<>();
         }
 
-        public static <T> Builder<T> of(c_2<T> observable) {
+        public static <T> Builder<T> of(Observable<T> observable) {
             return new Builder<T>(observable);
         }
 
@@ -235,8 +237,8 @@ public class MultiFileUploader<T> {
                                 // Long division truncates, so 3,500 bytes shows as 3. A total
                                 // under 1024 bytes gives a max of 0.
                                 int tempProgress = new BigDecimal(progress / 1024).setScale(0, 4).intValue();
-                                progressHandler.setMax((int) (total / 1024));
-                                progressHandler.setProgress(tempProgress);
+                                progressHandler.setUploadMax((int) (total / 1024));
+                                progressHandler.setUploadProgress(tempProgress);
                             }
                         }
                     });
@@ -252,13 +254,13 @@ public class MultiFileUploader<T> {
         }
 
 
-        public Builder<T> setCompleteAction(b completeAction) {
+        public Builder<T> setCompleteAction(Action0 completeAction) {
             this.completeAction = completeAction;
             return this;
         }
 
 
-        public Builder<T> setNextAction(c<T> nextAction) {
+        public Builder<T> setNextAction(Action1<T> nextAction) {
             this.nextAction = nextAction;
             return this;
         }

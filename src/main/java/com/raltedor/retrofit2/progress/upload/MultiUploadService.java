@@ -4,11 +4,11 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each key already carries the part name and file name, as built in addFile.
  */
 public interface MultiUploadService<T> {
-    c_2<T> upload(Map<String, RequestBody> files);
+    Observable<T> upload(Map<String, RequestBody> files);
 }

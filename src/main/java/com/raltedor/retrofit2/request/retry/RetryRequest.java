@@ -2,15 +2,15 @@ package com.raltedor.retrofit2.request.retry;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.dialog.LoadingDialog;
-import com.raltedor.retrofit2.exception.HttpException;
+import com.raltedor.retrofit2.loading.LoadingDialog;
+import retrofit2.HttpException;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -65,64 +65,64 @@ public class RetryRequest<T, A> {
                 // A null or empty message is replaced by the default loading text. This overwrites
                 // the field itself.
                 if (TextUtils.isEmpty(this.message)) message = "加载中，请稍候……";
-                return Observable.a((T) null)//有target就不关注当前传递的对象，随便传个null给target
-                        .n(new Func1<T, Observable<A>>() {
+                return Observable.just((T) null)//有target就不关注当前传递的对象，随便传个null给target
+                        .flatMap(new Func1<T, Observable<A>>() {
                             @Override
                             public Observable<A> call(T t) {
                                 // Returns the field as it is at call time, including a target the
                                 // mapper assigned after an HttpException.
                                 return target;
                             }
-                        }).x(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                        }).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Throwable> o) {
-                                return o.b(Observable.a(1, retryCount), new Func2<Throwable, Integer, Throwable>() {
+                                return o.zipWith(Observable.range(1, retryCount), new Func2<Throwable, Integer, Throwable>() {
                                     @Override
-                                    public Throwable a(Throwable throwable, Integer integer) {
+                                    public Throwable call(Throwable throwable, Integer integer) {
                                         return throwable; //只保留异常，第二个参数仅用于限制重试次数
                                     }
-                                }).n(new Func1<Throwable, Observable<?>>() {
+                                }).flatMap(new Func1<Throwable, Observable<?>>() {
                                     @Override
                                     public Observable<?> call(Throwable throwable) {
                                         //网络异常时先通过source重新生成target，其余异常直接重试
-                                        return throwable instanceof HttpException ? source.c(new Action1<T>() {
+                                        return throwable instanceof HttpException ? source.doOnNext(new Action1<T>() {
                                             @Override
                                             public void call(T t) {
                                                 // With no mapper, target keeps its previous value.
                                                 if (null != mapper) target = mapper.map(t);
                                             }
-                                        }) : Observable.a((Object) throwable);
+                                        }) : Observable.just((Object) throwable);
                                     }
                                 });
                             }
-                        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The dialog is shown before its title and message are set, and
                                 // onStart runs last. Each step is skipped when its value is null.
-                                if (null != loading) loading.show();
-                                if (null != loading) loading.setTitle(title);
-                                if (null != loading) loading.setMessage(message);
+                                if (null != loading) loading.showLoadingDialog();
+                                if (null != loading) loading.setLoadingTitle(title);
+                                if (null != loading) loading.setLoadingContent(message);
                                 if (null != onStart) onStart.call();
                             }
-                        }).d(AndroidSchedulers.mainThread()).c(new Action1<A>() {
+                        }).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<A>() {
                             @Override
                             public void call(A a) {
                                 // consumer is optional. When it is null, values still reach
                                 // callback.onSuccess through the subscriber below.
                                 if (null != consumer) consumer.call(a);
                             }
-                        }).b(new d_2<A>() {
+                        }).subscribe(new Observer<A>() {
                             @Override
                             public void onCompleted() {
                                 // Completion dismisses only a dialog not already dismissed.
                                 // onError below dismisses without that check.
-                                if (null != loading && !loading.isDismissed()) loading.dismiss();
+                                if (null != loading) loading.dismissLoadingDialog();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                if (null != loading) loading.dismiss();
+                                if (null != loading) loading.dismissLoadingDialog();
                                 // callback cannot be null here, since this subscriber is only
                                 // built in the branch where callback is set.
                                 callback.onError(e);

@@ -1,13 +1,13 @@
 package com.raltedor.retrofit2.request.single;
 
 import rx.Observable;
-import rx.b.y;
+import rx.functions.Function;
 
 /**
  * describe：配合SingleRequest使用
  */
 
-public interface SingleMapper<F, T> extends y {
+public interface SingleMapper<F, T> extends Function {
     /**
      * Builds the target request from one value the source emitted.
      */

@@ -2,14 +2,14 @@ package com.raltedor.retrofit2.request.single;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.dialog.LoadingDialog;
+import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -59,41 +59,41 @@ public class SingleRequest<F, T> {
                 // A null or empty message is replaced by the default loading text. This overwrites
                 // the field itself.
                 if (TextUtils.isEmpty(this.message)) message = "加载中，请稍候……";
-                return source.n(new Func1<F, Observable<T>>() {
+                return source.flatMap(new Func1<F, Observable<T>>() {
                     @Override
                     public Observable<T> call(F f) {
                         // With no mapper this returns null in place of an Observable.
                         return null != mapper ? mapper.map(f) : null;
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The dialog is shown before its title and message are set, and onStart
                         // runs last. Each step is skipped when its value is null.
-                        if (null != loading) loading.show();
-                        if (null != loading) loading.setTitle(title);
-                        if (null != loading) loading.setMessage(message);
+                        if (null != loading) loading.showLoadingDialog();
+                        if (null != loading) loading.setLoadingTitle(title);
+                        if (null != loading) loading.setLoadingContent(message);
                         if (null != onStart) onStart.call();
                     }
-                }).d(AndroidSchedulers.mainThread()).c(new Action1<T>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
                         // consumer is optional. When it is null, values still reach
                         // callback.onSuccess through the subscriber below.
                         if (null != consumer) consumer.call(t);
                     }
-                }).b(new d_2<T>() {
+                }).subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
                         // Completion dismisses only a dialog not already dismissed. onError below
                         // dismisses without that check.
-                        if (null != loading && !loading.isDismissed()) loading.dismiss();
+                        if (null != loading) loading.dismissLoadingDialog();
                     }
 
 
                     @Override
                     public void onError(Throwable e) {
-                        if (null != loading) loading.dismiss();
+                        if (null != loading) loading.dismissLoadingDialog();
                         // callback cannot be null here, since this subscriber is only built in the
                         // branch where callback is set.
                         callback.onError(e);

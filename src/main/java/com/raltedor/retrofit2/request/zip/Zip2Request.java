@@ -2,14 +2,14 @@ package com.raltedor.retrofit2.request.zip;
 
 import android.text.TextUtils;
 
-import com.raltedor.retrofit2.dialog.LoadingDialog;
+import com.raltedor.retrofit2.loading.LoadingDialog;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.retrofit2.http.HttpSubscriber;
 
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func2;
@@ -57,9 +57,9 @@ public class Zip2Request<A1, A2, T> {
                 // A null or empty message is replaced by the default loading text. This overwrites
                 // the field itself.
                 if (TextUtils.isEmpty(this.message)) message = "加载中，请稍候……";
-                return Observable.c(
-                        source1.d(Schedulers.e()).a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())
-                                .c(new Action1<A1>() {
+                return Observable.zip(
+                        source1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(new Action1<A1>() {
                                     @Override
                                     public void call(A1 a1) {
                                         // The per-source consumers are optional and see the
@@ -67,40 +67,40 @@ public class Zip2Request<A1, A2, T> {
                                         if (null != consumer1) consumer1.call(a1);
                                     }
                                 }),
-                        source2.d(Schedulers.e()).a(AndroidSchedulers.mainThread()).d(AndroidSchedulers.mainThread())
-                                .c(new Action1<A2>() {
+                        source2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(new Action1<A2>() {
                                     @Override
                                     public void call(A2 a2) {
                                         if (null != consumer2) consumer2.call(a2);
                                     }
                                 }), new Func2<A1, A2, T>() {
                             @Override
-                            public T a(A1 a1, A2 a2) {
+                            public T call(A1 a1, A2 a2) {
                                 // With no combiner, every combined value is null, and that null is
                                 // what onNext passes to the callback.
-                                return null != combiner ? combiner.a(a1, a2) : null;
+                                return null != combiner ? combiner.call(a1, a2) : null;
                             }
-                        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action0() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The dialog is shown before its title and message are set, and onStart
                         // runs last. Each step is skipped when its value is null.
-                        if (null != loading) loading.show();
-                        if (null != loading) loading.setTitle(title);
-                        if (null != loading) loading.setMessage(message);
+                        if (null != loading) loading.showLoadingDialog();
+                        if (null != loading) loading.setLoadingTitle(title);
+                        if (null != loading) loading.setLoadingContent(message);
                         if (null != onStart) onStart.call();
                     }
-                }).d(AndroidSchedulers.mainThread()).b(new d_2<T>() {
+                }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
                         // Completion dismisses only a dialog not already dismissed. onError below
                         // dismisses without that check.
-                        if (null != loading && !loading.isDismissed()) loading.dismiss();
+                        if (null != loading) loading.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (null != loading) loading.dismiss();
+                        if (null != loading) loading.dismissLoadingDialog();
                         // callback cannot be null here, since this subscriber is only built in the
                         // branch where callback is set.
                         callback.onError(e);

@@ -15,17 +15,17 @@ import android.widget.TextView;
 import com.raltedor.dialogs.DialogAction;
 import com.raltedor.dialogs.GravityEnum;
 import com.raltedor.dialogs.MaterialDialog;
-import com.raltedor.image.ImageManager;
+import com.raltedor.image.ImageLoader;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.retrofit2.request.SingleRequest;
+import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.http.zip.ZipTwo;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.IntentUtils;
+import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
-import com.raltedor.utils.preference.PreferenceUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.coursepackage.CourseCommentFragment;
 import com.sydaria.shna.acts.course.coursepackage.CourseIntroFragment;
@@ -121,7 +121,7 @@ public class CourseDetailActivity extends BaseActivity {
 
         Intent intent = getIntent();
         courseId = intent.getStringExtra("courseId");
-        token = PreferenceUtils.getString(this, Constants.TOKEN);
+        token = SharedPrefs.getString(this, Constants.TOKEN);
 
         // showCourseDetail dereferences the three fragment fields, so initViewPager must have run
         // before any detail result is delivered.
@@ -160,16 +160,16 @@ public class CourseDetailActivity extends BaseActivity {
         // Not joined, or joined with no last-studied item: ask for confirmation and join.
         // Otherwise resume the last sub-item. This call needs status to be non-null.
         if(status.contains("未参加") || subCourseId == 0){
-            new MaterialDialog.a(this).b("确定参加此课程吗？").c("确定").e("取消").b(GravityEnum.START)
-                    .l(android.R.color.black).x(R.color.red).B(R.color.black)
-                    .d(new MaterialDialog.h() {
+            new MaterialDialog.Builder(this).content("确定参加此课程吗？").positiveText("确定").negativeText("取消").contentGravity(GravityEnum.START)
+                    .contentColorRes(android.R.color.black).positiveColorRes(R.color.red).negativeColorRes(R.color.black)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
                                 joinCourse();
                             }
                         }
-                    }).i();
+                    }).show();
         }else{
             // This branch runs only when status lacks "未参加", so isUnLoadProgress is always false
             // here and the flags passed below follow hasFinished alone.
@@ -177,7 +177,7 @@ public class CourseDetailActivity extends BaseActivity {
             boolean isUnLoadProgress = status.contains("未参加");
             switch (subType){
                 case 1:
-                    IntentUtils.with(this).to(VedioActivity.class)
+                    JumpUtils.from(this).to(VedioActivity.class)
                             .putExtra("courseId", courseId)
                             .putExtra("vedioId", String.valueOf(subCourseId))
                             .putExtra("vedioName", subFileName)
@@ -186,11 +186,11 @@ public class CourseDetailActivity extends BaseActivity {
                             .start();
                     break;
                 case 2:
-                    IntentUtils.with(this).to(PDFActivity.class)
+                    JumpUtils.from(this).to(PDFActivity.class)
                             .putExtra("courseId", courseId)
                             .putExtra("pdfId", String.valueOf(subCourseId))
                             .putExtra("pdfName", subFileName)
-                            .putExtra("isFinish", hasFinished || isUnLoadProgress)
+                            .putExtra("unLoadProgress", hasFinished || isUnLoadProgress)
                             .start();
                     break;
             }
@@ -209,7 +209,7 @@ public class CourseDetailActivity extends BaseActivity {
     }
 
     private void loadCourseDetail() {
-        addSubscription(SingleRequest.Builder.of(apiService.getCourseDetail(token, courseId))
+        addSubscription(HttpRequest.Builder.of(apiService.getCourseDetail(token, courseId))
                 .setLoadingView(this)
                 .setCallback(new ApiErrorHandler<BaseEntity<CourseDetailEntity>>() {
                     @Override
@@ -284,7 +284,7 @@ public class CourseDetailActivity extends BaseActivity {
             }
             // The response carries a relative image path appended to a fixed base. nopic is shown
             // while loading and on failure.
-            ImageManager.getInstance().load("http://edu.example/nurseLearning-mobile/" + response.getCourseImage()).into(courseImageView)
+            ImageLoader.getInstance().load("http://edu.example/nurseLearning-mobile/" + response.getCourseImage()).into(courseImageView)
                     .placeholder(R.drawable.nopic).error(R.drawable.nopic).show();
 
             introFragment.showCourseDetail(response);
@@ -366,7 +366,7 @@ public class CourseDetailActivity extends BaseActivity {
     }
 
     private void joinCourse() {
-        addSubscription(SingleRequest.Builder.of(apiService.joinCourse(token, courseId))
+        addSubscription(HttpRequest.Builder.of(apiService.joinCourse(token, courseId))
                 .setLoadingView(this)
                 .setCallback(new ApiErrorHandler<BaseString>() {
                     @Override
@@ -381,7 +381,7 @@ public class CourseDetailActivity extends BaseActivity {
                             // confirmation screen.
                             String orderId = response.getData();
 
-                            IntentUtils.with(activity).to(OrderConfirmActivity.class)
+                            JumpUtils.from(activity).to(OrderConfirmActivity.class)
                                     .putExtra("orderId", orderId)
                                     .start();
                         }

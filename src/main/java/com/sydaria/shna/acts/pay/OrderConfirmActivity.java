@@ -22,9 +22,9 @@ import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.http.zip.ZipTwo;
 import com.raltedor.utils.Constants;
 import com.raltedor.utils.jump.JumpUtils;
-import com.raltedor.utils.log.TextViewUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.log.ToastUtils;
-import com.raltedor.utils.prefs.PreferencesUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.coupon.MyCouponActivity;
 import com.sydaria.shna.api.OrderService;
@@ -126,7 +126,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		orderService = retrofitHelper.create(OrderService.class);
 		
 		// Token and orderId must be read before loadOrder, because the request sends both.
-		token =  PreferencesUtils.getString(this, Constants.KEY_TOKEN);
+		token =  SharedPrefs.getString(this, Constants.TOKEN);
 		orderId = getIntent().getStringExtra("orderId");
 
 		topContent.setText(Html.fromHtml("<font color=#EC0E29>使用说明：</font> " + getString(R.string.order_top)));
@@ -137,22 +137,22 @@ public class OrderConfirmActivity extends BaseActivity {
 	@OnClick(R.id.btnSubmit)
 	private void onSubmitClick(View v) {
 		// Asks for confirmation first; only the positive button submits the order.
-		new MaterialDialog.a(this)
-				.b("确定提交订单吗？").c("确定").e("取消")
-				.b(GravityEnum.START)
-				.l(android.R.color.black)
-				.x(R.color.red)
-				.B(R.color.black)
-				.d(new MaterialDialog.h() {
+		new MaterialDialog.Builder(this)
+				.content("确定提交订单吗？").positiveText("确定").negativeText("取消")
+				.contentGravity(GravityEnum.START)
+				.contentColorRes(android.R.color.black)
+				.positiveColorRes(R.color.red)
+				.negativeColorRes(R.color.black)
+				.onAny(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						if (which == DialogAction.POSITIVE) {
 							submitOrder();
 						}
 					}
 				})
 
-				.i();
+				.show();
 	}
 
 	@OnClick(R.id.coupon)
@@ -161,9 +161,9 @@ public class OrderConfirmActivity extends BaseActivity {
 		if(couponList != null){
 			CouponEntity couponEntity = new CouponEntity();
 			couponEntity.setList(couponList);
-			JumpUtils.with((Object) this).to(MyCouponActivity.class)
-					.putBoolean("isOrderConfirm", true)
-					.putSerializable("couponList", couponEntity)
+			JumpUtils.from((Object) this).to(MyCouponActivity.class)
+					.putExtra("isOrderConfirm", true)
+					.putExtra("couponList", couponEntity)
 					.setForResult(true).setRequestCode(661)
 					.start();
 		}
@@ -173,7 +173,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 * Also called when the coupon is cleared, so that the undiscounted order is shown again.
 	 */
 	private void loadOrder() {
-		addSubscription(HttpRequest.of(orderService.getOrderConfirm(token, orderId))
+		addSubscription(HttpRequest.Builder.of(orderService.getOrderConfirm(token, orderId))
 				.setLoadingView(this)
 				.setCallback(new ApiErrorHandler<BaseEntity<OrderConfirm>>() {
 					
@@ -195,9 +195,9 @@ public class OrderConfirmActivity extends BaseActivity {
 	private void showOrder(OrderConfirm orderConfirm) {
 		if(orderConfirm != null && orderConfirm.getOrder() != null) {
 
-			TextViewUtils.setText(orderName, orderConfirm.getOrder().getCourseName());
-			TextViewUtils.setText(orderLife, "永久有效");
-			TextViewUtils.setText(orderPrice, "¥" + orderConfirm.getOrder().getAmountDue());
+			ViewUtils.setText(orderName, orderConfirm.getOrder().getCourseName());
+			ViewUtils.setText(orderLife, "永久有效");
+			ViewUtils.setText(orderPrice, "¥" + orderConfirm.getOrder().getAmountDue());
 
 			// Reset to gray here because choosing a coupon turns this text red, and a reload must
 			// undo that.
@@ -206,34 +206,34 @@ public class OrderConfirmActivity extends BaseActivity {
 			// An empty but non-null list still shows "0张可用" and still lets the picker open.
 			if (orderConfirm.getCouponList() != null) {
 				couponList = orderConfirm.getCouponList();
-				TextViewUtils.setText(couponNum,
+				ViewUtils.setText(couponNum,
 						orderConfirm.getCouponList().size() + "张可用");
 			} else {
-				TextViewUtils.setText(couponNum, "没有可用优惠券");
+				ViewUtils.setText(couponNum, "没有可用优惠券");
 			}
 
 			//优惠卷
-			TextViewUtils.setText(courseName, orderConfirm.getOrder().getCourseName());
-			TextViewUtils.setText(buyNum, "x1");
-			TextViewUtils.setText(coursePrice, "¥"+orderConfirm.getOrder().getAmountDue());
+			ViewUtils.setText(courseName, orderConfirm.getOrder().getCourseName());
+			ViewUtils.setText(buyNum, "x1");
+			ViewUtils.setText(coursePrice, "¥"+orderConfirm.getOrder().getAmountDue());
 			// Every order load starts with no coupon applied, so the breakdown shows the full
 			// amount and a zero saving.
-			TextViewUtils.setText(couponName, "未使用优惠券");
-			TextViewUtils.setText(couponPrice, "");
-			TextViewUtils.setText(totalPrice, "总计：¥" + orderConfirm.getOrder().getAmountDue());
-			TextViewUtils.setText(couponSaving, "已优惠：¥0");
-			TextViewUtils.setText(payPrice, "¥"+orderConfirm.getOrder().getAmountDue());
-			TextViewUtils.setText(payType, "待支付");
+			ViewUtils.setText(couponName, "未使用优惠券");
+			ViewUtils.setText(couponPrice, "");
+			ViewUtils.setText(totalPrice, "总计：¥" + orderConfirm.getOrder().getAmountDue());
+			ViewUtils.setText(couponSaving, "已优惠：¥0");
+			ViewUtils.setText(payPrice, "¥"+orderConfirm.getOrder().getAmountDue());
+			ViewUtils.setText(payType, "待支付");
 
-			TextViewUtils.setText(priceTv, "¥" + orderConfirm.getOrder().getAmountDue());
-			TextViewUtils.setText(couponPriceTv, "");
+			ViewUtils.setText(priceTv, "¥" + orderConfirm.getOrder().getAmountDue());
+			ViewUtils.setText(couponPriceTv, "");
 
 			// Without a coupon, the amount to pay is the full amount due.
 			payAmount = orderConfirm.getOrder().getAmountDue().toString();
 
 
-			ImageLoader.newBuilder()
-					.loadUrl("http://learning.example/nurseLearning-mobile/" + orderConfirm.getOrder().getCourseImage())
+			ImageLoader.getInstance()
+					.load("http://learning.example/nurseLearning-mobile/" + orderConfirm.getOrder().getCourseImage())
 					.into(orderIcon)
 					.placeholder(R.drawable.nopic)
 					.error(R.drawable.nopic)
@@ -248,7 +248,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		if(TextUtils.isEmpty(couponId)){
 			ToastUtils.showText(this, "优惠券出错，请联系管理员");
 		} else {
-			addSubscription(HttpRequest.of(orderService.getCouponPrice(token, orderId, couponId))
+			addSubscription(HttpRequest.Builder.of(orderService.getCouponPrice(token, orderId, couponId))
 					.setLoadingView(this)
 					.setCallback(new ApiErrorHandler<BaseEntity<CouponPrice>>() {
 
@@ -271,8 +271,8 @@ public class OrderConfirmActivity extends BaseActivity {
 	private void showCouponPrice(CouponPrice couponPrice) {
 		if (couponPrice != null) {
 			// The discount fills both the breakdown row and the saving line.
-			TextViewUtils.setText(this.couponPrice, "¥"+couponPrice.getDiscountedPrice());
-			TextViewUtils.setText(couponSaving, "已优惠：¥"+couponPrice.getDiscountedPrice());
+			ViewUtils.setText(this.couponPrice, "¥"+couponPrice.getDiscountedPrice());
+			ViewUtils.setText(couponSaving, "已优惠：¥"+couponPrice.getDiscountedPrice());
 			postpaymentAmount = couponPrice.getPostpaymentAmount().toString();
 			if(TextUtils.isEmpty(postpaymentAmount)){
 				ToastUtils.showText(this, "优惠券出错，请联系管理员");
@@ -280,15 +280,15 @@ public class OrderConfirmActivity extends BaseActivity {
 				// Zero arrives as either "0.00" or "0". Both mean the coupon covers the whole
 				// price. For example, 99 due with 99 off gives "0.00", shown as ¥0.
 				if("0.00".equals(postpaymentAmount) || "0".equals(postpaymentAmount)) {
-					TextViewUtils.setText(payPrice, "¥0");
-					TextViewUtils.setText(priceTv, "¥0");
+					ViewUtils.setText(payPrice, "¥0");
+					ViewUtils.setText(priceTv, "¥0");
 					payAmount="0";
 				}else{
-					TextViewUtils.setText(payPrice, "¥"+couponPrice.getPostpaymentAmount());
-					TextViewUtils.setText(priceTv, "¥" + couponPrice.getPostpaymentAmount());
+					ViewUtils.setText(payPrice, "¥"+couponPrice.getPostpaymentAmount());
+					ViewUtils.setText(priceTv, "¥" + couponPrice.getPostpaymentAmount());
 					payAmount = couponPrice.getPostpaymentAmount().toString();
 				}
-				TextViewUtils.setText(couponPriceTv, "已优惠（¥"+couponPrice.getDiscountedPrice()+"）");
+				ViewUtils.setText(couponPriceTv, "已优惠（¥"+couponPrice.getDiscountedPrice()+"）");
 			}
 
 		}
@@ -307,7 +307,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		if("0.00".equals(postpaymentAmount) || "0".equals(postpaymentAmount)){
 			// Pairs the submit request with the pay-info request; each result has its own handler
 			// below.
-			addSubscription(ZipTwo.of(orderService.submitOrder(token, orderId, couponId, postpaymentAmount ) ,
+			addSubscription(ZipTwo.Builder.of(orderService.submitOrder(token, orderId, couponId, postpaymentAmount ) ,
 					orderService.getPayInfo(token, orderId))
 					.setLoadingView(this)
 					.setOnResult1(new Action1<BaseString>() {
@@ -334,24 +334,24 @@ public class OrderConfirmActivity extends BaseActivity {
 								// goes back when dismissed; any other status opens the success
 								// result.
 								if("pay".equals(entity.getData().getStatus())){
-									new MaterialDialog.a(activity)
-											.b("暂不支持支付功能！")
-											.c("确定")
-											.b(GravityEnum.CENTER)
-											.l(android.R.color.black)
-											.x(R.color.red)
-											.a(new DialogInterface.OnDismissListener() {
+									new MaterialDialog.Builder(activity)
+											.content("暂不支持支付功能！")
+											.positiveText("确定")
+											.contentGravity(GravityEnum.CENTER)
+											.contentColorRes(android.R.color.black)
+											.positiveColorRes(R.color.red)
+											.dismissListener(new DialogInterface.OnDismissListener() {
 
 												@Override
 												public void onDismiss(DialogInterface dialog) {
 													onBackClick();
 												}
 											})
-											.i();
+											.show();
 								}else{
-									JumpUtils.with((Object) activity)
+									JumpUtils.from((Object) activity)
 											.to(PayResultActivity.class)
-											.putBoolean("paySuccess", true)
+											.putExtra("paySuccess", true)
 											.setFinish(true)
 											.start();
 								}
@@ -361,20 +361,20 @@ public class OrderConfirmActivity extends BaseActivity {
 					})
 					.execute());
 		}else{
-			new MaterialDialog.a(this)
-					.b("暂不支持支付功能！")
-					.c("确定")
-					.b(GravityEnum.CENTER)
-					.l(android.R.color.black)
-					.x(R.color.red)
-					.a(new DialogInterface.OnDismissListener() {
+			new MaterialDialog.Builder(this)
+					.content("暂不支持支付功能！")
+					.positiveText("确定")
+					.contentGravity(GravityEnum.CENTER)
+					.contentColorRes(android.R.color.black)
+					.positiveColorRes(R.color.red)
+					.dismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							onBackClick();
 						}
 					})
-					.i();
+					.show();
 		}
 	}
 
@@ -393,9 +393,9 @@ public class OrderConfirmActivity extends BaseActivity {
 				// Otherwise the chosen coupon is shown in red and its price is fetched from the
 				// server.
 				couponId = data.getStringExtra("couponId");
-				TextViewUtils.setText(couponNum, data.getStringExtra("couponName"));
+				ViewUtils.setText(couponNum, data.getStringExtra("couponName"));
 				couponNum.setTextColor(getResources().getColor(R.color.red_app));
-				TextViewUtils.setText(couponName, data.getStringExtra("couponType"));
+				ViewUtils.setText(couponName, data.getStringExtra("couponType"));
 				applyCoupon();
 			}
 

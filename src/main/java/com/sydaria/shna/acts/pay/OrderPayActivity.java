@@ -15,7 +15,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.utils.jump.JumpUtils;
-import com.raltedor.utils.log.TextViewUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.base.BaseActivity;
@@ -55,7 +55,7 @@ public class OrderPayActivity extends BaseActivity {
 		isOrderJump = getIntent().getBooleanExtra("isOrderJump", false);
 
 		if(!TextUtils.isEmpty(price))
-			TextViewUtils.setText(payPrice, "¥"+price);
+			ViewUtils.setText(payPrice, "¥"+price);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -80,7 +80,7 @@ public class OrderPayActivity extends BaseActivity {
 							onBackClick();
 						} else {
 							// 支付成功之后
-							JumpUtils.with((Object) activity).to(PayResultActivity.class).putBoolean("paySuccess", true)
+							JumpUtils.from((Object) activity).to(PayResultActivity.class).putExtra("paySuccess", true)
 									.setFinish(true)
 									.start();
 						}

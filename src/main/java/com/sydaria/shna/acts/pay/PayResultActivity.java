@@ -52,14 +52,14 @@ public class PayResultActivity extends BaseActivity {
 	private void showResult() {
 		if (paySuccess) {
 			resultText.setText(R.string.pay_success);
-			ImageLoader.newBuilder()
-					.loadResource(R.drawable.pay_success)
+			ImageLoader.getInstance()
+					.load(R.drawable.pay_success)
 					.into(payIcon)
 					.show();
 		} else {
 			resultText.setText(R.string.pay_failed);
-			ImageLoader.newBuilder()
-					.loadResource(R.drawable.pay_failed)
+			ImageLoader.getInstance()
+					.load(R.drawable.pay_failed)
 					.into(payIcon)
 					.show();
 		}

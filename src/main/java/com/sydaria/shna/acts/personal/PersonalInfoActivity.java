@@ -8,8 +8,8 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.log.TextViewUtils;
-import com.raltedor.utils.prefs.PreferencesUtils;
+import com.raltedor.utils.log.ViewUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseActivity;
@@ -60,7 +60,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private void loadPersonalInfo() {
         // The stored token is passed through unchanged. The request goes out whatever the
         // preference holds.
-        String token = PreferencesUtils.getString(this, Constants.TOKEN);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         addSubscription(HttpRequest.Builder.of(apiService.getMemberInfo(token))
                 .setCallback(new ApiErrorHandler<BaseEntity<PersonalInfo>>() {
                     @Override
@@ -83,16 +83,16 @@ public class PersonalInfoActivity extends BaseActivity {
         // Each getter maps to exactly one view. The view injected from hsptMark shows the member
         // unit name, and categoryTv shows the specialty department.
         if (personalInfo != null) {
-            TextViewUtils.setText(memberUnitTv, personalInfo.getMemberUnitName());
-            TextViewUtils.setText(phoneTv, personalInfo.getMobileNumber());
-            TextViewUtils.setText(accountTv, personalInfo.getAccount());
-            TextViewUtils.setText(trueNameTv, personalInfo.getRealName());
-            TextViewUtils.setText(educationTv, personalInfo.getEducationName());
-            TextViewUtils.setText(jobTv, personalInfo.getJob());
-            TextViewUtils.setText(titleTv, personalInfo.getTitle());
-            TextViewUtils.setText(nsJobTv, personalInfo.getNsJob());
-            TextViewUtils.setText(politicalStatusTv, personalInfo.getPoliticalStatusName());
-            TextViewUtils.setText(specialtyDepartmentTv, personalInfo.getSpecialtyDepartment());
+            ViewUtils.setText(memberUnitTv, personalInfo.getMemberUnitName());
+            ViewUtils.setText(phoneTv, personalInfo.getMobileNumber());
+            ViewUtils.setText(accountTv, personalInfo.getAccount());
+            ViewUtils.setText(trueNameTv, personalInfo.getRealName());
+            ViewUtils.setText(educationTv, personalInfo.getEducationName());
+            ViewUtils.setText(jobTv, personalInfo.getJob());
+            ViewUtils.setText(titleTv, personalInfo.getTitle());
+            ViewUtils.setText(nsJobTv, personalInfo.getNsJob());
+            ViewUtils.setText(politicalStatusTv, personalInfo.getPoliticalStatusName());
+            ViewUtils.setText(specialtyDepartmentTv, personalInfo.getSpecialtyDepartment());
         }
     }
 }

@@ -10,7 +10,7 @@ import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
 import com.raltedor.utils.jump.JumpUtils;
-import com.raltedor.utils.prefs.PrefsUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseActivity;
@@ -62,7 +62,7 @@ public class WebCommonActivity extends BaseActivity {
      * preferences.
      */
     private void fetchContent(){
-        String token = PrefsUtils.getString(this, Constants.TOKEN);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         addSubscription(HttpRequest.Builder
                 .of(apiService.markNoticeRead(token,contentId))
                 .setCallback(new ApiErrorHandler<BaseString>() {
@@ -79,7 +79,7 @@ public class WebCommonActivity extends BaseActivity {
     @Override
     protected void onBackClick() {
         if (notifyEnabled){
-            JumpUtils.from((Object)this).setFinish(true).setCode(771).jump();
+            JumpUtils.from((Object)this).setResultMode(true).setResultCode(771).start();
         }else {
             super.onBackClick();
         }
@@ -88,7 +88,7 @@ public class WebCommonActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (notifyEnabled){
-            JumpUtils.from((Object)this).setFinish(true).setCode(771).jump();
+            JumpUtils.from((Object)this).setResultMode(true).setResultCode(771).start();
         }else {
             super.onBackPressed();
         }

@@ -69,19 +69,19 @@ public class WebViewActivity extends BaseActivity {
      * Asks whether to leave the exam.
      */
     private void showExitDialog(){
-        new MaterialDialog.a(this)
-                .a("提示")
-                .b("确定离开考试吗？")
-                .c("确定离开")
-                .e("继续考试")
-                .a(GravityEnum.CENTER)
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.red)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .title("提示")
+                .content("确定离开考试吗？")
+                .positiveText("确定离开")
+                .negativeText("继续考试")
+                .titleGravity(GravityEnum.CENTER)
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.red)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Only the positive action finishes; any other action keeps the exam page
                         // open.
                         if (which == DialogAction.POSITIVE){
@@ -89,6 +89,6 @@ public class WebViewActivity extends BaseActivity {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 }

@@ -9,18 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.raltedor.adapter.recycler.BaseRecyclerAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.dialogs.DialogAction;
 import com.raltedor.dialogs.MaterialDialog;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.retrofit2.params.ParamsUtils;
-import com.raltedor.retrofit2.request.SingleRequest;
+import com.raltedor.retrofit2.utils.SignUtils;
+import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
-import com.raltedor.utils.preference.PreferenceUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CommentAdapter;
 import com.sydaria.shna.api.ApiService;
@@ -59,7 +59,7 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
         // bindCourse loads comments through courseService and token. It relies on this having run
         // before the activity delivers a detail response.
         courseService = retrofitHelper.create(ApiService.class);
-        token = PreferenceUtils.getString(getActivity(), Constants.TOKEN);
+        token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
     }
 
     public void bindCourse(CourseDetailEntity response) {
@@ -86,19 +86,19 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
     }
 
     private void showCommentDialog() {
-        new MaterialDialog.a(getActivity())
-                .a(R.layout.popwindow_comment, true)
-                .v(R.string.submit)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(getActivity())
+                .customView(R.layout.popwindow_comment, true)
+                .positiveText(R.string.submit)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The input is read before the button check, so any button press
                         // overwrites commentContent and score. Only the positive button sends
                         // them.
-                        if(dialog.m() != null){
-                            EditText contentView = (EditText) dialog.m().findViewById(R.id.record_comm);
+                        if(dialog.getCustomView() != null){
+                            EditText contentView = (EditText) dialog.getCustomView().findViewById(R.id.record_comm);
                             commentContent = ViewUtils.getText(contentView);
-                            RatingBar ratingBarView = (RatingBar) dialog.m().findViewById(R.id.ratingBar);
+                            RatingBar ratingBarView = (RatingBar) dialog.getCustomView().findViewById(R.id.ratingBar);
                             // The bar's stars are doubled back to the server scale and truncated:
                             // 3.5 stars becomes 7.
                             score = (int) (ratingBarView.getRating() * 2);
@@ -109,14 +109,14 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     private void loadComments() {
         // No-op until bindCourse has set courseId. Pages of 10 are requested, and the adapter
         // decides which page number.
         if (!TextUtils.isEmpty(courseId)) {
-            addSubscription(SingleRequest.Builder.of(courseService.getCourseComments(token, courseId, adapter.getPage(), 10))
+            addSubscription(HttpRequest.Builder.of(courseService.getCourseComments(token, courseId, adapter.getPage(), 10))
                     .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<CommentEntity>>>() {
                         @Override
                         public Activity getActivity() {
@@ -126,7 +126,7 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
                         @Override
                         public void onSuccess(BaseEntity<PageEntity<CommentEntity>> response) {
                             if(response != null){
-                                setListData(response.getData().getData());
+                                onDataLoaded(response.getData().getData());
                             }
                         }
                     })
@@ -138,7 +138,7 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
         if (TextUtils.isEmpty(courseId)) {
             ToastUtils.showText(getActivity(), "课程错误无法操作，请联系管理员");
         } else {
-            addSubscription(SingleRequest.Builder.of(courseService.commentCourse(token, buildCommentParams()))
+            addSubscription(HttpRequest.Builder.of(courseService.commentCourse(token, buildCommentParams()))
                     .setCallback(new ApiErrorHandler<BaseString>() {
                         @Override
                         public Activity getActivity() {
@@ -167,7 +167,7 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
         params.put("score", String.valueOf(score));
         params.put("commentContent", commentContent);
 
-        return ParamsUtils.build(params);
+        return SignUtils.sign(params);
     }
 
     @Override
@@ -181,15 +181,15 @@ public class CourseCommentFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     /**
-     * Starts with no data. Rows arrive through setListData from loadComments.
+     * Starts with no data. Rows arrive through onDataLoaded from loadComments.
      */
     @Override
-    public BaseRecyclerAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         return new CommentAdapter(R.layout.adapter_course_comment, null);
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raltedor.image.ImageManager;
+import com.raltedor.image.ImageLoader;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.intent.IntentUtils;
+import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
@@ -52,7 +52,7 @@ public class CourseIntroFragment extends BaseFragment {
             ToastUtils.showText(getActivity(), "该课程暂无专家简介");
         }else{
             // Sent as a long extra, so ExpertIntroduceActivity must read "expertId" as a long.
-            IntentUtils.with(getActivity()).to(ExpertIntroduceActivity.class)
+            JumpUtils.from(getActivity()).to(ExpertIntroduceActivity.class)
                     .putExtra("expertId",lecturerId)
                     .start();
         }
@@ -68,7 +68,7 @@ public class CourseIntroFragment extends BaseFragment {
             ViewUtils.setText(lecturerIntroduceView, response.getLecturerIntroduce());
             // Relative path appended to the same fixed base as the course image. The default
             // expert icon is shown while loading and on failure.
-            ImageManager.getInstance().load("http://edu.example/nurseLearning-mobile/" + response.getLecturerImageUrl())
+            ImageLoader.getInstance().load("http://edu.example/nurseLearning-mobile/" + response.getLecturerImageUrl())
                     .into(lecturerImageView)
                     .placeholder(R.drawable.expert_default_icon).error(R.drawable.expert_default_icon).show();
         }

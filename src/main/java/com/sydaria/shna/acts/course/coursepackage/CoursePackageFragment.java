@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.raltedor.a.c.a_2;
+import com.raltedor.adapter.recycler.CommonAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.retrofit2.l;
-import com.raltedor.utils.b_2;
+import retrofit2.Response;
+import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.study.PDFActivity;
 import com.sydaria.shna.acts.course.study.VedioActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rx.c_2;
+import rx.Observable;
 
 @ContentView(R.layout.fragment_course_package)
 public class CoursePackageFragment extends BaseRecyclerFragment {
@@ -37,29 +37,29 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
     private String token;
     private String courseId;
     private CourseDetailEntity courseDetail;
-    private a_2<CourseInfo> adapter2;
+    private CommonAdapter<CourseInfo> adapter2;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        apiService = retrofitHelper.a(ApiService.class);
+        apiService = retrofitHelper.create(ApiService.class);
         //读取本地token保存
-        token = com.raltedor.utils.m.a.a(getActivity(), b_2.v);
+        token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
 
         setClickListener();
     }
 
     private void setClickListener() {
         // adapter2 is assigned only in createAdapter, which must have run before this point.
-        adapter2.a(new com.raltedor.a.c.b_2.a<CourseInfo>() {
+        adapter2.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<CourseInfo>() {
             @Override
-            public void a(View view, CourseInfo info, int position) {
+            public void onItemClick(View view, CourseInfo info, int position) {
                 // Item types are 1 = video, 2 = attached PDF and 3 = exam. Type 3 is never sent by
                 // the server; showPackage adds it. Any other type only gets a toast.
                 if (info.getType() == 1){
                     // A user who has not joined the course may play only items flagged isLook.
                     if (courseDetail.getStatus().contains("未参加") && !info.isLook()){
-                        com.raltedor.utils.o.b.a(getActivity(), "需要购买才能播放");
+                        com.raltedor.utils.log.ToastUtils.showText(getActivity(), "需要购买才能播放");
                     } else {
                         // unLoadProgress is true for finished or not-joined courses. The player
                         // then exits without submitting study time.
@@ -68,20 +68,20 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                         if (isFinish || courseDetail.getStatus().contains("未参加")){
                             unLoadProgress = true;
                         }
-                        com.raltedor.utils.k.a.a((Object) getActivity()).a(VedioActivity.class)
-                                .a("courseId", courseId)
-                                .a("vedioId", String.valueOf(info.getId()))
-                                .a("vedioName", info.getFileName())
-                                .a("vedioUrl",info.getFileUrl())
-                                .a("unLoadProgress",unLoadProgress)
-                                .a();
+                        com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(VedioActivity.class)
+                                .putExtra("courseId", courseId)
+                                .putExtra("vedioId", String.valueOf(info.getId()))
+                                .putExtra("vedioName", info.getFileName())
+                                .putExtra("vedioUrl",info.getFileUrl())
+                                .putExtra("unLoadProgress",unLoadProgress)
+                                .start();
                     }
                 } else if (info.getType() == 2){
                     openCourseItem(info);
                 } else if (info.getType() == 3){
                     checkExamStatus(info.getId());
                 } else {
-                    com.raltedor.utils.o.b.a(getActivity(), "无法识别课程，请联系管理员！");
+                    com.raltedor.utils.log.ToastUtils.showText(getActivity(), "无法识别课程，请联系管理员！");
                 }
             }
         });
@@ -103,21 +103,21 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
     private void loadCoursePackage(){
         // courseId stays null until setCourseDetail runs, so an earlier reload does nothing.
         if (!TextUtils.isEmpty(courseId)) {
-            addSubscription(com.raltedor.retrofit2.a.b_2.a.a(
+            addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(
                     apiService.getCoursePackage(token, courseId))
-                    .a(new ApiErrorHandler<BaseEntity<CoursePackageEntity>>() {
+                    .setCallback(new ApiErrorHandler<BaseEntity<CoursePackageEntity>>() {
                         @Override
                         public Activity getActivity() {
                             return CoursePackageFragment.this.getActivity();
                         }
 
                         @Override
-                        public void a(BaseEntity<CoursePackageEntity> entity) {
+                        public void onSuccess(BaseEntity<CoursePackageEntity> entity) {
                             if (entity != null){
                                 showPackage(entity.getData());
                             }
                         }
-                    }).a());
+                    }).execute());
         }
     }
 
@@ -134,7 +134,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                 examInfo.setType(3);
                 courseInfoList.add(courseInfoList.size(),examInfo);
             }
-            showCourseList(courseInfoList);
+            onDataLoaded(courseInfoList);
         }
     }
 
@@ -145,40 +145,40 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
         // Status is asked per course, not per exam. examId is only passed on to the exam screen.
         // Reply "2" opens it, and "0", "1" and "3" show a toast. Any other reply does nothing.
         if (!TextUtils.isEmpty(courseId)) {
-            addSubscription(com.raltedor.retrofit2.a.b_2.a.a(
+            addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(
                     apiService.getExamStatus(token, courseId))
-                    .a(new ApiErrorHandler<BaseString>() {
+                    .setCallback(new ApiErrorHandler<BaseString>() {
                         @Override
                         public Activity getActivity() {
                             return CoursePackageFragment.this.getActivity();
                         }
 
                         @Override
-                        public void a(BaseString baseString) {
+                        public void onSuccess(BaseString baseString) {
                             if (baseString != null){
                                 if (baseString.getData().equals("2")){
-                                    com.raltedor.utils.k.a.a((Object) getActivity()).a(PrepareExamActivity.class)
-                                            .a("examId", String.valueOf(examId))
-                                            .a();
+                                    com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(PrepareExamActivity.class)
+                                            .putExtra("examId", String.valueOf(examId))
+                                            .start();
                                 } else {
                                     switch (baseString.getData()){
                                         case "0":{
-                                            com.raltedor.utils.o.b.a(getActivity(), "该课程未参加哦");
+                                            com.raltedor.utils.log.ToastUtils.showText(getActivity(), "该课程未参加哦");
                                             break;
                                         }
                                         case "1": {
-                                            com.raltedor.utils.o.b.a(getActivity(), "该课程学习中,学时不够哦");
+                                            com.raltedor.utils.log.ToastUtils.showText(getActivity(), "该课程学习中,学时不够哦");
                                             break;
                                         }
                                         case "3":{
-                                            com.raltedor.utils.o.b.a(getActivity(), "该课程考试通过结束啦");
+                                            com.raltedor.utils.log.ToastUtils.showText(getActivity(), "该课程考试通过结束啦");
                                             break;
                                         }
                                     }
                                 }
                             }
                         }
-                    }).a());
+                    }).execute());
         }
     }
 
@@ -187,16 +187,16 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
      * the base path, such as "../x.pdf", is refused before anything is read or downloaded.
      */
     private void openCourseItem(final CourseInfo info) {
-        final File cachePdf = new File(b_2.h, info.getFileName());
+        final File cachePdf = new File(Constants.CACHE_DIR, info.getFileName());
         if (!isInCacheDir(cachePdf)) {
-            com.raltedor.utils.o.b.a(getActivity(), "无法识别课程，请联系管理员！");
+            com.raltedor.utils.log.ToastUtils.showText(getActivity(), "无法识别课程，请联系管理员！");
             return;
         }
         if (courseDetail.getStatus().contains("未参加")) {
             //用户未参数改课程，需要判断时候可以查看
             if (!info.isLook()) {
                 //不可以浏览 退出
-                com.raltedor.utils.o.b.a(getActivity(), "未参加，没有查看权限");
+                com.raltedor.utils.log.ToastUtils.showText(getActivity(), "未参加，没有查看权限");
                 return;
             } else {
                 //判断pdf有没有缓存
@@ -225,7 +225,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
      */
     private static boolean isInCacheDir(File file) {
         try {
-            String base = new File(b_2.h).getCanonicalPath();
+            String base = new File(Constants.CACHE_DIR).getCanonicalPath();
             String path = file.getCanonicalPath();
             return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
@@ -234,29 +234,29 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
     }
 
     private void loadPDF(final CourseInfo info, final File cachePdf) {
-        addSubscription(com.raltedor.retrofit2.f.b.b.a.a(ApiService.class)
-                .a(this)
-                .a("课程下载")
-                .b("课程下载中，请稍候……")
-                .a(new com.raltedor.retrofit2.f.b.a<ApiService>() {
+        addSubscription(com.raltedor.retrofit2.download.DownloadTask.DownloadTaskBuilder.of(ApiService.class)
+                .setListener(this)
+                .setTitle("课程下载")
+                .setMessage("课程下载中，请稍候……")
+                .setRequestService(new com.raltedor.retrofit2.download.DownloadService<ApiService>() {
                     @Override
-                    public c_2<l<ResponseBody>> a(ApiService apiService) {
+                    public Observable<Response<ResponseBody>> request(ApiService apiService) {
                         return apiService.downloadFile(token,"http://edu.portal.example/nurseLearning-mobile/mobile/course/operation/readFile" + info.getFileUrl());
                     }
                 })
-                .a(new com.raltedor.retrofit2.a.a_2<l<ResponseBody>>() {
+                .setCallback(new com.raltedor.retrofit2.http.HttpSubscriber<Response<ResponseBody>>() {
                     @Override
-                    public void a(l<ResponseBody> o) {
+                    public void onSuccess(Response<ResponseBody> o) {
                         // The PDF opens only when writing the stream reports success. A failed
                         // write leaves the user with no viewer and no message.
-                        if (com.raltedor.utils.g.a.a(b_2.h + info.getFileName(),o.f().byteStream())) {
+                        if (com.raltedor.utils.file.FileUtils.writeStream(Constants.CACHE_DIR + info.getFileName(),o.body().byteStream())) {
                             openPdf(info);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        com.raltedor.utils.o.b.a(CoursePackageFragment.this.getActivity(), "课程下载错误，请联系管理员");
+                        com.raltedor.utils.log.ToastUtils.showText(CoursePackageFragment.this.getActivity(), "课程下载错误，请联系管理员");
                         // A partial file is removed on error. Otherwise the next tap would find it
                         // existing and open a truncated PDF.
                         if (cachePdf.exists()){
@@ -265,53 +265,53 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                         super.onError(throwable);
                     }
                 })
-                .a());
+                .build());
     }
 
     private void openPdf(CourseInfo info) {
         //读取本地文件打开
-        com.raltedor.utils.k.a.a((Object) getActivity()).a(PDFActivity.class)
-                .a("courseId", courseId)
-                .a("pdfId", String.valueOf(info.getId()))
-                .a("pdfName", info.getFileName())
-                .a("unLoadProgress", courseDetail.getStatus().contains("已完成") || courseDetail.getStatus().contains("未参加")).a();
+        com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(PDFActivity.class)
+                .putExtra("courseId", courseId)
+                .putExtra("pdfId", String.valueOf(info.getId()))
+                .putExtra("pdfName", info.getFileName())
+                .putExtra("unLoadProgress", courseDetail.getStatus().contains("已完成") || courseDetail.getStatus().contains("未参加")).start();
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         loadCoursePackage();
     }
 
     @Override
-    public com.raltedor.a.c.b_2 createAdapter() {
-        adapter2 = new a_2<CourseInfo>(R.layout.adapter_course_package, null) {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
+        adapter2 = new CommonAdapter<CourseInfo>(R.layout.adapter_course_package, null) {
             @Override
-            protected void a(com.raltedor.a.c.c_2 viewHolder, CourseInfo item, int position) {
-                viewHolder.a(R.id.package_name, item.getFileName());
+            protected void convert(com.raltedor.adapter.recycler.ViewHolder viewHolder, CourseInfo item, int position) {
+                viewHolder.setText(R.id.package_name, item.getFileName());
                 //1视频 2附件 3考试
                 if (item.getType() == 1){
-                    viewHolder.a(R.id.package_icon, R.drawable.vedio_icon);
+                    viewHolder.setImageResource(R.id.package_icon, R.drawable.vedio_icon);
                 } else if (item.getType() == 2){
-                    viewHolder.a(R.id.package_icon, R.drawable.pdf_icon);
+                    viewHolder.setImageResource(R.id.package_icon, R.drawable.pdf_icon);
                 } else if (item.getType() == 3){
-                    viewHolder.a(R.id.package_icon, R.drawable.exam_icon);
+                    viewHolder.setImageResource(R.id.package_icon, R.drawable.exam_icon);
                 } else {
                     // Unknown types fall back to the PDF icon. Clicking them only shows an error
                     // toast.
-                    viewHolder.a(R.id.package_icon, R.drawable.pdf_icon);
+                    viewHolder.setImageResource(R.id.package_icon, R.drawable.pdf_icon);
                 }
                     //根据用户的参课状态显示文件查看的权限
                 if (courseDetail.getStatus().contains("未参加")) {
                     if (!item.isLook()) {
-                        viewHolder.e(R.id.package_name, R.color.gray_dark);
-                        viewHolder.a(R.id.package_vedio, R.drawable.play_icon);
+                        viewHolder.setTextColorRes(R.id.package_name, R.color.gray_dark);
+                        viewHolder.setImageResource(R.id.package_vedio, R.drawable.play_icon);
                     } else {
-                        viewHolder.e(R.id.package_name, R.color.black_gray);
-                        viewHolder.a(R.id.package_vedio, R.drawable.play_icon_look);
+                        viewHolder.setTextColorRes(R.id.package_name, R.color.black_gray);
+                        viewHolder.setImageResource(R.id.package_vedio, R.drawable.play_icon_look);
                     }
                 } else {
-                    viewHolder.e(R.id.package_name, R.color.black_gray);
-                    viewHolder.a(R.id.package_vedio, R.drawable.play_icon_look);
+                    viewHolder.setTextColorRes(R.id.package_name, R.color.black_gray);
+                    viewHolder.setImageResource(R.id.package_vedio, R.drawable.play_icon_look);
 
                 }
             }

@@ -13,11 +13,11 @@ import com.raltedor.dialogs.MaterialDialog;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.log.b;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.log.ToastUtils;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c;
-import com.github.barteksc.pdfviewer.a.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
@@ -56,7 +56,7 @@ public class PDFActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiService = retrofitHelper.a(ApiService.class);
+        apiService = retrofitHelper.create(ApiService.class);
         readIntentExtras();
         // Study time runs from here until exit is confirmed. Time spent paused or in the
         // background counts too.
@@ -79,12 +79,12 @@ public class PDFActivity extends BaseActivity {
      */
     private void loadLocalPdf() {
         //判断pdf文件是否存在手机 如果不存在提示需要下载
-        final File cachePdf = new File(b_2.h, pdfName);
+        final File cachePdf = new File(Constants.CACHE_DIR, pdfName);
         // A missing file only shows a toast. The screen stays open and empty.
         if (cachePdf.exists()){
             showPdf(cachePdf, lastPage);
         } else {
-            b.a(activity, "需要下载");
+            ToastUtils.showText(activity, "需要下载");
         }
     }
 
@@ -95,20 +95,20 @@ public class PDFActivity extends BaseActivity {
     //measure the progress to post to the server here
     // studyTime unit: ms
     private void reportProgress(final long studyTime) {
-        String token = com.raltedor.utils.m.a.a(this, b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(
-                apiService.submitProgress(token, buildProgressParams(studyTime))).a(new ApiErrorHandler<BaseString>() {
+        String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(
+                apiService.submitProgress(token, buildProgressParams(studyTime))).setCallback(new ApiErrorHandler<BaseString>() {
             @Override
             public Activity getActivity() {
                 return PDFActivity.this.activity;
             }
 
             @Override
-            public void a(BaseString entity) {
+            public void onSuccess(BaseString entity) {
                 // A null reply leaves the screen open. An error closes it anyway, so a failed
                 // upload never traps the user.
                 if (entity != null){
-                    b.a(PDFActivity.this.activity, "学习结束");
+                    ToastUtils.showText(PDFActivity.this.activity, "学习结束");
                     finish();
                 }
             }
@@ -117,7 +117,7 @@ public class PDFActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 finish();
             }
-        }).a());
+        }).execute());
     }
 
     private Map<String, String> buildProgressParams(long studyTime) {
@@ -135,17 +135,17 @@ public class PDFActivity extends BaseActivity {
             //未学习时 progress传0
             map.put("progress", "0");
         }
-        return com.raltedor.retrofit2.g.d.a(map);
+        return com.raltedor.retrofit2.utils.SignUtils.sign(map);
     }
 
     private void showPdf(File file, int lastPage) {
         try {
-            pdfView.a(file)
-                    .a(lastPage)//上一次选择的页
-                    .a(pageChangeListener)
-                    .a(pageErrorListener)
-                    .a(true)
-                    .a();
+            pdfView.fromFile(file)
+                    .defaultPage(lastPage)//上一次选择的页
+                    .onPageChange(pageChangeListener)
+                    .onLoad(pageErrorListener)
+                    .enableSwipe(true)
+                    .load();
             pdfView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +160,7 @@ public class PDFActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            b.a(activity, "系统异常，请稍后再试");
+            ToastUtils.showText(activity, "系统异常，请稍后再试");
             if (file.exists()){
                 file.delete();
             }
@@ -168,16 +168,16 @@ public class PDFActivity extends BaseActivity {
         }
     }
 
-    private c pageErrorListener = new c(){
+    private OnLoadCompleteListener pageErrorListener = new OnLoadCompleteListener(){
         @Override
-        public void a(int page) {
+        public void loadComplete(int page) {
 
         }
     };
 
-    private d pageChangeListener = new d(){
+    private OnPageChangeListener pageChangeListener = new OnPageChangeListener(){
         @Override
-        public void a(int page, int pageCount) {
+        public void onPageChanged(int page, int pageCount) {
             //设置监听 每页发生变化后
             PDFActivity.this.currentPage = page;
             PDFActivity.this.pageCount = pageCount;
@@ -195,7 +195,7 @@ public class PDFActivity extends BaseActivity {
                     PDFActivity.this.lastPageWarned = false;
                 } else {
                     PDFActivity.this.showRestartDialog();
-                    b.a(PDFActivity.this.activity, "已经是最后一页");
+                    ToastUtils.showText(PDFActivity.this.activity, "已经是最后一页");
                 }
             } else
                 PDFActivity.this.lastPageWarned = true;
@@ -203,23 +203,23 @@ public class PDFActivity extends BaseActivity {
     };
 
     private void showRestartDialog() {
-        new MaterialDialog.a(this)
-                .b("您已阅读到最后一页，是否要重新开始阅读？")
-                .v(android.R.string.ok)
-                .D(android.R.string.cancel)
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.colorPrimaryDark)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("您已阅读到最后一页，是否要重新开始阅读？")
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.colorPrimaryDark)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull
                             DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
-                            pdfView.a(0);
+                            pdfView.jumpTo(0);
                         }
                     }
-                }).i();
+                }).show();
     }
 
     @Override
@@ -235,19 +235,19 @@ public class PDFActivity extends BaseActivity {
     @OnClick(R.id.btn_left)
     private void onPrevClick(View view) {
         if (currentPage != 0)
-            pdfView.a(currentPage - 1);
+            pdfView.jumpTo(currentPage - 1);
         else
-            b.a(activity, "已经是第一页");
+            ToastUtils.showText(activity, "已经是第一页");
     }
 
     @OnClick(R.id.btn_right)
     private void onNextClick(View view) {
         // On the last page, the restart prompt is offered instead of moving on.
         if (currentPage + 1 != pageCount)
-            pdfView.a(currentPage + 1);
+            pdfView.jumpTo(currentPage + 1);
         else {
             showRestartDialog();
-            b.a(activity, "已经是最后一页");
+            ToastUtils.showText(activity, "已经是最后一页");
         }
     }
 
@@ -257,17 +257,17 @@ public class PDFActivity extends BaseActivity {
         if (unLoadProgress){
             finish();
         } else {
-            new MaterialDialog.a(this)
-                    .b("请问是否退出阅读？")
-                    .v(android.R.string.ok)
-                    .D(android.R.string.cancel)
-                    .b(GravityEnum.START)
-                    .l(android.R.color.black)
-                    .x(R.color.colorPrimaryDark)
-                    .B(R.color.black)
-                    .d(new MaterialDialog.h() {
+            new MaterialDialog.Builder(this)
+                    .content("请问是否退出阅读？")
+                    .positiveText(android.R.string.ok)
+                    .negativeText(android.R.string.cancel)
+                    .contentGravity(GravityEnum.START)
+                    .contentColorRes(android.R.color.black)
+                    .positiveColorRes(R.color.colorPrimaryDark)
+                    .negativeColorRes(R.color.black)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull
                                 DialogAction which) {
                             // Cancel keeps the reader open, and nothing is reported.
                             if (which == DialogAction.POSITIVE) {
@@ -275,7 +275,7 @@ public class PDFActivity extends BaseActivity {
                                 reportProgress(studyTime - startTime);
                             }
                         }
-                    }).i();
+                    }).show();
         }
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.retrofit2.g.d;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.log.b;
+import com.raltedor.retrofit2.utils.SignUtils;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
@@ -31,7 +31,7 @@ public class VedioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The clock starts before the player, so load time counts as study time.
         startTime = System.currentTimeMillis();
-        apiService = retrofitHelper.a(ApiService.class);
+        apiService = retrofitHelper.create(ApiService.class);
         readIntentExtras();
     }
 
@@ -41,7 +41,7 @@ public class VedioActivity extends BaseActivity {
         String vedioName = getIntent().getStringExtra("vedioName");
         String vedioUrl = getIntent().getStringExtra("vedioUrl");
         unLoadProgress = getIntent().getBooleanExtra("unLoadProgress",false);
-        JZVideoPlayerStandard.a(this, JZVideoPlayerStandard.class, vedioUrl, vedioName);
+        JZVideoPlayerStandard.startFullscreen(this, JZVideoPlayerStandard.class, vedioUrl, vedioName);
     }
 
     private void exitWithProgress(){
@@ -59,41 +59,41 @@ public class VedioActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     private void reportProgressAndExit(long studyTime) {
         // This calls super.onBackPressed directly. The overridden onBackPressed would call
         // exitWithProgress again and loop.
         if (unLoadProgress){
-            JZVideoPlayer.b();
+            JZVideoPlayer.backPress();
             super.onBackPressed();
         } else {
-            String token = com.raltedor.utils.m.a.a(this, b_2.v);
-            addSubscription(com.raltedor.retrofit2.a.b_2.a.a(
-                    apiService.submitProgress(token, buildProgressParams(studyTime))).a(new ApiErrorHandler<BaseString>() {
+            String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, Constants.TOKEN);
+            addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(
+                    apiService.submitProgress(token, buildProgressParams(studyTime))).setCallback(new ApiErrorHandler<BaseString>() {
                 @Override
                 public Activity getActivity() {
                     return VedioActivity.this.activity;
                 }
 
                 @Override
-                public void a(BaseString entity) {
+                public void onSuccess(BaseString entity) {
                     // A null reply keeps the player open. An error still stops the player and
                     // leaves.
                     if (entity != null){
-                        JZVideoPlayer.b();
-                        b.a(VedioActivity.this.activity, "学习结束");
+                        JZVideoPlayer.backPress();
+                        ToastUtils.showText(VedioActivity.this.activity, "学习结束");
                         onBackClick();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    JZVideoPlayer.b();
+                    JZVideoPlayer.backPress();
                     onBackClick();
                 }
-            }).a());
+            }).execute());
         }
     }
 
@@ -111,6 +111,6 @@ public class VedioActivity extends BaseActivity {
             //未学习时 progress传0
             map.put("progress", "0");
         }
-        return d.a(map);
+        return SignUtils.sign(map);
     }
 }

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.retrofit2.g.d;
-import com.raltedor.utils.k.a;
-import com.raltedor.utils.log.c;
+import com.raltedor.retrofit2.utils.SignUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.acts.home.category.item.CategoryItemActivity;
@@ -46,8 +46,8 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(getIntent().getStringExtra("itemName"));
-        presenter = retrofitHelper.a(CourseApi.class);
-        c.a(categoryText, getIntent().getStringExtra("itemName"));
+        presenter = retrofitHelper.create(CourseApi.class);
+        ViewUtils.setText(categoryText, getIntent().getStringExtra("itemName"));
         classificationId = getIntent().getStringExtra("classificationId");
         // 分类 id 为 "0" 时查询全部分类
         if (!TextUtils.isEmpty(classificationId) && classificationId.equals("0")) {
@@ -62,19 +62,19 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        courseAdapter.a(new b_2.a<SearchEntity>() {
+        courseAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
-            public void a(View v, SearchEntity data, int position) {
-                a.a((Object) activity).a(CourseDetailActivity.class)
-                        .a("courseId", String.valueOf(data.getId())).a();
+            public void onItemClick(View v, SearchEntity data, int position) {
+                JumpUtils.from((Object) activity).to(CourseDetailActivity.class)
+                        .putExtra("courseId", String.valueOf(data.getId())).start();
             }
         });
     }
 
     private void loadCourses() {
-        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(presenter.getCourseList(token, buildCourseParams(adapter.a())))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
+        String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(presenter.getCourseList(token, buildCourseParams(adapter.getPage())))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -83,9 +83,9 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> data) {
                         if (data != null)
-                            CoursesCategoryActivity.this.setData(data.getData().getData());
+                            CoursesCategoryActivity.this.onDataLoaded(data.getData().getData());
                     }
-                }).a());
+                }).execute());
     }
 
     /**
@@ -100,18 +100,18 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
         param.put("credit", "");
         param.put("courseName", "");
         param.put("classificationId", classificationId);
-        return d.a(param);
+        return SignUtils.sign(param);
     }
 
     @OnClick({R.id.couseCategory})
     private void onCategoryClick(View view) {
         // Request code 661 must match the check in onActivityResult.
-        a.a((Object) activity).a(CategoryItemActivity.class).a(true).a(661).a();
+        JumpUtils.from((Object) activity).to(CategoryItemActivity.class).setForResult(true).setRequestCode(661).start();
     }
 
     @Override
     public void onRefresh() {
-        // Refresh and load more send the same request; the page is taken from adapter.a() when the
+        // Refresh and load more send the same request; the page is taken from adapter.getPage() when the
         // request is built.
         loadCourses();
     }
@@ -122,7 +122,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -132,7 +132,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         courseAdapter = new SearchCourseAdapter(R.layout.adapter_my_course, null);
         return courseAdapter;
     }
@@ -149,7 +149,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
                 classificationId = "";
             }
             // The label and title come from the picker's itemName, not the original intent.
-            c.a(categoryText, data.getStringExtra("itemName"));
+            ViewUtils.setText(categoryText, data.getStringExtra("itemName"));
             toolbar.setTitleContent(data.getStringExtra("itemName"));
             loadCourses();
         }

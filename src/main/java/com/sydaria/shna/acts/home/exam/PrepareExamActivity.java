@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.webview.WebViewActivity;
-import com.sydaria.shna.api.ExamApi;
+import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -43,7 +43,7 @@ public class PrepareExamActivity extends BaseActivity {
     private TextView joinNumText;
 
     private String examId;
-    private ExamApi examApi;
+    private ApiService4 examApi;
     private String examTitle;
 
     @Override
@@ -51,15 +51,15 @@ public class PrepareExamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.exam_detail_title);
         examId = getIntent().getStringExtra("examId");
-        examApi = retrofitHelper.a(ExamApi.class);
+        examApi = retrofitHelper.create(ApiService4.class);
         // With no examId, no detail request is made and the fields keep their layout text.
         if (!TextUtils.isEmpty(examId)) loadExam();
     }
 
     private void loadExam() {
-        String token = a.a(this, b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(examApi.getExamDetail(token, examId))
-                .a(new ApiErrorHandler<BaseEntity<MyExamEntity>>() {
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(examApi.getExamById(token, examId))
+                .setCallback(new ApiErrorHandler<BaseEntity<MyExamEntity>>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -70,25 +70,25 @@ public class PrepareExamActivity extends BaseActivity {
                         if (data != null)
                             showExam(data.getData());
                     }
-                }).a());
+                }).execute());
     }
 
     private void showExam(MyExamEntity entity) {
         // Kept for the web view title. It stays null if the exam is started before details arrive.
         examTitle = entity.getTitle();
         toolbar.setTitleContent(examTitle);
-        c.a(examNumText, String.valueOf(entity.getTotalQuestions()));
+        ViewUtils.setText(examNumText, String.valueOf(entity.getTotalQuestions()));
         // The length is divided by 60 and shown in minutes; for example, 5400 gives "90分". A
         // length of 0 shows "未知" instead of "0分".
-        c.a(examTimeText, entity.getLengthOfEaxm() == 0 ? "未知" : entity.getLengthOfEaxm() / 60 + "分");
+        ViewUtils.setText(examTimeText, entity.getLengthOfEaxm() == 0 ? "未知" : entity.getLengthOfEaxm() / 60 + "分");
 
-        c.a(fullScoreText, "满分：" + entity.getFullMarks() + "分");
-        c.a(passScoreText, "及格分：" + entity.getPassScore() + "分");
+        ViewUtils.setText(fullScoreText, "满分：" + entity.getFullMarks() + "分");
+        ViewUtils.setText(passScoreText, "及格分：" + entity.getPassScore() + "分");
 
-        c.a(beginOpenTimeText, com.raltedor.utils.e.a.d(entity.getBeginOpenTime()));
-        c.a(endOpenTimeText, com.raltedor.utils.e.a.d(entity.getEndOpenTime()));
+        ViewUtils.setText(beginOpenTimeText, com.raltedor.utils.date.DateUtils.formatDate(entity.getBeginOpenTime()));
+        ViewUtils.setText(endOpenTimeText, com.raltedor.utils.date.DateUtils.formatDate(entity.getEndOpenTime()));
         // Shown as used count over total, for example "3/5".
-        c.a(joinNumText, entity.getUseExamCount() + "/" + entity.getTotalcount());
+        ViewUtils.setText(joinNumText, entity.getUseExamCount() + "/" + entity.getTotalcount());
     }
 
     @OnClick({R.id.startExamBtn})
@@ -98,9 +98,9 @@ public class PrepareExamActivity extends BaseActivity {
     }
 
     private void requestExamUrl() {
-        String token = a.a(this, b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(examApi.getExamUrl(token, examId))
-                .a(new ApiErrorHandler<BaseString>() {
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(examApi.startExamPage(token, examId))
+                .setCallback(new ApiErrorHandler<BaseString>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -115,14 +115,14 @@ public class PrepareExamActivity extends BaseActivity {
                             // becomes ".../nurseLearning-mobile/exam?id=1". An empty path is
                             // joined as is.
                             if (!TextUtils.isEmpty(loading)) loading = loading.substring(1);
-                            com.raltedor.utils.k.a.a((Object) activity).a(WebViewActivity.class)
-                                    .a("title", examTitle)
-                                    .a("isExam", true)
-                                    .a("url", "http://edu.example/nurseLearning-mobile/" + loading)
-                                    .a();
+                            com.raltedor.utils.jump.JumpUtils.from((Object) activity).to(WebViewActivity.class)
+                                    .putExtra("title", examTitle)
+                                    .putExtra("isExam", true)
+                                    .putExtra("url", "http://edu.example/nurseLearning-mobile/" + loading)
+                                    .start();
 
                         }
                     }
-                }).a());
+                }).execute());
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.adapter.CourseAdapter;
@@ -60,9 +60,9 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
         // are set.
         courseRecycler.setNestedScrollingEnabled(false);
         courseRecycler.setHasFixedSize(false);
-        expertApi = retrofitHelper.a(CourseApi.class);
+        expertApi = retrofitHelper.create(CourseApi.class);
         // The token is read once here and reused by every request on this page.
-        token = a.a(this, b_2.v);
+        token = SharedPrefs.getString(this, Constants.TOKEN);
         // 0 is the fallback when no expertId was passed. loadExpert then shows a message and sends
         // nothing.
         expertId = getIntent().getLongExtra("expertId", 0);
@@ -71,12 +71,12 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        courseAdapter.a(new com.raltedor.a.c.b_2.a<SearchEntity>() {
+        courseAdapter.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
-            public void a(View v, SearchEntity data, int position) {
-                com.raltedor.utils.k.a.a((Object) activity).a(CourseDetailActivity.class)
-                        .a("courseId", String.valueOf(data.getId()))
-                        .a();
+            public void onItemClick(View v, SearchEntity data, int position) {
+                com.raltedor.utils.jump.JumpUtils.from((Object) activity).to(CourseDetailActivity.class)
+                        .putExtra("courseId", String.valueOf(data.getId()))
+                        .start();
             }
         });
     }
@@ -85,10 +85,10 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
         // Refresh and a successful follow toggle also pass through here, so a missing id repeats
         // the message each time.
         if (expertId == 0) {
-            com.raltedor.utils.o.b.a(this, "专家简介无法显示，请联系管理员");
+            com.raltedor.utils.log.ToastUtils.showText(this, "专家简介无法显示，请联系管理员");
         } else {
-            addSubscription(com.raltedor.retrofit2.a.b_2.a.a(expertApi.getExpertIntroduce(token, expertId))
-                    .a(new ApiErrorHandler<BaseEntity<ExpertIntroduceEntity>>() {
+            addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(expertApi.getExpertIntroduce(token, expertId))
+                    .setCallback(new ApiErrorHandler<BaseEntity<ExpertIntroduceEntity>>() {
                         @Override
                         public Activity getActivity() {
                             return activity;
@@ -99,40 +99,40 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
                             if (data != null) {
                                 // The header and the course list both come from this one response.
                                 showExpert(data.getData());
-                                ExpertIntroduceActivity.this.setData(data.getData().getCourseInfoVOList());
+                                ExpertIntroduceActivity.this.onDataLoaded(data.getData().getCourseInfoVOList());
                             }
                         }
-                    }).a());
+                    }).execute());
         }
     }
 
     private void showExpert(ExpertIntroduceEntity entity) {
-        c.a(nameText, entity.getLecturerName());
-        c.a(introduceText, entity.getIntroduce());
-        c.a(hospitalText, entity.getUnitName());
+        ViewUtils.setText(nameText, entity.getLecturerName());
+        ViewUtils.setText(introduceText, entity.getIntroduce());
+        ViewUtils.setText(hospitalText, entity.getUnitName());
         followState = entity.getIsFollow();
         // Only 0 counts as not followed; any other value shows the selected "取消" state.
         if (followState == 0) {
             followLayout.setSelected(false);
-            c.a(followText, "关注");
+            ViewUtils.setText(followText, "关注");
         } else {
             followLayout.setSelected(true);
-            c.a(followText, "取消");
+            ViewUtils.setText(followText, "取消");
         }
         // The image path from the server is relative and is appended to the same base as the exam
         // pages.
-        com.raltedor.image.b_2.a().a("http://edu.example/nurseLearning-mobile/" + entity.getImageUrl()).a(avatarImage)
-                .b(R.drawable.expert_default_icon)
-                .c(R.drawable.expert_default_icon)
-                .a();
+        com.raltedor.image.ImageLoader.getInstance().load("http://edu.example/nurseLearning-mobile/" + entity.getImageUrl()).into(avatarImage)
+                .placeholder(R.drawable.expert_default_icon)
+                .error(R.drawable.expert_default_icon)
+                .show();
     }
 
     private void toggleFollow() {
         // Sends the current followState, not the new one, so the server decides the change from
         // the state last loaded.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(expertApi.followExpert(token, expertId, followState))
-                .a(this)
-                .a(new ApiErrorHandler<BaseString>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(expertApi.followExpert(token, expertId, followState))
+                .setLoadingView(this)
+                .setCallback(new ApiErrorHandler<BaseString>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -141,13 +141,13 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
                     @Override
                     public void onSuccess(BaseString data) {
                         if (data != null) {
-                            com.raltedor.utils.o.b.a(activity, data.getData());
+                            com.raltedor.utils.log.ToastUtils.showText(activity, data.getData());
                             // Reloads the expert instead of flipping followState locally, so the
                             // button and the next toggle use the server's state.
                             loadExpert();
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @OnClick({R.id.allowLL})
@@ -166,7 +166,7 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
     }
 
     @Override
-    public com.raltedor.a.c.b_2 createAdapter() {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
         courseAdapter = new CourseAdapter(R.layout.adapter_expert_introduce, null);
         return courseAdapter;
     }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.adapter.recycler.BaseRecyclerAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
@@ -15,12 +15,12 @@ import com.raltedor.permissions.AppSettingsDialog;
 import com.raltedor.permissions.ApplyPermission;
 import com.raltedor.permissions.PermissionManager;
 import com.raltedor.retrofit2.zip.ZipRequest2;
-import com.raltedor.retrofit2.util.ParamsUtils;
+import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.utils.Constants;
 import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.LogUtils;
 import com.raltedor.utils.log.ToastUtils;
-import com.raltedor.utils.prefs.PrefsUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.InformationAdapter;
 import com.sydaria.shna.api.ApiService2;
@@ -70,13 +70,13 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
      * null here.
      */
     private void setupAdapter() {
-        adapter3.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<InformationEntity>() {
+        adapter3.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<InformationEntity>() {
             @Override
             public void onItemClick(View view, InformationEntity entity, int position) {
                 // The item id goes into the extras as a string, and the item's subject name is
                 // used as the page title.
-                JumpUtils.with((Object) getActivity()).target(WebCommonActivity.class).extra("title", entity.getSubjectName())
-                        .extra("id", String.valueOf(entity.getId())).extra("url", "http://school.example/mobile/information/").start();
+                JumpUtils.from((Object) getActivity()).to(WebCommonActivity.class).putExtra("title", entity.getSubjectName())
+                        .putExtra("id", String.valueOf(entity.getId())).putExtra("url", "http://school.example/mobile/information/").start();
             }
         });
     }
@@ -86,10 +86,10 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
      * gets the list result and the second gets the count.
      */
     private void loadInformation() {
-        String token = PrefsUtils.getString(getActivity(), Constants.TOKEN);
+        String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
         addSubscription(
                 ZipRequest2.Builder.of(infoService.getInformationList(token, buildParams(adapter.getPage())), infoService.getNewMessageCount(token))
-                        .first(new Action1() {
+                        .setOnFirst(new Action1() {
                             @Override
                             public void call(Object o) {
                                 // This cast has to match the response type of getInformationList,
@@ -99,9 +99,9 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
 
                             public void handleInformation(BaseEntity<PageEntity<InformationEntity>> entity) {
                                 if (entity != null)
-                                    showData(entity.getData().getData());
+                                    onDataLoaded(entity.getData().getData());
                             }
-                        }).second(new Action1() {
+                        }).setOnSecond(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleNewMsg((CreditScoreEntity) o);
@@ -116,18 +116,18 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
                             else newMsgView.setVisibility(View.GONE);
                         }
                     }
-                }).subscribe());
+                }).execute());
     }
 
     /**
-     * Page 2, for example, gives page=2 and rows=10 before ParamsUtils.prepare is applied.
+     * Page 2, for example, gives page=2 and rows=10 before SignUtils.sign is applied.
      */
     private Map<String, String> buildParams(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(10));
         params.put("type", " ORDINARY");
-        return ParamsUtils.prepare(params);
+        return SignUtils.sign(params);
     }
 
     @OnClick(R.id.scan)
@@ -137,12 +137,12 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
 
     @OnClick(R.id.search)
     private void onSearchClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(SearchActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(SearchActivity.class).start();
     }
 
     @OnClick(R.id.notices)
     private void onNoticesClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(NoticesActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(NoticesActivity.class).start();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
     }
 
     @Override
-    public BaseRecyclerAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         adapter3 = new InformationAdapter(R.layout.adapter_information_item, null);
         return adapter3;
     }

@@ -19,7 +19,7 @@ import com.raltedor.permissions.ApplyPermission;
 import com.raltedor.permissions.PermissionManager;
 import com.raltedor.retrofit2.upload2.UploadFileService;
 import com.raltedor.retrofit2.upload2.UploadFileTask;
-import com.raltedor.retrofit2.request.SimpleRequest;
+import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.upload.UploadRequest;
 import com.raltedor.retrofit2.upload.UploadService;
 import com.raltedor.utils.Constants;
@@ -28,7 +28,7 @@ import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.LogUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
-import com.raltedor.utils.prefs.PrefsUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.PersonalInfoActivity;
 import com.sydaria.shna.acts.personal.collections.MyCollectionsActivity;
@@ -57,7 +57,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Personal tab showing the stored avatar and name and a new-message badge, with entry points to
@@ -89,21 +89,21 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
      * URL is the host plus the relative path stored under "client_header".
      */
     private void showUserInfo() {
-        String header = PrefsUtils.getString(getActivity(), "client_header");
-        ImageLoader.get().load("http://school.example/mobile/" + header).into(userImageView)
+        String header = SharedPrefs.getString(getActivity(), "client_header");
+        ImageLoader.getInstance().load("http://school.example/mobile/" + header).into(userImageView)
                 .placeholder(R.drawable.header_default)
-                .error(R.drawable.header_default).display();
-        ViewUtils.inflate(userNameView, PrefsUtils.getString(getActivity(), "client_name"));
+                .error(R.drawable.header_default).show();
+        ViewUtils.setText(userNameView, SharedPrefs.getString(getActivity(), "client_name"));
     }
 
     /**
      * Only the new-message count is fetched here, so a refresh does not reload the avatar or name.
      */
     private void loadCreditScore() {
-        String token = PrefsUtils.getString(getActivity(), Constants.TOKEN);
+        String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
         addSubscription(
-                SimpleRequest.Builder.of(userService.getNewMessageCount(token))
-                        .subscriber(new ApiErrorHandler<CreditScoreEntity>() {
+                HttpRequest.Builder.of(userService.getUserNewsCount(token))
+                        .setCallback(new ApiErrorHandler<CreditScoreEntity>() {
                             @Override
                             public void onSuccess(CreditScoreEntity entity) {
                                 if (entity != null) {
@@ -119,7 +119,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                             public Activity getActivity() {
                                 return PersonalFragment.this.getActivity();
                             }
-                        }).subscribe());
+                        }).execute());
     }
 
     @Override
@@ -129,12 +129,12 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
 
     @OnClick(R.id.setting)
     private void onSettingClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(SetingActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(SetingActivity.class).start();
     }
 
     @OnClick(R.id.notices)
     private void onNoticesClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(NoticesActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(NoticesActivity.class).start();
     }
 
     @OnClick(R.id.header)
@@ -144,47 +144,47 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
 
     @OnClick(R.id.personal)
     private void onPersonalInfoClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(PersonalInfoActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(PersonalInfoActivity.class).start();
     }
 
     @OnClick(R.id.credits)
     private void onCreditsClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(CreditsRecordActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(CreditsRecordActivity.class).start();
     }
 
     @OnClick(R.id.course)
     private void onCoursesClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyCoursesActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyCoursesActivity.class).start();
     }
 
     @OnClick(R.id.exam)
     private void onExamsClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyExamsActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyExamsActivity.class).start();
     }
 
     @OnClick(R.id.feedback)
     private void onFeedbackClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(FeedbackListActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(FeedbackListActivity.class).start();
     }
 
     @OnClick(R.id.collection)
     private void onCollectionsClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyCollectionsActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyCollectionsActivity.class).start();
     }
 
     @OnClick(R.id.experts)
     private void onExpertsClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyExpertsActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyExpertsActivity.class).start();
     }
 
     @OnClick(R.id.coupon)
     private void onCouponClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyCouponActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyCouponActivity.class).start();
     }
 
     @OnClick(R.id.orders)
     private void onOrdersClick(View view) {
-        JumpUtils.with((Object) getActivity()).target(MyOrdersActivity.class).start();
+        JumpUtils.from((Object) getActivity()).to(MyOrdersActivity.class).start();
     }
 
     /**
@@ -195,16 +195,16 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     private void uploadHeader(String path) {
 
         addSubscription(
-                UploadFileTask.UploadFileTaskBuilder.of(ApiService4.class, userService.uploadHeader((MultipartBody.Part) null))
-                        .with(this).title("头像上传").message("正在上传……")
-                        .mediaType("image/jpeg").fileKey("file")
-                        .filePath(path).service(new UploadFileService<BaseString, ApiService4>() {
+                UploadFileTask.UploadFileTaskBuilder.of(ApiService4.class, userService.uploadImage((MultipartBody.Part) null))
+                        .setListener(this).setTitle("头像上传").setMessage("正在上传……")
+                        .setMediaType("image/jpeg").setPartName("file")
+                        .setFilePath(path).setRequestService(new UploadFileService<BaseString, ApiService4>() {
                     @Override
-                    public c_2<BaseString> request(ApiService4 service, MultipartBody.Part part) {
-                        return service.uploadHeader(part);
+                    public Observable<BaseString> request(ApiService4 service, MultipartBody.Part part) {
+                        return service.uploadImage(part);
                     }
                 })
-                        .subscriber(new ApiErrorHandler<BaseString>() {
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return PersonalFragment.this.getActivity();
@@ -216,14 +216,14 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                                 // the avatar URL from it. After that the image is redisplayed and
                                 // saveHeader records the same path in the profile.
                                 if (entity != null) {
-                                    PrefsUtils.putString(getActivity(), "client_header", entity.getData());
-                                    ImageLoader.get().load("http://school.example/mobile/" + entity.getData()).into(userImageView)
+                                    SharedPrefs.putString(getActivity(), "client_header", entity.getData());
+                                    ImageLoader.getInstance().load("http://school.example/mobile/" + entity.getData()).into(userImageView)
                                             .placeholder(R.drawable.header_default)
-                                            .error(R.drawable.header_default).display();
+                                            .error(R.drawable.header_default).show();
                                     saveHeader(entity.getData());
                                 }
                             }
-                        }).subscribe());
+                        }).build());
     }
 
     /**
@@ -233,16 +233,16 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     private void saveHeader(final String headImage) {
         UserHeader header = new UserHeader();
         header.setHeadImage(headImage);
-        final String token = PrefsUtils.getString(getActivity(), Constants.TOKEN);
-        addSubscription(UploadRequest.Builder.of(userService.updateHeader((String) null, (RequestBody) null))
-                .json(JSON.toJSONString(header))
-                .service(new UploadService<BaseString>() {
+        final String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        addSubscription(UploadRequest.Builder.of(userService.updateMemberInfo((String) null, (RequestBody) null))
+                .setJsonParams(JSON.toJSONString(header))
+                .setRequestService(new UploadService<BaseString>() {
                     @Override
-                    public c_2<BaseString> upload(RequestBody body) {
-                        return userService.updateHeader(token, body);
+                    public Observable<BaseString> upload(RequestBody body) {
+                        return userService.updateMemberInfo(token, body);
                     }
                 })
-                .subscriber(new ApiErrorHandler<BaseString>() {
+                .setHttpCallback(new ApiErrorHandler<BaseString>() {
                     @Override
                     public Activity getActivity() {
                         return PersonalFragment.this.getActivity();
@@ -255,7 +255,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                             ToastUtils.showText(getActivity(), entity.getData());
                         }
                     }
-                }).subscribe());
+                }).build());
     }
 
     @ApplyPermission(100)
@@ -312,7 +312,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                 // upload always uses the original filePath, not the copy.
                 try {
                     //复制文件到指定路径
-                    FileUtils.copyFile(filePath, new File(Constants.tempPath + "/camera"));
+                    FileUtils.copyFile(filePath, new File(Constants.TEMP_DIR + "/camera"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

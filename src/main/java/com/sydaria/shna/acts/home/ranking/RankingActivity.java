@@ -6,16 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.log.ViewHelper;
-import com.raltedor.utils.intent.Navigator;
-import com.raltedor.utils.sp.SpUtils;
+import com.raltedor.utils.log.ViewUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
@@ -68,14 +68,14 @@ public class RankingActivity extends BaseRecyclerView {
     }
 
     private void bindItemClick() {
-        adapter4.setOnItemClickListener(new BaseAdapter.OnItemClickListener<SearchEntity>() {
+        adapter4.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                Navigator.from((Object) activity)
+                JumpUtils.from((Object) activity)
                         .to(CourseDetailActivity.class)
-                        .with("courseId", String.valueOf(item.getId()))
-                        .go();
+                        .putExtra("courseId", String.valueOf(item.getId()))
+                        .start();
             }
         });
     }
@@ -98,11 +98,11 @@ public class RankingActivity extends BaseRecyclerView {
 
     /**
      * Despite its name, this loads the list. Refresh, load more and filter changes all land here,
-     * and pager decides which page is fetched.
+     * and adapter decides which page is fetched.
      */
     public void initToolbar() {
-        String token = SpUtils.get(this, Constants.TOKEN_KEY);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(pager.currentPage())))
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
+        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -115,8 +115,8 @@ public class RankingActivity extends BaseRecyclerView {
                         // A null response leaves the list and the total text as they were.
                         if (response != null) {
                             // The total is the server-wide count, not the size of this page.
-                            ViewHelper.setText(totalText, "共" + response.getData().getTotal() + "条相关结果");
-                            RankingActivity.this.setData(response.getData().getData());
+                            ViewUtils.setText(totalText, "共" + response.getData().getTotal() + "条相关结果");
+                            RankingActivity.this.onDataLoaded(response.getData().getData());
                         }
                     }
                 }).execute());
@@ -145,7 +145,7 @@ public class RankingActivity extends BaseRecyclerView {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // Kept in a field so bindItemClick can attach the click listener.
         adapter4 = new SearchResultAdapter(R.layout.adapter_my_course, null);
         return adapter4;

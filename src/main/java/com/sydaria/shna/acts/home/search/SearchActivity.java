@@ -5,15 +5,15 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
 
-import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.dialogs.DialogAction;
 import com.raltedor.dialogs.GravityEnum;
 import com.raltedor.dialogs.MaterialDialog;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.intent.Navigator;
-import com.raltedor.utils.log.ViewHelper;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchHistoryAdapter;
 import com.sydaria.shna.base.BaseRecyclerView;
@@ -41,7 +41,7 @@ public class SearchActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        historyAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<SearchHistoryEntity>() {
+        historyAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchHistoryEntity>() {
 
             @Override
             public void onItemClick(View v, SearchHistoryEntity item, int position) {
@@ -67,18 +67,18 @@ public class SearchActivity extends BaseRecyclerView {
     @OnClick(R.id.clearBtn)
     private void onClearHistoryClick(View v) {
         // Asks for confirmation before clearing history.
-        new MaterialDialog.a(this)
-                .b("确定清空搜索历史？")
-                .c("确定")
-                .e("取消")
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.red)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("确定清空搜索历史？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.red)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Only the positive button clears anything. History is reloaded afterwards
                         // so the list reflects the empty table.
                         if (which == DialogAction.POSITIVE) {
@@ -87,14 +87,14 @@ public class SearchActivity extends BaseRecyclerView {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     @OnClick(R.id.tv_right)
     private void onSearchSubmit(View v) {
         // The text may be empty. The results screen then searches without a keyword and saves no
         // history.
-        keyword = ViewHelper.getText(searchEditText);
+        keyword = ViewUtils.getText(searchEditText);
         startResultActivity();
     }
 
@@ -102,11 +102,11 @@ public class SearchActivity extends BaseRecyclerView {
      * The keyword travels under "search", the key SearchResultActivity reads.
      */
     private void startResultActivity() {
-        Navigator.from((Object) SearchActivity.this)
+        JumpUtils.from((Object) SearchActivity.this)
                 .to(SearchResultActivity.class)
-                .with("search", keyword)
+                .putExtra("search", keyword)
                 .setFinish(true)
-                .go();
+                .start();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseRecyclerView {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         historyAdapter = new SearchHistoryAdapter(R.layout.adapter_search_history, null);
         return historyAdapter;
     }

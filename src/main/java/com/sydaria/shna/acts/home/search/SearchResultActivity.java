@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
@@ -16,9 +16,9 @@ import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.retrofit2.logger.Logger;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.Navigator;
-import com.raltedor.utils.log.ViewHelper;
-import com.raltedor.utils.sp.SpUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ViewUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
@@ -76,14 +76,14 @@ public class SearchResultActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        adapter6.setOnItemClickListener(new BaseAdapter.OnItemClickListener<SearchEntity>() {
+        adapter6.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                Navigator.from((Object) activity)
+                JumpUtils.from((Object) activity)
                         .to(CourseDetailActivity.class)
-                        .with("courseId", String.valueOf(item.getId()))
-                        .go();
+                        .putExtra("courseId", String.valueOf(item.getId()))
+                        .start();
             }
         });
     }
@@ -95,8 +95,8 @@ public class SearchResultActivity extends BaseRecyclerView {
 
     @OnClick(R.id.tv_right)
     private void onKeywordSubmit(View v) {
-        // Replaces the keyword and reloads with whatever page pager currently holds.
-        keyword = ViewHelper.getText(searchEditText);
+        // Replaces the keyword and reloads with whatever page adapter currently holds.
+        keyword = ViewUtils.getText(searchEditText);
         loadResults();
     }
 
@@ -121,8 +121,8 @@ public class SearchResultActivity extends BaseRecyclerView {
      * inserts another history row.
      */
     private void loadResults() {
-        String token = SpUtils.get(this, Constants.TOKEN_KEY);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(pager.currentPage())))
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
+        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -133,13 +133,13 @@ public class SearchResultActivity extends BaseRecyclerView {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> response) {
                         if (response != null) {
-                            SearchResultActivity.this.setData(response.getData().getData());
+                            SearchResultActivity.this.onDataLoaded(response.getData().getData());
                             // This is the size of the current page, not the server total. Example:
                             // a total of 37 with 10 rows gives 10, saved as "10条记录". It must be
                             // set before saveSearchHistory reads it.
                             resultCount = response.getData().getData().size();
 
-                            ViewHelper.setText(totalText, "共" + response.getData().getTotal() + "条相关结果");
+                            ViewUtils.setText(totalText, "共" + response.getData().getTotal() + "条相关结果");
 
                             // isEmpty treats both null and "" as no keyword, so such searches are
                             // not recorded.
@@ -167,7 +167,7 @@ public class SearchResultActivity extends BaseRecyclerView {
     private void saveSearchHistory() {
         SearchHistoryEntity item = new SearchHistoryEntity();
         // The history row is tied to the account stored under "client_account".
-        item.setAccount(SpUtils.get(activity, "client_account"));
+        item.setAccount(SharedPrefs.getString(activity, "client_account"));
         item.setSearchContent(keyword);
         item.setSearchResult(resultCount + "条记录");
 
@@ -186,7 +186,7 @@ public class SearchResultActivity extends BaseRecyclerView {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         adapter6 = new SearchResultAdapter(R.layout.adapter_my_course, null);
         return adapter6;
     }

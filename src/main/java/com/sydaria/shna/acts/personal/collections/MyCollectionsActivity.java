@@ -9,8 +9,8 @@ import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.IntentBuilder;
-import com.raltedor.utils.prefs.PreferencesUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.adapter.SearchCourseAdapter;
@@ -52,7 +52,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
             public void onItemClick(View v, SearchEntity entity, int position) {
                 // The course id is sent as a string under "courseId", the key CourseDetailActivity
                 // is opened with everywhere in these screens.
-                IntentBuilder.with((Object) activity)
+                JumpUtils.from((Object) activity)
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(entity.getId()))
                         .start();
@@ -61,7 +61,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
     }
 
     private void loadCollections() {
-        String token = PreferencesUtils.getString(this, Constants.TOKEN);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         // The page number comes from adapter.getPage() at call time. The page size is fixed at 10.
         addSubscription(HttpRequest.Builder
                 .of(apiService.getMyCollections(token, adapter.getPage(), 10))
@@ -74,7 +74,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> pageEntityBaseEntity) {
                         if (pageEntityBaseEntity != null) {
-                            MyCollectionsActivity.this.showItems(pageEntityBaseEntity.getData().getData());
+                            MyCollectionsActivity.this.onDataLoaded(pageEntityBaseEntity.getData().getData());
                         }
                     }
                 })
@@ -96,12 +96,12 @@ public class MyCollectionsActivity extends BaseRecyclerView {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 

@@ -13,9 +13,9 @@ import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.IntentBuilder;
+import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.ToastUtils;
-import com.raltedor.utils.prefs.PreferencesUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CouponAdapter;
 import com.sydaria.shna.api.ApiService4;
@@ -57,7 +57,7 @@ public class MyCouponActivity extends BaseRecyclerView {
 
         apiService = retrofitHelper.create(ApiService4.class);
 
-        token = PreferencesUtils.getString(this, Constants.TOKEN);
+        token = SharedPrefs.getString(this, Constants.TOKEN);
 
         orderConfirm = getIntent().getBooleanExtra("isOrderConfirm", false);
 
@@ -127,7 +127,7 @@ public class MyCouponActivity extends BaseRecyclerView {
                     // Result code 771 is shared with the no-coupon path. The caller tells the two
                     // apart by "couponName", which is "noCoupon" only on that path. Id and type
                     // are sent as strings.
-                    IntentBuilder.with((Object) activity)
+                    JumpUtils.from((Object) activity)
                             .setResultMode(true)
                             .setResultCode(771)
                             .putExtra("couponId", String.valueOf(entity.getCouponMember().getId()))
@@ -146,7 +146,7 @@ public class MyCouponActivity extends BaseRecyclerView {
     @OnClick(R.id.useBtn)
     private void onUseClick(View v) {
         if (orderConfirm) {  //【不使用优惠券】
-            IntentBuilder.with((Object) this)
+            JumpUtils.from((Object) this)
                     .setResultMode(true)
                     .setResultCode(771)
                     .putExtra("couponName", "noCoupon")
@@ -189,7 +189,7 @@ public class MyCouponActivity extends BaseRecyclerView {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<CouponEntity>> baseEntity) {
                         if (baseEntity != null) {
-                            MyCouponActivity.this.showItems(baseEntity.getData().getData());
+                            MyCouponActivity.this.onDataLoaded(baseEntity.getData().getData());
                         }
                     }
                 })
@@ -203,7 +203,7 @@ public class MyCouponActivity extends BaseRecyclerView {
      */
     private void loadInitialData() {
         if (orderConfirm && selectedCoupon != null) {  //如果是从订单支付页跳转过来的，加载订单可用优惠券列表
-            showItems(selectedCoupon.getList());
+            onDataLoaded(selectedCoupon.getList());
         } else {
             loadCoupons();
         }
@@ -220,12 +220,12 @@ public class MyCouponActivity extends BaseRecyclerView {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 

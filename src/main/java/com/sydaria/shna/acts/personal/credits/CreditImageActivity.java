@@ -34,9 +34,9 @@ public class CreditImageActivity extends BaseActivity {
             ImageLoader.getInstance().load(imageUrl).into(creditImageView)
                     .placeholder(R.drawable.nopic)
                     .error(R.drawable.nopic)
-                    .start();
+                    .show();
         } else {
-            ImageLoader.getInstance().load(R.drawable.nopic).into(creditImageView).start();
+            ImageLoader.getInstance().load(R.drawable.nopic).into(creditImageView).show();
         }
         // Keeps the last path segment with its leading slash, e.g. "a/b/c.png" gives "/c.png". A
         // null URL or one with no "/" leaves imageFileName null.

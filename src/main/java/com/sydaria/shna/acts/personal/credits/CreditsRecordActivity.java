@@ -15,9 +15,9 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.navigation.Navigator;
-import com.raltedor.utils.log.ViewHelper;
-import com.raltedor.utils.preference.SpHelper;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ViewUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.credits.categories.CreditOneFragment;
 import com.sydaria.shna.acts.personal.credits.categories.CreditTwoFragment;
@@ -59,7 +59,7 @@ public class CreditsRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         apiService = retrofitHelper.create(ApiService4.class);
         rightTextView.setVisibility(View.VISIBLE);
-        ViewHelper.setText(rightTextView, getString(R.string.score_years));
+        ViewUtils.setText(rightTextView, getString(R.string.score_years));
         setupViewPager();
         tabLayout.setupWithViewPager(viewPager);
         loadScore();
@@ -67,37 +67,37 @@ public class CreditsRecordActivity extends BaseActivity {
 
     @OnClick(2131624317)
     private void onBackClick(View view) {
-        goBack();
+        onBackClick();
     }
 
     @OnClick(R.id.rightTv)
     private void onYearClick(View view) {
-        Navigator.from((Object) this).to(CreditYearActivity.class).start();
+        JumpUtils.from((Object) this).to(CreditYearActivity.class).start();
     }
 
     @OnClick(2131624098)
     private void onRequestClick(View view) {
-        new MaterialDialog.a(this)
-                .b("请选择申请的学分类型？")
-                .c("II类学分")
-                .e("I类学分")
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.black)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("请选择申请的学分类型？")
+                .positiveText("II类学分")
+                .negativeText("I类学分")
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.black)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         // The POSITIVE action requests "二类" credits. Every other action, including
                         // the negative button, requests "一类".
                         if (dialogAction == DialogAction.POSITIVE) {
-                            Navigator.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "二类").start();
+                            JumpUtils.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "二类").start();
                         } else {
-                            Navigator.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "一类").start();
+                            JumpUtils.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "一类").start();
                         }
                     }
-                }).i();
+                }).show();
     }
 
     private void setupViewPager() {
@@ -147,7 +147,7 @@ public class CreditsRecordActivity extends BaseActivity {
     }
 
     private void loadScore() {
-        String token = SpHelper.getValue(this, Constants.tokenKey);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         // The request sends the creditType current at call time. onSuccess reads the field again
         // when the response arrives.
         addSubscription(HttpRequest.Builder.of(apiService.getMyCreditSum(token, creditType)).setCallback(new ApiErrorHandler<DoubleScoreEntity>() {

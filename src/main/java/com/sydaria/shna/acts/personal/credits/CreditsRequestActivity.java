@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import com.raltedor.adapter.recycler.QuickAdapter;
+import com.raltedor.adapter.recycler.CommonAdapter;
 import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.image.ImageLoader;
@@ -15,9 +15,9 @@ import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.navigation.Navigator;
+import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.log.ToastUtils;
-import com.raltedor.utils.preference.SpHelper;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.api.ApiService4;
@@ -42,7 +42,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
     @InjectView(R.id.requestBtn)
     private Button requestButton;
 
-    private QuickAdapter<SearchEntity> adapter11;
+    private CommonAdapter<SearchEntity> adapter11;
     private ApiService4 apiService;
     // course id -> whether the course is checked for the credit request
     private Map<Integer, Boolean> selectedMap;
@@ -56,7 +56,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.request_credit);
         toolbar.setRightText(R.string.choose);
-        token = SpHelper.getValue(this, Constants.tokenKey);
+        token = SharedPrefs.getString(this, Constants.TOKEN);
         creditName = getIntent().getStringExtra("creditName");
         apiService = retrofitHelper.create(ApiService4.class);
         // The map must exist before loadCourses, since showCourses fills it and convert reads it.
@@ -115,13 +115,13 @@ public class CreditsRequestActivity extends BaseRecyclerView {
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter11 = new QuickAdapter<SearchEntity>(R.layout.adapter_credit_request, null) {
+        adapter11 = new CommonAdapter<SearchEntity>(R.layout.adapter_credit_request, null) {
 
             @Override
             protected void convert(ViewHolder holder, SearchEntity entity, int position) {
@@ -152,7 +152,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                         .into(holder.getView(R.id.mycourse_icon))
                         .placeholder(R.drawable.nopic)
                         .error(R.drawable.nopic)
-                        .start();
+                        .show();
             }
         };
         return adapter11;
@@ -169,7 +169,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                     selectedMap.put(entity.getId(), !selectedMap.get(entity.getId()));
                     adapter.getAdapter().notifyDataSetChanged();
                 } else {
-                    Navigator.from((Object) activity).to(CourseDetailActivity.class).putExtra("courseId", String.valueOf(entity.getId())).start();
+                    JumpUtils.from((Object) activity).to(CourseDetailActivity.class).putExtra("courseId", String.valueOf(entity.getId())).start();
                 }
 
             }
@@ -179,7 +179,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
     private void loadCourses() {
         // Pages hold 10 courses. The page index comes from the adapter, so refresh and load-more
         // share this call.
-        addSubscription(HttpRequest.Builder.of(apiService.getMayApplyCreditList(token, adapter.getPageIndex(), 10, creditName)).setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
+        addSubscription(HttpRequest.Builder.of(apiService.getMayApplyCreditList(token, adapter.getPage(), 10, creditName)).setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
             @Override
             public Activity getActivity() {
@@ -210,7 +210,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                     selectedMap.put(entity.getData().get(i).getId(), false);
                 }
             }
-            setData(entity.getData());
+            onDataLoaded(entity.getData());
         }
 
     }

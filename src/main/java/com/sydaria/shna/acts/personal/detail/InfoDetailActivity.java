@@ -7,13 +7,13 @@ import com.sydaria.shna.R;
 import com.sydaria.shna.base.BaseSwipeActivity;
 
 /**
- * Sets only the toolbar title. The e_() override does nothing.
+ * Sets only the toolbar title. The onRefresh() override does nothing.
  */
 @ContentView(R.layout.activity_info_detail)
 public class InfoDetailActivity extends BaseSwipeActivity {
 
     @Override
-    public void e_() {
+    public void onRefresh() {
 
     }
 

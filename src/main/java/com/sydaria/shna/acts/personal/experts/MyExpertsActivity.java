@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.k.a;
+import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.MyExpertAdapter;
 import com.sydaria.shna.acts.home.expert.ExpertIntroduceActivity;
@@ -34,7 +34,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.personal_expert);
 
         // Must be created before loadExperts runs, since loadExperts calls it.
-        expertService = retrofitHelper.a(ApiService4.class);
+        expertService = retrofitHelper.create(ApiService4.class);
         // Dereferences expertAdapter, so createAdapter must already have run during
         // super.onCreate, or this throws.
         initToolbar();
@@ -50,23 +50,23 @@ public class MyExpertsActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        expertAdapter.a(new b_2.a<MyExpertEntity>() {
+        expertAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyExpertEntity>() {
             @Override
-            public void a(View view, MyExpertEntity item, int position) {
-                a.a((Object) activity).a(ExpertIntroduceActivity.class)
-                        .a("expertId", item.getId())
-                        .a();
+            public void onItemClick(View view, MyExpertEntity item, int position) {
+                JumpUtils.from((Object) activity).to(ExpertIntroduceActivity.class)
+                        .putExtra("expertId", item.getId())
+                        .start();
             }
         });
     }
 
     private void loadExperts() {
-        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
+        String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
         // Asks for 10 items at the page index held by page; refresh and load-more share this
         // request.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(expertService.getMyExperts(
-                token, page.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyExpertEntity>>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(expertService.getMyExperts(
+                token, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyExpertEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -77,10 +77,10 @@ public class MyExpertsActivity extends BaseRecyclerView {
                         // A null result leaves the list as it was; the nested getData() values are
                         // used without checks.
                         if (result != null) {
-                            MyExpertsActivity.this.showData(result.getData().getData());
+                            MyExpertsActivity.this.onDataLoaded(result.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // Kept in a field so initToolbar can attach the row click listener; starts with a null
         // list.
         expertAdapter = new MyExpertAdapter(R.layout.adapter_my_expert, null);

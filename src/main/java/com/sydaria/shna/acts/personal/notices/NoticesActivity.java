@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.k.a;
+import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.NoticeAdapter;
 import com.sydaria.shna.acts.webview.WebCommonActivity;
@@ -34,7 +34,7 @@ public class NoticesActivity extends BaseRecyclerView {
 
         toolbar.setTitleContent(R.string.notice_title);
         // Must exist before loadNotices, which calls it.
-        noticeService = retrofitHelper.a(ApiService4.class);
+        noticeService = retrofitHelper.create(ApiService4.class);
         // Uses noticeAdapter, so createAdapter must already have run inside super.onCreate, or
         // this throws.
         initToolbar();
@@ -42,30 +42,30 @@ public class NoticesActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        noticeAdapter.a(new b_2.a<NoticeEntity>() {
+        noticeAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<NoticeEntity>() {
             @Override
-            public void a(View view, NoticeEntity item, int position) {
+            public void onItemClick(View view, NoticeEntity item, int position) {
                 // The id is sent as a string. Request code 661 must match the check in
                 // onActivityResult, or returning with 771 will not reload the list.
-                a.a((Object) activity).a(WebCommonActivity.class)
-                        .a("title", item.getNotifName())
-                        .a("id", String.valueOf(item.getPushId()))
-                        .a("url", "http://edu.association.example/nurseLearning-mobile/pushUser/")
-                        .a("isNotify", true)
-                        .a(true)
-                        .a(661)
-                        .a();
+                JumpUtils.from((Object) activity).to(WebCommonActivity.class)
+                        .putExtra("title", item.getNotifName())
+                        .putExtra("id", String.valueOf(item.getPushId()))
+                        .putExtra("url", "http://edu.association.example/nurseLearning-mobile/pushUser/")
+                        .putExtra("isNotify", true)
+                        .setForResult(true)
+                        .setRequestCode(661)
+                        .start();
             }
         });
     }
 
     private void loadNotices() {
-        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
+        String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
         // Requests 10 notices at the page index held by page; refresh and load-more both go
         // through here.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(noticeService.getNotices(
-                token, page.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<NoticeEntity>>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(noticeService.getNotices(
+                token, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<NoticeEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -75,10 +75,10 @@ public class NoticesActivity extends BaseRecyclerView {
                     public void onSuccess(BaseEntity<PageEntity<NoticeEntity>> result) {
                         // A null result is ignored; the inner data is passed on unchecked.
                         if (result != null) {
-                            NoticesActivity.this.showData(result.getData().getData());
+                            NoticesActivity.this.onDataLoaded(result.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NoticesActivity extends BaseRecyclerView {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // Held in a field so initToolbar can set the click listener.
         noticeAdapter = new NoticeAdapter(R.layout.adapter_notices_item, null);
         return noticeAdapter;

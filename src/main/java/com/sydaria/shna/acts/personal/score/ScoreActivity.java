@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CreditAdapter;
 import com.sydaria.shna.base.BaseRecyclerView;
@@ -35,7 +35,7 @@ public class ScoreActivity extends BaseRecyclerView {
         super.onCreate(savedInstanceState);
 
         helpText.setVisibility(View.VISIBLE);
-        c.a(helpText, getString(R.string.score_help));
+        ViewUtils.setText(helpText, getString(R.string.score_help));
 
         initToolbar();
 
@@ -51,7 +51,7 @@ public class ScoreActivity extends BaseRecyclerView {
             list.add(entity);
         }
 
-        addItems(list);
+        onDataLoaded(list);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ScoreActivity extends BaseRecyclerView {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         return new CreditAdapter(R.layout.adapter_score_item, null);
     }
 }

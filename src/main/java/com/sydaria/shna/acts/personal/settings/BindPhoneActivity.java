@@ -10,12 +10,12 @@ import android.widget.EditText;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.b;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ToastUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.SettingApi;
+import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.ButtonCountDownTimer;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private final static int COUNTDOWN_INTERVAL_MILLIS = 1000;
     private ButtonCountDownTimer countDownTimer;
-    private SettingApi userApi;
+    private ApiService4 userApi;
     private String phone;
     private String verifyCode;
     private String token;
@@ -61,9 +61,9 @@ public class BindPhoneActivity extends BaseActivity {
 
         toolbar.setTitleContent(R.string.setting_bind);
 
-        userApi = retrofitHelper.a(SettingApi.class);
-        isBound = a.e(this, "bindPhone");
-        token = a.a(this, b_2.v);
+        userApi = retrofitHelper.create(ApiService4.class);
+        isBound = SharedPrefs.isSaved(this, "bindPhone");
+        token = SharedPrefs.getString(this, Constants.TOKEN);
 
         countDownTimer = new ButtonCountDownTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL_MILLIS, sendCodeButton);
         refreshBindState();
@@ -71,12 +71,12 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void refreshBindState() {
         if (isBound) {
-            c.a(bindStateInput, getString(R.string.bind_bind));
+            ViewUtils.setText(bindStateInput, getString(R.string.bind_bind));
             phoneInput.setEnabled(false);
-            c.a(sendCodeButton, getString(R.string.bind_cancel));
-            c.a(bindButton, getString(R.string.bind_cancel));
+            ViewUtils.setText(sendCodeButton, getString(R.string.bind_cancel));
+            ViewUtils.setText(bindButton, getString(R.string.bind_cancel));
         }
-        c.a(phoneInput, a.a(this, "client_phone"));
+        ViewUtils.setText(phoneInput, SharedPrefs.getString(this, "client_phone"));
     }
 
     /**
@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     @OnClick(R.id.sendCode)
     private void onSendCodeClick(View view) {
-        phone = c.a(phoneInput);
+        phone = ViewUtils.getText(phoneInput);
         boolean valid = FormValidator.validatePhoneNumber(this, phone);
         if (valid) {
             if (isBound) {
@@ -103,8 +103,8 @@ public class BindPhoneActivity extends BaseActivity {
      */
     @OnClick(R.id.bindBtn)
     private void onBindClick(View view) {
-        phone = c.a(phoneInput);
-        verifyCode = c.a(verifyInput);
+        phone = ViewUtils.getText(phoneInput);
+        verifyCode = ViewUtils.getText(verifyInput);
 
         boolean valid = FormValidator.validatePhoneNumber(this, phone);
         boolean filled = FormValidator.validateNotEmpty(this, verifyCode);
@@ -123,9 +123,9 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void sendBindSms() {
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(userApi.requestBindVerifyCode(token, phone))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(userApi.requestBindVerifyCode(token, phone))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return BindPhoneActivity.this.activity;
@@ -134,11 +134,11 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null) {
-                                    b.a(BindPhoneActivity.this.activity, baseString.getData());
+                                    ToastUtils.showText(BindPhoneActivity.this.activity, baseString.getData());
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 
     /**
@@ -146,9 +146,9 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void sendUnbindSms() {
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(userApi.requestUnbindVerifyCode(token))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(userApi.requestUnbindVerifyCode(token))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return BindPhoneActivity.this.activity;
@@ -157,11 +157,11 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null) {
-                                    b.a(BindPhoneActivity.this.activity, baseString.getData());
+                                    ToastUtils.showText(BindPhoneActivity.this.activity, baseString.getData());
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 
     /**
@@ -169,9 +169,9 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void confirmBind() {
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(userApi.confirmBindPhone(token, verifyCode))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(userApi.confirmBindPhone(token, verifyCode))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return BindPhoneActivity.this.activity;
@@ -180,8 +180,8 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null) {
-                                    b.a(BindPhoneActivity.this.activity, baseString.getData());
-                                    a.a(BindPhoneActivity.this.activity, "bindPhone", true);
+                                    ToastUtils.showText(BindPhoneActivity.this.activity, baseString.getData());
+                                    SharedPrefs.putBoolean(BindPhoneActivity.this.activity, "bindPhone", true);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -191,7 +191,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 
     /**
@@ -199,9 +199,9 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void confirmUnbind() {
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(userApi.confirmUnbindPhone(token, verifyCode))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(userApi.confirmUnbindPhone(token, verifyCode))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return BindPhoneActivity.this.activity;
@@ -210,8 +210,8 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null) {
-                                    b.a(BindPhoneActivity.this.activity, baseString.getData());
-                                    a.a(BindPhoneActivity.this.activity, "bindPhone", false);
+                                    ToastUtils.showText(BindPhoneActivity.this.activity, baseString.getData());
+                                    SharedPrefs.putBoolean(BindPhoneActivity.this.activity, "bindPhone", false);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -221,6 +221,6 @@ public class BindPhoneActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 }

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.b;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ToastUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.SettingApi;
+import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseString;
@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @InjectView(R.id.record_comm)
     private EditText feedbackInput;
-    private SettingApi feedbackApi;
+    private ApiService4 feedbackApi;
     private String content;
 
     @Override
@@ -38,26 +38,26 @@ public class FeedbackActivity extends BaseActivity {
 
         toolbar.setTitleContent(R.string.setting_feedback);
 
-        feedbackApi = retrofitHelper.a(SettingApi.class);
+        feedbackApi = retrofitHelper.create(ApiService4.class);
     }
 
     @OnClick(R.id.submit_comm)
     private void onSubmitClick(View view) {
-        content = c.a(feedbackInput);
+        content = ViewUtils.getText(feedbackInput);
 
         if (TextUtils.isEmpty(content)) {
-            b.a(this, "意见内容为空，无法提交");
+            ToastUtils.showText(this, "意见内容为空，无法提交");
         } else {
             submitFeedback();
         }
     }
 
     private void submitFeedback() {
-        String token = a.a(this, b_2.v);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(feedbackApi.submitFeedback(token, content))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(feedbackApi.submitFeedback(token, content))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return FeedbackActivity.this.activity;
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null && TextUtils.isEmpty(baseString.getErr())) {
-                                    b.a(FeedbackActivity.this.activity, baseString.getData());
+                                    ToastUtils.showText(FeedbackActivity.this.activity, baseString.getData());
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -76,6 +76,6 @@ public class FeedbackActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 }

@@ -12,12 +12,12 @@ import com.raltedor.dialogs.GravityEnum;
 import com.raltedor.dialogs.MaterialDialog;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.b;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.FeedbackAdapter;
-import com.sydaria.shna.api.SettingApi;
+import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -32,7 +32,7 @@ import com.sydaria.shna.models.PageEntity;
 @ContentView(R.layout.activity_feedback_list)
 public class FeedbackListActivity extends BaseRecyclerView {
 
-    private SettingApi feedbackApi;
+    private ApiService4 feedbackApi;
     private FeedbackAdapter feedbackAdapter;
     private String token;
     private String selectedId;
@@ -44,17 +44,17 @@ public class FeedbackListActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.setting_feedback);
         toolbar.setRightImageResource(R.drawable.edit_icon);
 
-        feedbackApi = retrofitHelper.a(SettingApi.class);
-        token = a.a(this, b_2.v);
+        feedbackApi = retrofitHelper.create(ApiService4.class);
+        token = SharedPrefs.getString(this, Constants.TOKEN);
 
         initToolbar();
         loadFeedbacks();
     }
 
     private void initToolbar() {
-        feedbackAdapter.a(new com.raltedor.a.c.b_2.b<FeedbackList>() {
+        feedbackAdapter.setOnItemLongClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemLongClickListener<FeedbackList>() {
             @Override
-            public boolean a(View v, FeedbackList entity, int position) {
+            public boolean onItemLongClick(View v, FeedbackList entity, int position) {
                 selectedId = String.valueOf(entity.getId());
                 confirmDelete();
                 return false;
@@ -64,7 +64,7 @@ public class FeedbackListActivity extends BaseRecyclerView {
 
     @OnClick(R.id.rightIv)
     private void onAddClick(View view) {
-        com.raltedor.utils.k.a.a((Object) this).a(FeedbackActivity.class).a();
+        com.raltedor.utils.jump.JumpUtils.from((Object) this).to(FeedbackActivity.class).start();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class FeedbackListActivity extends BaseRecyclerView {
 
     private void loadFeedbacks() {
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(feedbackApi.getFeedbackList(token, FeedbackAdapter.a(), 10))
-                        .a(new ApiErrorHandler<BaseEntity<PageEntity<FeedbackList>>>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(feedbackApi.getFeedbackList(token, adapter.getPage(), 10))
+                        .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<FeedbackList>>>() {
                             @Override
                             public Activity getActivity() {
                                 return FeedbackListActivity.this.activity;
@@ -85,41 +85,41 @@ public class FeedbackListActivity extends BaseRecyclerView {
                             @Override
                             public void onSuccess(BaseEntity<PageEntity<FeedbackList>> baseEntity) {
                                 if (baseEntity != null) {
-                                    addItems(baseEntity.getData().getData());
+                                    onDataLoaded(baseEntity.getData().getData());
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 
     private void confirmDelete() {
-        new MaterialDialog.a(this)
-                .b("确定删除当前意见反馈？")
-                .c("确定")
-                .e("取消")
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.red)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("确定删除当前意见反馈？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.red)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             deleteFeedback();
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     private void deleteFeedback() {
         if (TextUtils.isEmpty(selectedId)) {
-            b.a(this, "操作错误，清联系管理员");
+            ToastUtils.showText(this, "操作错误，清联系管理员");
         } else {
             addSubscription(
-                    com.raltedor.retrofit2.a.b_2.a.a(feedbackApi.deleteFeedback(token, selectedId))
-                            .a(this)
-                            .a(new ApiErrorHandler<BaseString>() {
+                    com.raltedor.retrofit2.http.HttpRequest.Builder.of(feedbackApi.deleteFeedback(token, selectedId))
+                            .setLoadingView(this)
+                            .setCallback(new ApiErrorHandler<BaseString>() {
                                 @Override
                                 public Activity getActivity() {
                                     return FeedbackListActivity.this.activity;
@@ -128,12 +128,12 @@ public class FeedbackListActivity extends BaseRecyclerView {
                                 @Override
                                 public void onSuccess(BaseString baseString) {
                                     if (baseString != null) {
-                                        b.a(FeedbackListActivity.this.activity, baseString.getData());
+                                        ToastUtils.showText(FeedbackListActivity.this.activity, baseString.getData());
                                         loadFeedbacks();
                                     }
                                 }
                             })
-                            .a());
+                            .execute());
         }
     }
 
@@ -148,17 +148,17 @@ public class FeedbackListActivity extends BaseRecyclerView {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 
     @Override
-    public com.raltedor.a.c.b_2 createAdapter() {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
         feedbackAdapter = new FeedbackAdapter(R.layout.adapter_feedback_item, null);
         return feedbackAdapter;
     }

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.m.a;
-import com.raltedor.utils.log.b;
-import com.raltedor.utils.log.c;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.prefs.SharedPrefs;
+import com.raltedor.utils.log.ToastUtils;
+import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.AccountApi;
 import com.sydaria.shna.base.BaseActivity;
@@ -46,9 +46,9 @@ public class ResetPasswordActivity extends BaseActivity {
 
         toolbar.setTitleContent(R.string.setting_pwd);
 
-        passwordApi = retrofitHelper.a(AccountApi.class);
+        passwordApi = retrofitHelper.create(AccountApi.class);
 
-        c.a(phoneInput, a.a(this, "client_phone"));
+        ViewUtils.setText(phoneInput, SharedPrefs.getString(this, "client_phone"));
     }
 
     /**
@@ -56,9 +56,9 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     @OnClick(R.id.submit_comm)
     private void onSubmitClick(View v) {
-        oldPassword = c.a(oldPasswordInput);
-        newPassword = c.a(newPasswordInput);
-        String confirmPassword = c.a(confirmPasswordInput);
+        oldPassword = ViewUtils.getText(oldPasswordInput);
+        newPassword = ViewUtils.getText(newPasswordInput);
+        String confirmPassword = ViewUtils.getText(confirmPasswordInput);
 
         if (FormValidator.validatePasswordChange(this, oldPassword, newPassword, confirmPassword)) {
             submitReset();
@@ -66,11 +66,11 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void submitReset() {
-        String token = a.a(this, b_2.v);
+        String token = SharedPrefs.getString(this, Constants.TOKEN);
         addSubscription(
-                com.raltedor.retrofit2.a.b_2.a.a(passwordApi.resetPassword(token, oldPassword, newPassword))
-                        .a(this)
-                        .a(new ApiErrorHandler<BaseString>() {
+                com.raltedor.retrofit2.http.HttpRequest.Builder.of(passwordApi.resetPassword(token, oldPassword, newPassword))
+                        .setLoadingView(this)
+                        .setCallback(new ApiErrorHandler<BaseString>() {
                             @Override
                             public Activity getActivity() {
                                 return ResetPasswordActivity.this.activity;
@@ -79,8 +79,8 @@ public class ResetPasswordActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseString baseString) {
                                 if (baseString != null) {
-                                    b.a(ResetPasswordActivity.this.activity, baseString.getData());
-                                    a.a(ResetPasswordActivity.this.activity, "bindPhone", true);
+                                    ToastUtils.showText(ResetPasswordActivity.this.activity, baseString.getData());
+                                    SharedPrefs.putBoolean(ResetPasswordActivity.this.activity, "bindPhone", true);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -90,6 +90,6 @@ public class ResetPasswordActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .a());
+                        .execute());
     }
 }

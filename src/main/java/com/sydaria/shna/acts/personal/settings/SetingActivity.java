@@ -12,10 +12,10 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.ioc.core.annotation.InjectView;
 import com.raltedor.ioc.core.annotation.OnClick;
 import com.raltedor.orm.DbException;
-import com.raltedor.orm.c;
-import com.raltedor.utils.b_2;
-import com.raltedor.utils.k.a;
-import com.raltedor.utils.log.b;
+import com.raltedor.orm.OrmDatabase;
+import com.raltedor.utils.Constants;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.LoginHelper;
@@ -48,7 +48,7 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.updatePassword)
     private void onResetPasswordClick(View v) {
-        a.a((Object) this).a(ResetPasswordActivity.class).a();
+        JumpUtils.from((Object) this).to(ResetPasswordActivity.class).start();
     }
 
     /**
@@ -56,7 +56,7 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.phoneBind)
     private void onBindPhoneClick(View v) {
-        a.a((Object) this).a(BindPhoneActivity.class).a();
+        JumpUtils.from((Object) this).to(BindPhoneActivity.class).start();
     }
 
     /**
@@ -64,28 +64,28 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.clearCache)
     private void onClearCacheClick(View view) {
-        new MaterialDialog.a(this)
-                .b("确定清理所有缓存？")
-                .c("确定")
-                .e("取消")
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.red)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("确定清理所有缓存？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.red)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             try {
-                                c.a(activity, application.c()).a(SearchHistoryEntity.class);
+                                OrmDatabase.getInstance(activity, application.getDatabase()).delete(SearchHistoryEntity.class);
 
-                                boolean iconCleared = com.raltedor.utils.g.a.i(b_2.i);
-                                boolean mediaCleared = com.raltedor.utils.g.a.i(b_2.m);
-                                boolean audioCleared = com.raltedor.utils.g.a.i(b_2.j);
-                                boolean cacheCleared = com.raltedor.utils.g.a.i(b_2.h);
-                                boolean documentCleared = com.raltedor.utils.g.a.i(b_2.k);
+                                boolean iconCleared = com.raltedor.utils.file.FileUtils.deleteDir(Constants.IMAGE_DIR);
+                                boolean mediaCleared = com.raltedor.utils.file.FileUtils.deleteDir(Constants.MEDIA_DIR);
+                                boolean audioCleared = com.raltedor.utils.file.FileUtils.deleteDir(Constants.AUDIO_DIR);
+                                boolean cacheCleared = com.raltedor.utils.file.FileUtils.deleteDir(Constants.CACHE_DIR);
+                                boolean documentCleared = com.raltedor.utils.file.FileUtils.deleteDir(Constants.DOCUMENT_DIR);
                                 if (iconCleared && mediaCleared && audioCleared && cacheCleared && documentCleared) {
-                                    b.a(activity, "清理缓存成功！");
+                                    ToastUtils.showText(activity, "清理缓存成功！");
                                     refreshCacheSize();//刷新缓存大小
                                 }
                             } catch (DbException e) {
@@ -94,20 +94,20 @@ public class SetingActivity extends BaseActivity {
                         }
                     }
                 })
-                .i();
+                .show();
     }
 
     private void refreshCacheSize() {
-        long iconSize = com.raltedor.utils.g.a.b(new File(b_2.i));
-        long mediaSize = com.raltedor.utils.g.a.b(new File(b_2.m));
-        long audioSize = com.raltedor.utils.g.a.b(new File(b_2.j));
-        long cacheSize = com.raltedor.utils.g.a.b(new File(b_2.h));
-        long docSize = com.raltedor.utils.g.a.b(new File(b_2.k));
+        long iconSize = com.raltedor.utils.file.FileUtils.getDirSize(new File(Constants.IMAGE_DIR));
+        long mediaSize = com.raltedor.utils.file.FileUtils.getDirSize(new File(Constants.MEDIA_DIR));
+        long audioSize = com.raltedor.utils.file.FileUtils.getDirSize(new File(Constants.AUDIO_DIR));
+        long cacheSize = com.raltedor.utils.file.FileUtils.getDirSize(new File(Constants.CACHE_DIR));
+        long docSize = com.raltedor.utils.file.FileUtils.getDirSize(new File(Constants.DOCUMENT_DIR));
         long total = iconSize + mediaSize + audioSize + cacheSize + docSize;
         if (total == 0) {
-            com.raltedor.utils.o.c.a(cacheSizeView, "");
+            com.raltedor.utils.log.ViewUtils.setText(cacheSizeView, "");
         } else {
-            com.raltedor.utils.o.c.a(cacheSizeView, com.raltedor.utils.g.a.a(total));
+            com.raltedor.utils.log.ViewUtils.setText(cacheSizeView, com.raltedor.utils.file.FileUtils.formatSize(total));
         }
     }
 
@@ -117,7 +117,7 @@ public class SetingActivity extends BaseActivity {
     @OnClick(R.id.newVersion)
     private void onVersionClick(View v) {
         try {
-            b.a(this, "当前版本：v" + VersionChecker.getVersionCode(this) + "，为最新版本！");
+            ToastUtils.showText(this, "当前版本：v" + VersionChecker.getVersionCode(this) + "，为最新版本！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,28 +128,28 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.about)
     private void onAboutClick(View v) {
-        a.a((Object) this).a(AboutActivity.class).a();
+        JumpUtils.from((Object) this).to(AboutActivity.class).start();
     }
 
     @OnClick(R.id.user_loginout)
     private void onLogoutClick(View view) {
-        new MaterialDialog.a(this)
-                .b("确定退出当前用户？")
-                .c("确定")
-                .e("取消")
-                .b(GravityEnum.START)
-                .l(android.R.color.black)
-                .x(R.color.red)
-                .B(R.color.black)
-                .d(new MaterialDialog.h() {
+        new MaterialDialog.Builder(this)
+                .content("确定退出当前用户？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .contentGravity(GravityEnum.START)
+                .contentColorRes(android.R.color.black)
+                .positiveColorRes(R.color.red)
+                .negativeColorRes(R.color.black)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
                             LoginHelper.clearUserInfo(activity);
                             LoginHelper.goToLogin(activity);
                         }
                     }
                 })
-                .i();
+                .show();
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.k.a;
+import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.home.category.CoursesCategoryActivity;
 import com.sydaria.shna.adapter.CategoryAdapter;
@@ -32,7 +32,7 @@ public class CategoryItemActivity extends BaseRecyclerView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.course_category_list);
-        presenter = retrofitHelper.a(CourseApi.class);
+        presenter = retrofitHelper.create(CourseApi.class);
         // Defaults to false, so a caller that omits isHomeJump gets a picked result back instead
         // of a new course list.
         fromHome = getIntent().getBooleanExtra("isHomeJump", false);
@@ -41,34 +41,34 @@ public class CategoryItemActivity extends BaseRecyclerView {
     }
 
     private void initToolbar() {
-        categoryAdapter.a(new b_2.a<HomeTopEntity>() {
+        categoryAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<HomeTopEntity>() {
             @Override
-            public void a(View v, HomeTopEntity data, int position) {
+            public void onItemClick(View v, HomeTopEntity data, int position) {
                 // From the home page, the course list opens directly. Otherwise the pick goes back
                 // as result 771 with itemId and itemName, which
                 // CoursesCategoryActivity.onActivityResult reads.
                 if (fromHome) {
-                    a.a((Object) activity).a(CoursesCategoryActivity.class)
-                            .a("itemName", data.getName())
-                            .a("classificationId", String.valueOf(data.getId()))
-                            .c(true)
-                            .a();
+                    JumpUtils.from((Object) activity).to(CoursesCategoryActivity.class)
+                            .putExtra("itemName", data.getName())
+                            .putExtra("classificationId", String.valueOf(data.getId()))
+                            .setFinish(true)
+                            .start();
                 } else {
-                    a.a((Object) activity)
-                            .b(true)
-                            .a("itemId", String.valueOf(data.getId()))
-                            .a("itemName", data.getName())
-                            .b(771)
-                            .a();
+                    JumpUtils.from((Object) activity)
+                            .setResultMode(true)
+                            .putExtra("itemId", String.valueOf(data.getId()))
+                            .putExtra("itemName", data.getName())
+                            .setResultCode(771)
+                            .start();
                 }
             }
         });
     }
 
     private void loadCategories() {
-        String token = com.raltedor.utils.m.a.a(this, com.raltedor.utils.b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(presenter.getCategoryList(token))
-                .a(new ApiErrorHandler<BaseEntity<List<HomeTopEntity>>>() {
+        String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(presenter.getCategoryList(token))
+                .setCallback(new ApiErrorHandler<BaseEntity<List<HomeTopEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return activity;
@@ -80,7 +80,7 @@ public class CategoryItemActivity extends BaseRecyclerView {
                             addAllOption(data.getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     /**
@@ -94,7 +94,7 @@ public class CategoryItemActivity extends BaseRecyclerView {
             home.setName("全部");
             // Inserts into the response's own list, so that list must accept add.
             datas.add(0, home);
-            setData(datas);
+            onDataLoaded(datas);
         }
     }
 
@@ -104,7 +104,7 @@ public class CategoryItemActivity extends BaseRecyclerView {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         categoryAdapter = new CategoryAdapter(R.layout.adapter_category_item, null);
         return categoryAdapter;
     }

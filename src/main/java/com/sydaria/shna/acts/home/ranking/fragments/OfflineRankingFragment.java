@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.sp.SpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.api.ApiService2;
@@ -40,11 +40,11 @@ public class OfflineRankingFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * Fetches the page pager points at, using the token stored in preferences.
+     * Fetches the page adapter points at, using the token stored in preferences.
      */
     private void loadOfflineRanking() {
-        String token = SpUtils.get(getActivity(), Constants.TOKEN_KEY);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(pager.currentPage())))
+        String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -54,7 +54,7 @@ public class OfflineRankingFragment extends BaseRecyclerFragment {
 
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> response) {
-                        OfflineRankingFragment.this.setData((List) null);
+                        OfflineRankingFragment.this.onDataLoaded((List) null);
                     }
                 }).execute());
     }
@@ -82,7 +82,7 @@ public class OfflineRankingFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // The adapter is not kept, so no item click is bound on this tab.
         return new SearchResultAdapter(R.layout.adapter_my_course, null);
     }

@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.adapter.recycler.BaseAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.retrofit2.utils.SignUtils;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.Navigator;
-import com.raltedor.utils.sp.SpUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
@@ -70,25 +70,25 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
     }
 
     private void bindItemClick() {
-        adapter5.setOnItemClickListener(new BaseAdapter.OnItemClickListener<SearchEntity>() {
+        adapter5.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                Navigator.from((Object) getActivity())
+                JumpUtils.from((Object) getActivity())
                         .to(CourseDetailActivity.class)
-                        .with("courseId", String.valueOf(item.getId()))
-                        .go();
+                        .putExtra("courseId", String.valueOf(item.getId()))
+                        .start();
             }
         });
     }
 
     /**
      * Public so the owner can reload after changing credit or orderType. The page comes from
-     * pager.
+     * adapter.
      */
     public void loadOnlineRanking() {
-        String token = SpUtils.get(getActivity(), Constants.TOKEN_KEY);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(pager.currentPage())))
+        String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -100,7 +100,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> response) {
                         // A null response leaves the current list untouched.
                         if (response != null) {
-                            OnlineRankingFragment.this.setData(response.getData().getData());
+                            OnlineRankingFragment.this.onDataLoaded(response.getData().getData());
                         }
                     }
                 }).execute());
@@ -124,7 +124,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         adapter5 = new SearchResultAdapter(R.layout.adapter_my_course, null);
         return adapter5;
     }

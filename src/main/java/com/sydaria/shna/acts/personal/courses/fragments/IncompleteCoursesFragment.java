@@ -10,8 +10,8 @@ import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.retrofit2.http.HttpRequest;
 import com.raltedor.utils.Constants;
-import com.raltedor.utils.intent.IntentBuilder;
-import com.raltedor.utils.prefs.PreferencesUtils;
+import com.raltedor.utils.jump.JumpUtils;
+import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.adapter.SearchCourseAdapter;
@@ -52,7 +52,7 @@ public class IncompleteCoursesFragment extends BaseRecyclerFragment {
             public void onItemClick(View v, SearchEntity entity, int position) {
                 // The host activity starts the detail screen. The course id goes under "courseId"
                 // as a string.
-                IntentBuilder.with((Object) IncompleteCoursesFragment.this.getActivity())
+                JumpUtils.from((Object) IncompleteCoursesFragment.this.getActivity())
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(entity.getId()))
                         .start();
@@ -61,7 +61,7 @@ public class IncompleteCoursesFragment extends BaseRecyclerFragment {
     }
 
     private void loadIncompleteCourses() {
-        String token = PreferencesUtils.getString(getActivity(), Constants.TOKEN);
+        String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
         // "0" selects incomplete courses. CompletedCoursesFragment sends "1" with otherwise
         // identical arguments. The page comes from adapter.getPage() and the page size is 10.
         addSubscription(HttpRequest.Builder
@@ -77,7 +77,7 @@ public class IncompleteCoursesFragment extends BaseRecyclerFragment {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> pageEntityBaseEntity) {
                         if (pageEntityBaseEntity != null) {
-                            IncompleteCoursesFragment.this.showItems(pageEntityBaseEntity.getData().getData());
+                            IncompleteCoursesFragment.this.onDataLoaded(pageEntityBaseEntity.getData().getData());
                         }
                     }
                 })
@@ -98,12 +98,12 @@ public class IncompleteCoursesFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 

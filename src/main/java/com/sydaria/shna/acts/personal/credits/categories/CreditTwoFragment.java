@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CreditAdapter;
@@ -30,28 +30,28 @@ public class CreditTwoFragment extends BaseRecyclerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The service has to exist before loadCredits runs below, because that method uses it.
-        service = retrofitHelper.a(ApiService4.class);
-        // adapter13 is assigned only in g(), so g() must already have run, or this call throws a
+        service = retrofitHelper.create(ApiService4.class);
+        // adapter13 is assigned only in createAdapter(), so it must already have run, or this call throws a
         // NullPointerException.
         setupClickListener();
         loadCredits();
     }
 
     private void setupClickListener() {
-        adapter13.a(new b_2.a<CreditEntity>() {
+        adapter13.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CreditEntity>() {
             @Override
-            public void a(View itemView, CreditEntity entity, int position) {
+            public void onItemClick(View itemView, CreditEntity entity, int position) {
                 // Credit items have no click action
             }
         });
     }
 
     private void loadCredits() {
-        final String memberId = com.raltedor.utils.m.a.a(getActivity(), com.raltedor.utils.b_2.v);
-        // d_() and b() both rerun this same request with the current pageHelper.a() value.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a
-                .a(service.getCredits(memberId,  pageHelper.a(), 10, "二类"))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<CreditEntity>>>() {
+        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
+                .of(service.getMyCredits(memberId,  adapter.getPage(), 10, "二类"))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<CreditEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return CreditTwoFragment.this.getActivity();
@@ -61,29 +61,29 @@ public class CreditTwoFragment extends BaseRecyclerFragment {
                     public void onSuccess(final BaseEntity<PageEntity<CreditEntity>> entity) {
                         // A null body leaves the list untouched.
                         if (entity != null) {
-                            CreditTwoFragment.this.a(entity.getData().getData());
+                            CreditTwoFragment.this.onDataLoaded(entity.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadCredits();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadCredits();
     }
 
     @Override
-    public boolean m() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public b_2 g() {
+    public RecyclerAdapter createAdapter() {
         adapter13 = new CreditAdapter(R.layout.adapter_score_item, null);
         return adapter13;
     }

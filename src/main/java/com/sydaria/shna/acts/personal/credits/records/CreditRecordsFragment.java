@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.a_2;
-import com.raltedor.a.c.c_2;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.b_2;
+import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.credits.CreditImageActivity;
 import com.sydaria.shna.api.ApiService4;
@@ -27,22 +27,22 @@ import com.sydaria.shna.models.RequestRecord;
 public class CreditRecordsFragment extends BaseRecyclerFragment {
 
     private ApiService4 service;
-    private a_2<RequestRecord> recordAdapter;
+    private CommonAdapter<RequestRecord> recordAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The service has to exist before loadRecords runs below, because that method uses it.
-        service = retrofitHelper.a(ApiService4.class);
+        service = retrofitHelper.create(ApiService4.class);
         loadRecords();
     }
 
     private void loadRecords() {
-        final String memberId = com.raltedor.utils.m.a.a(getActivity(), b_2.v);
-        // d_() and b() both rerun this same request with the current pageHelper.a() value.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a
-                .a(service.getRequestRecords(memberId, pageHelper.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<RequestRecord>>>() {
+        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
+                .of(service.getMyCreditRequests(memberId, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<RequestRecord>>>() {
                     @Override
                     public Activity getActivity() {
                         return CreditRecordsFragment.this.getActivity();
@@ -52,55 +52,55 @@ public class CreditRecordsFragment extends BaseRecyclerFragment {
                     public void onSuccess(final BaseEntity<PageEntity<RequestRecord>> entity) {
                         // A null body leaves the list untouched.
                         if (entity != null) {
-                            CreditRecordsFragment.this.a(entity.getData().getData());
+                            CreditRecordsFragment.this.onDataLoaded(entity.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadRecords();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadRecords();
     }
 
     @Override
-    public boolean m() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration i() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 
     @Override
-    public com.raltedor.a.c.b_2 g() {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
         // The adapter is built inline here and is never stored, so recordAdapter stays null.
-        return new a_2<RequestRecord>(R.layout.adapter_request_record, null) {
+        return new CommonAdapter<RequestRecord>(R.layout.adapter_request_record, null) {
             @Override
-            protected boolean a(c_2 viewHolder) {
-                return super.a((c_2) null);
+            protected boolean isItemClickable(ViewHolder viewHolder) {
+                return super.isItemClickable((ViewHolder) null);
             }
 
             @Override
-            protected void a(c_2 holder, final RequestRecord record, int position) {
+            protected void convert(ViewHolder holder, final RequestRecord record, int position) {
 
-                holder.a(R.id.credit_no, record.getCertificateNumber());
-                holder.a(R.id.credit_date, com.raltedor.utils.e.a.a(record.getRequestDate()));
+                holder.setText(R.id.credit_no, record.getCertificateNumber());
+                holder.setText(R.id.credit_date, com.raltedor.utils.date.DateUtils.formatDateTime(record.getRequestDate()));
 
                 // The listener captures this row's record, so each button opens its own file. The
                 // file source is passed under the key "imageUrl", and CreditImageActivity must
                 // read that same key.
-                holder.a(R.id.credit_look, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.credit_look, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.raltedor.utils.k.a.a((Object) CreditRecordsFragment.this.getActivity()).a(CreditImageActivity.class)
-                                .a("imageUrl", record.getFileSrc()).a();
+                        com.raltedor.utils.jump.JumpUtils.from((Object) CreditRecordsFragment.this.getActivity()).to(CreditImageActivity.class)
+                                .putExtra("imageUrl", record.getFileSrc()).start();
                     }
                 });
             }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.raltedor.a.c.a_2;
-import com.raltedor.a.c.c_2;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.b_2;
+import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.api.ApiService4;
 import com.sydaria.shna.base.BaseRecyclerFragment;
@@ -30,15 +30,15 @@ public class CreditYearsFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        service = retrofitHelper.a(ApiService4.class);
+        service = retrofitHelper.create(ApiService4.class);
         loadYears();
     }
 
     private void loadYears() {
-        final String memberId = com.raltedor.utils.m.a.a(getActivity(), b_2.v);
-        addSubscription(com.raltedor.retrofit2.a.b_2.a
-                .a(service.getYearCredits(memberId, pageHelper.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<YearEntity>>>() {
+        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
+                .of(service.getMyCreditYears(memberId, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<YearEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return CreditYearsFragment.this.getActivity();
@@ -53,14 +53,14 @@ public class CreditYearsFragment extends BaseRecyclerFragment {
                             addHeaderRow(list);
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     // On the first page a column header row is put in front of the data
     private void addHeaderRow(List<YearEntity> list) {
         // The label row is inserted into the response list itself, so that list must be mutable. A
         // null list gets no label row but is still passed on below.
-        if (list != null && pageHelper.a() == 1) {
+        if (list != null && adapter.getPage() == 1) {
             YearEntity entity = new YearEntity();
             // The label row is an ordinary YearEntity, so the adapter binds it like any other row.
             // The leading spaces are part of the labels.
@@ -69,37 +69,37 @@ public class CreditYearsFragment extends BaseRecyclerFragment {
             entity.setTwoClass(" II类");
             list.add(0, entity);
         }
-        a(list);
+        onDataLoaded(list);
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadYears();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadYears();
     }
 
     @Override
-    public boolean m() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public com.raltedor.a.c.b_2 g() {
-        return new a_2<YearEntity>(R.layout.adapter_statistics, null) {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
+        return new CommonAdapter<YearEntity>(R.layout.adapter_statistics, null) {
             @Override
-            protected boolean a(c_2 viewHolder) {
-                return super.a((c_2) null);
+            protected boolean isItemClickable(ViewHolder viewHolder) {
+                return super.isItemClickable((ViewHolder) null);
             }
 
             @Override
-            protected void a(c_2 holder, YearEntity entity, int position) {
-                holder.a(R.id.credit_year, entity.getDate());
-                holder.a(R.id.credit_i, entity.getOneClass());
-                holder.a(R.id.credit_ii, entity.getTwoClass());
+            protected void convert(ViewHolder holder, YearEntity entity, int position) {
+                holder.setText(R.id.credit_year, entity.getDate());
+                holder.setText(R.id.credit_i, entity.getOneClass());
+                holder.setText(R.id.credit_ii, entity.getTwoClass());
             }
         };
     }

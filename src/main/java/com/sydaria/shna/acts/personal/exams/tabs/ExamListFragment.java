@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.PassExamAdapter;
@@ -31,31 +31,31 @@ public class ExamListFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        service = retrofitHelper.a(ApiService4.class);
-        // examAdapter is assigned only in g(), so g() must already have run, or this call throws a
+        service = retrofitHelper.create(ApiService4.class);
+        // examAdapter is assigned only in createAdapter(), so it must already have run, or this call throws a
         // NullPointerException.
         setupClickListener();
         loadExams();
     }
 
     private void setupClickListener() {
-        examAdapter.a(new b_2.a<MyExamEntity>() {
+        examAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyExamEntity>() {
             @Override
-            public void a(View itemView, MyExamEntity entity, int position) {
+            public void onItemClick(View itemView, MyExamEntity entity, int position) {
                 // The exam id is sent as a string under "examId". PrepareExamActivity must read it
                 // with that key and as a string.
-                com.raltedor.utils.k.a.a((Object) ExamListFragment.this.getActivity()).a(PrepareExamActivity.class)
-                        .a("examId", String.valueOf(entity.getId())).a();
+                com.raltedor.utils.jump.JumpUtils.from((Object) ExamListFragment.this.getActivity()).to(PrepareExamActivity.class)
+                        .putExtra("examId", String.valueOf(entity.getId())).start();
             }
         });
     }
 
     private void loadExams() {
-        final String memberId = com.raltedor.utils.m.a.a(getActivity(), com.raltedor.utils.b_2.v);
-        // d_() and b() both rerun this same request with the current pageHelper.a() value.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a
-                .a(service.getMyExams(memberId, pageHelper.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
+        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
+                .of(service.getMyExams(memberId, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return ExamListFragment.this.getActivity();
@@ -66,34 +66,34 @@ public class ExamListFragment extends BaseRecyclerFragment {
                         // Both levels are checked, so a body without data leaves the list
                         // untouched.
                         if (entity != null && entity.getData() != null) {
-                            ExamListFragment.this.a(entity.getData().getData());
+                            ExamListFragment.this.onDataLoaded(entity.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadExams();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadExams();
     }
 
     @Override
-    public boolean m() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration i() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 
     @Override
-    public b_2 g() {
+    public RecyclerAdapter createAdapter() {
         // The adapter is kept in examAdapter so setupClickListener can attach the item listener.
         examAdapter = new PassExamAdapter(R.layout.adapter_exam_item, null);
         return examAdapter;

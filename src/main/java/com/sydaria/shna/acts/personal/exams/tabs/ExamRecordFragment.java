@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.ExamRecordAdapter;
@@ -31,35 +31,35 @@ public class ExamRecordFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        service = retrofitHelper.a(ApiService4.class);
-        // recordAdapter is assigned only in g(), so g() must already have run, or this call throws
+        service = retrofitHelper.create(ApiService4.class);
+        // recordAdapter is assigned only in createAdapter(), so it must already have run, or this call throws
         // a NullPointerException.
         setupClickListener();
         loadExamRecords();
     }
 
     private void setupClickListener() {
-        recordAdapter.a(new b_2.a<MyExamEntity>() {
+        recordAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyExamEntity>() {
             @Override
-            public void a(View itemView, MyExamEntity entity, int position) {
+            public void onItemClick(View itemView, MyExamEntity entity, int position) {
                 // The title, the page address and the exam id travel as three separate string
                 // extras under "title", "url" and "id". WebViewActivity must read those keys.
-                com.raltedor.utils.k.a.a((Object) ExamRecordFragment.this.getActivity()).a(WebViewActivity.class)
-                        .a("title", "错题集")
-                        .a("url", "http://learning.example/nurseLearning-mobile/exam/examRecord/2/")
-                        .a("id", String.valueOf(entity.getId()))
-                        .a();
+                com.raltedor.utils.jump.JumpUtils.from((Object) ExamRecordFragment.this.getActivity()).to(WebViewActivity.class)
+                        .putExtra("title", "错题集")
+                        .putExtra("url", "http://learning.example/nurseLearning-mobile/exam/examRecord/2/")
+                        .putExtra("id", String.valueOf(entity.getId()))
+                        .start();
             }
         });
     }
 
     private void loadExamRecords() {
-        final String memberId = com.raltedor.utils.m.a.a(getActivity(), com.raltedor.utils.b_2.v);
-        // Records use the same MyExamEntity model as the exam list. d_() and b() both rerun this
+        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        // Records use the same MyExamEntity model as the exam list. onRefresh() and onLoadMore() both rerun this
         // request.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a
-                .a(service.getExamRecords(memberId, pageHelper.a(), 10))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
+                .of(service.getMyExamRecords(memberId, adapter.getPage(), 10))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
                     @Override
                     public Activity getActivity() {
                         return ExamRecordFragment.this.getActivity();
@@ -70,34 +70,34 @@ public class ExamRecordFragment extends BaseRecyclerFragment {
                         // Both levels are checked, so a body without data leaves the list
                         // untouched.
                         if (entity != null && entity.getData() != null) {
-                            ExamRecordFragment.this.a(entity.getData().getData());
+                            ExamRecordFragment.this.onDataLoaded(entity.getData().getData());
                         }
                     }
-                }).a());
+                }).execute());
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadExamRecords();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadExamRecords();
     }
 
     @Override
-    public boolean m() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public RecyclerView.ItemDecoration i() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 
     @Override
-    public b_2 g() {
+    public RecyclerAdapter createAdapter() {
         // Uses the same row layout as ExamListFragment but binds it through ExamRecordAdapter. The
         // adapter is kept in recordAdapter for the click listener.
         recordAdapter = new ExamRecordAdapter(R.layout.adapter_exam_item, null);

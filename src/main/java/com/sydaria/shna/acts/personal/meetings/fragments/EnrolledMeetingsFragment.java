@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.MyMeetingAdapter;
@@ -54,10 +54,10 @@ public class EnrolledMeetingsFragment extends BaseRecyclerFragment {
             meet.setMeetContent("关于草泥马上海公积金的问题，朕决定将西大大用户公积金赔偿10000倍作为补偿，钦此！");
             meet.setMeetType("上海公积金常识");
             meet.setMeetScore("9.9分");
-            meet.setCreateTimeShow(com.raltedor.utils.e.a.d());
+            meet.setCreateTimeShow(com.raltedor.utils.date.DateUtils.getCurrentDate());
             meets.add(meet);
         }
-        showData(meets);
+        onDataLoaded(meets);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class EnrolledMeetingsFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public b_2 createAdapter() {
-        // Starts with a null list; the rows arrive through showData from loadMeetings.
+    public RecyclerAdapter createAdapter() {
+        // Starts with a null list; the rows arrive through onDataLoaded from loadMeetings.
         return new MyMeetingAdapter(R.layout.adapter_my_meeting, null);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.MyMeetingAdapter;
@@ -55,10 +55,10 @@ public class WaitingConfirmFragment extends BaseRecyclerFragment {
             meet.setMeetContent("关于草泥马上海公积金的问题，朕决定将西大大用户公积金赔偿10000倍作为补偿，钦此！");
             meet.setMeetType("上海公积金常识");
             meet.setMeetScore("9.9分");
-            meet.setCreateTimeShow(com.raltedor.utils.e.a.d());
+            meet.setCreateTimeShow(com.raltedor.utils.date.DateUtils.getCurrentDate());
             meets.add(meet);
         }
-        showData(meets);
+        onDataLoaded(meets);
     }
 
 
@@ -74,8 +74,8 @@ public class WaitingConfirmFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public b_2 createAdapter() {
-        // A new adapter with a null list on each call; rows reach it only through showData.
+    public RecyclerAdapter createAdapter() {
+        // A new adapter with a null list on each call; rows reach it only through onDataLoaded.
         return new MyMeetingAdapter(R.layout.adapter_my_meeting, null);
     }
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.b_2;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.orders.invoice.InvoiceRequestActivity;
@@ -34,7 +34,7 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        api = retrofitHelper.a(ApiService4.class);
+        api = retrofitHelper.create(ApiService4.class);
 
         initItemListener();
         // The first load happens as soon as the activity exists. Refresh and retry reissue the
@@ -45,20 +45,20 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
     private void initItemListener() {
         // The tapped model and position are ignored. Only the invoice request activity class is
         // handed on.
-        adapter.a(new b_2.a<MyOrderEntity>() {
+        adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyOrderEntity>() {
             @Override
-            public void a(View view, MyOrderEntity model, int position) {
-                com.raltedor.utils.k.a.a((Object) CanceledOrdersFragment.this.getActivity()).a(InvoiceRequestActivity.class).a();
+            public void onItemClick(View view, MyOrderEntity model, int position) {
+                com.raltedor.utils.jump.JumpUtils.from((Object) CanceledOrdersFragment.this.getActivity()).to(InvoiceRequestActivity.class).start();
             }
         });
     }
 
     private void loadCanceledOrders() {
-        String userToken = com.raltedor.utils.m.a.a(getActivity(), com.raltedor.utils.b_2.v);
+        String userToken = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
         // The "canceled" filter is what makes this the canceled tab. The token is reread on every
         // load.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(api.getOrderList(userToken, pager.a(), 10, "canceled"))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyOrderEntity>>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(api.getMyOrders(userToken, super.adapter.getPage(), 10, "canceled"))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyOrderEntity>>>() {
 
                     @Override
                     public Activity getActivity() {
@@ -69,12 +69,12 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
                     public void onSuccess(BaseEntity<PageEntity<MyOrderEntity>> result) {
                         // A null result leaves the current list as it was.
                         if (result != null) {
-                            CanceledOrdersFragment.this.setListData(result.getData().getData());
+                            CanceledOrdersFragment.this.onDataLoaded(result.getData().getData());
                         }
                     }
 
                 })
-                .a());
+                .execute());
     }
 
     @Override
@@ -83,12 +83,12 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
         loadCanceledOrders();
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -98,7 +98,7 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public b_2 createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // The fragment layout is shared with the completed tab. Only this row layout and the
         // adapter differ.
         adapter = new MyOrderAdapter(R.layout.adapter_myorder_cancel, null);

@@ -7,13 +7,13 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.raltedor.a.c.a_2;
-import com.raltedor.a.c.c_2;
+import com.raltedor.adapter.recycler.CommonAdapter;
+import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.dialogs.DialogAction;
 import com.raltedor.dialogs.GravityEnum;
 import com.raltedor.dialogs.MaterialDialog;
 import com.raltedor.ioc.core.annotation.ContentView;
-import com.raltedor.utils.b_2;
+import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.pay.OrderConfirmActivity;
 import com.sydaria.shna.api.ApiService4;
@@ -36,7 +36,7 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
      * Assigned only in createAdapter, which must run before onActivityCreated wires the click
      * listener.
      */
-    private a_2<MyOrderEntity> adapter;
+    private CommonAdapter<MyOrderEntity> adapter;
     /**
      * Read once at creation for cancel and pay requests. loadPendingOrders reads its own copy each
      * time instead.
@@ -46,8 +46,8 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        api = retrofitHelper.a(ApiService4.class);
-        userToken = com.raltedor.utils.m.a.a(getActivity(), b_2.v);
+        api = retrofitHelper.create(ApiService4.class);
+        userToken = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
 
         // There is no initial load here. onResume does it, so the list also reloads whenever the
         // fragment comes back into view.
@@ -55,23 +55,23 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
     }
 
     private void initItemListener() {
-        adapter.a(new com.raltedor.a.c.b_2.a<MyOrderEntity>() {
+        adapter.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<MyOrderEntity>() {
 
             @Override
-            public void a(View view, MyOrderEntity model, int position) {
+            public void onItemClick(View view, MyOrderEntity model, int position) {
                 // The tapped model and position are ignored. Only the confirm activity class is
                 // handed on.
-                com.raltedor.utils.k.a.a((Object) IncompleteOrdersFragment.this.getActivity()).a(OrderConfirmActivity.class).a();
+                com.raltedor.utils.jump.JumpUtils.from((Object) IncompleteOrdersFragment.this.getActivity()).to(OrderConfirmActivity.class).start();
             }
 
         });
     }
 
     private void loadPendingOrders() {
-        String userToken = com.raltedor.utils.m.a.a(getActivity(), b_2.v);
+        String userToken = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
         // "pending_payment" selects the unpaid orders shown in this tab.
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(api.getOrderList(userToken, pager.a(), 10, "pending_payment"))
-                .a(new ApiErrorHandler<BaseEntity<PageEntity<MyOrderEntity>>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(api.getMyOrders(userToken, super.adapter.getPage(), 10, "pending_payment"))
+                .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyOrderEntity>>>() {
 
                     @Override
                     public Activity getActivity() {
@@ -81,12 +81,12 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<MyOrderEntity>> result) {
                         if (result != null) {
-                            IncompleteOrdersFragment.this.setListData(result.getData().getData());
+                            IncompleteOrdersFragment.this.onDataLoaded(result.getData().getData());
                         }
                     }
 
                 })
-                .a());
+                .execute());
     }
 
     /**
@@ -94,9 +94,9 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
      * canceled order drops out of this list.
      */
     private void cancelOrder(String orderNumber) {
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(api.requestCancel(userToken, orderNumber))
-                .a(this)
-                .a(new ApiErrorHandler<BaseString>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(api.cancelOrder(userToken, orderNumber))
+                .setLoadingView(this)
+                .setCallback(new ApiErrorHandler<BaseString>() {
 
                     @Override
                     public Activity getActivity() {
@@ -106,13 +106,13 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
                     @Override
                     public void onSuccess(BaseString result) {
                         if (result != null) {
-                            com.raltedor.utils.o.b.a(getActivity(), result.getData());
+                            com.raltedor.utils.log.ToastUtils.showText(getActivity(), result.getData());
                             loadPendingOrders();
                         }
                     }
 
                 })
-                .a());
+                .execute());
     }
 
     /**
@@ -121,9 +121,9 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
      * order leaves this tab.
      */
     private void payOrder(String money, final String orderNumber) {
-        addSubscription(com.raltedor.retrofit2.a.b_2.a.a(api.requestPay(userToken, orderNumber))
-                .a(this)
-                .a(new ApiErrorHandler<BaseEntity<PayEntity>>() {
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(api.getOrderPay(userToken, orderNumber))
+                .setLoadingView(this)
+                .setCallback(new ApiErrorHandler<BaseEntity<PayEntity>>() {
 
                     @Override
                     public Activity getActivity() {
@@ -134,22 +134,22 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
                     public void onSuccess(BaseEntity<PayEntity> result) {
                         if (result != null) {
                             if ("pay".equals(result.getData().getStatus())) {
-                                new MaterialDialog.a(getActivity())
-                                        .b("暂不支持支付功能！")
-                                        .c("确定")
-                                        .b(GravityEnum.CENTER)
-                                        .l(android.R.color.black)
-                                        .x(R.color.red)
-                                        .i();
+                                new MaterialDialog.Builder(getActivity())
+                                        .content("暂不支持支付功能！")
+                                        .positiveText("确定")
+                                        .contentGravity(GravityEnum.CENTER)
+                                        .contentColorRes(android.R.color.black)
+                                        .positiveColorRes(R.color.red)
+                                        .show();
                             } else {
-                                com.raltedor.utils.o.b.a(getActivity(), "支付成功，请刷新已完成订单");
+                                com.raltedor.utils.log.ToastUtils.showText(getActivity(), "支付成功，请刷新已完成订单");
                                 loadPendingOrders();
                             }
                         }
                     }
 
                 })
-                .a());
+                .execute());
     }
 
     @Override
@@ -158,12 +158,12 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
         loadPendingOrders();
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -173,38 +173,38 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public com.raltedor.a.c.b_2 createAdapter() {
+    public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
         // Each row binds its own order fields and pay and cancel buttons. The listeners capture
         // this row's model.
-        adapter = new a_2<MyOrderEntity>(R.layout.adapter_myorder_incomplete, null) {
+        adapter = new CommonAdapter<MyOrderEntity>(R.layout.adapter_myorder_incomplete, null) {
 
             @Override
-            protected boolean a(c_2 holder) {
-                return super.a((c_2)null);
+            protected boolean isItemClickable(ViewHolder holder) {
+                return super.isItemClickable((ViewHolder)null);
             }
 
             @Override
-            protected void a(c_2 holder, final MyOrderEntity model, int position) {
+            protected void convert(ViewHolder holder, final MyOrderEntity model, int position) {
 
-                holder.a(R.id.order_name, model.getCourseName());
+                holder.setText(R.id.order_name, model.getCourseName());
                 // Validity is the same fixed text for every order and is not read from the model.
-                holder.a(R.id.order_life, "永久有效");
+                holder.setText(R.id.order_life, "永久有效");
                 // Amounts are shown as returned, prefixed with the yuan sign, with no number
                 // formatting.
-                holder.a(R.id.order_price, "¥" + model.getAmountDue());
-                holder.a(R.id.order_pay, "¥" + model.getAmountPay());
-                holder.a(R.id.order_state, model.getStatusDesc());
-                holder.a(R.id.order_date, com.raltedor.utils.e.a.a(model.getCreateTime()));
-                holder.a(R.id.order_no, model.getId());
+                holder.setText(R.id.order_price, "¥" + model.getAmountDue());
+                holder.setText(R.id.order_pay, "¥" + model.getAmountPay());
+                holder.setText(R.id.order_state, model.getStatusDesc());
+                holder.setText(R.id.order_date, com.raltedor.utils.date.DateUtils.formatDateTime(model.getCreateTime()));
+                holder.setText(R.id.order_no, model.getId());
                 // The course image path is appended to a fixed base URL.
-                com.raltedor.image.b_2.a()
-                        .a("http://files.example/mobile/" + model.getCourseImage())
-                        .a(holder.a(R.id.order_icon))
-                        .b(R.drawable.nopic)
-                        .c(R.drawable.nopic)
-                        .a();
+                com.raltedor.image.ImageLoader.getInstance()
+                        .load("http://files.example/mobile/" + model.getCourseImage())
+                        .into(holder.getView(R.id.order_icon))
+                        .placeholder(R.drawable.nopic)
+                        .error(R.drawable.nopic)
+                        .show();
 
-                holder.a(R.id.order_request, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.order_request, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The order id is used as the order number for the pay request.
@@ -212,21 +212,21 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
                     }
                 });
 
-                holder.a(R.id.order_cancle, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.order_cancle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cancelling always goes through a confirmation dialog first.
-                        new MaterialDialog.a(IncompleteOrdersFragment.this.getActivity())
-                                .b("确定取消此订单吗？")
-                                .c("确定")
-                                .e("取消")
-                                .b(GravityEnum.START)
-                                .l(android.R.color.black)
-                                .x(R.color.red)
-                                .B(R.color.black)
-                                .d(new MaterialDialog.h() {
+                        new MaterialDialog.Builder(IncompleteOrdersFragment.this.getActivity())
+                                .content("确定取消此订单吗？")
+                                .positiveText("确定")
+                                .negativeText("取消")
+                                .contentGravity(GravityEnum.START)
+                                .contentColorRes(android.R.color.black)
+                                .positiveColorRes(R.color.red)
+                                .negativeColorRes(R.color.black)
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Only the positive button cancels. The negative button or
                                         // dismissing the dialog leaves the order unchanged.
                                         if (which == DialogAction.POSITIVE) {
@@ -234,7 +234,7 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
                                         }
                                     }
                                 })
-                                .i();
+                                .show();
                     }
                 });
             }

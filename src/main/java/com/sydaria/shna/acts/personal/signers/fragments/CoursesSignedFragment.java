@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.raltedor.adapter.base.BaseRecyclerAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.utils.date.DateUtils;
 import com.sydaria.shna.R;
@@ -52,11 +52,11 @@ public class CoursesSignedFragment extends BaseRecyclerFragment {
             }
             courseBriefEntityList.add(courseBriefEntity);
         }
-        setData(courseBriefEntityList);
+        onDataLoaded(courseBriefEntityList);
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         // Rebuilds the full list and replaces it rather than appending.
         loadCourses();
     }
@@ -68,7 +68,7 @@ public class CoursesSignedFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public BaseRecyclerAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // The adapter starts with no data; rows arrive only through setData.
         return new SignCourseAdapter(R.layout.adapter_signer_course,null);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
-import com.raltedor.adapter.base.BaseRecyclerAdapter;
+import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.utils.date.DateUtils;
 import com.sydaria.shna.R;
@@ -42,11 +42,11 @@ public class MeetingsSignedFragment extends BaseRecyclerFragment {
             meetingEntity.setCreateTimeShow(DateUtils.getCurrentDate());
             meetingEntityList.add(meetingEntity);
         }
-        setData(meetingEntityList);
+        onDataLoaded(meetingEntityList);
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         // Rebuilds the full list and replaces it rather than appending.
         loadMeetings();
     }
@@ -58,7 +58,7 @@ public class MeetingsSignedFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public BaseRecyclerAdapter createAdapter() {
+    public RecyclerAdapter createAdapter() {
         // The adapter starts with no data; rows arrive only through setData.
         return new SignMeetingAdapter(R.layout.adapter_signer_meeting,null);
     }

@@ -1,0 +1,10 @@
+package com.raltedor.list;
+
+/**
+ * The callback of a pull-to-refresh screen.
+ */
+public interface SwipeContract {
+    interface Listener {
+        void onRefresh();
+    }
+}

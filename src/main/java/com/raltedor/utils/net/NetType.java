@@ -1,0 +1,8 @@
+package com.raltedor.utils.net;
+
+/**
+ * 网络类型
+ */
+public enum NetType {
+    WIFI, MOBILE, NONE
+}
