@@ -143,7 +143,7 @@ public class HttpRequest<T> {
             @Override
             public void onNext(T t) {
                 // callback cannot be null here, because execute() returns early when it is unset.
-                callback.onSuccess(t);
+                callback.onNext(t);
             }
         };
         return observable.subscribeOn(Schedulers.io())//指定Observable的执行线程
