@@ -184,6 +184,11 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         LogUtils.errorTagged("onPermissionsGranted", requestCode + ":" + perms.size());
     }
