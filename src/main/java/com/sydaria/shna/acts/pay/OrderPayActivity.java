@@ -20,6 +20,7 @@ import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.payment.PayResult;
+import com.sydaria.stub.PayService;
 
 import java.util.Map;
 
@@ -104,5 +105,14 @@ public class OrderPayActivity extends BaseActivity {
 	}
 
 	public void pay() {
+		// The payment service may block, so it runs on its own thread and hands its result map
+		// to the handler.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> result = new PayService().pay(orderInfo);
+				messageHandler.sendMessage(messageHandler.obtainMessage(PAY_MESSAGE, result));
+			}
+		}).start();
 	}
 }

@@ -59,9 +59,9 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
 
             @Override
             public void onItemClick(View view, MyOrderEntity model, int position) {
-                // The tapped model and position are ignored. Only the confirm activity class is
-                // handed on.
-                com.raltedor.utils.jump.JumpUtils.from((Object) IncompleteOrdersFragment.this.getActivity()).to(OrderConfirmActivity.class).start();
+                // The position is ignored. The tapped order's id is handed on to the confirm
+                // screen.
+                com.raltedor.utils.jump.JumpUtils.from((Object) IncompleteOrdersFragment.this.getActivity()).to(OrderConfirmActivity.class).putExtra("orderId", model.getId()).start();
             }
 
         });
