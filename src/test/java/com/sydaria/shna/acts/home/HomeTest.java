@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
@@ -50,8 +51,14 @@ public class HomeTest extends HomeTestCase {
         View tab = informationTab(main).getView();
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         waitForRows(list, 10);
-        // three notices are unread for this account
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.newMsg).getVisibility());
+        // three notices are unread for this account; the count arrives apart from the list
+        final View badge = tab.findViewById(R.id.newMsg);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.getVisibility() == View.VISIBLE;
+            }
+        });
         View first = row(list, 0);
         assertEquals("冬季呼吸道疾病护理要点", ((TextView) first.findViewById(R.id.info_title)).getText().toString());
         click(first);
