@@ -41,14 +41,6 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     /**
      * Makes page (counted from 0, kept within the document) the current page and reports it.
      */

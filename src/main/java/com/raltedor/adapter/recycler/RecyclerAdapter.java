@@ -57,14 +57,6 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder
         }
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
-    public T getItem(int position) {
-        return data.get(position);
-    }
-
     @Override
     public int getItemCount() {
         return data.size();

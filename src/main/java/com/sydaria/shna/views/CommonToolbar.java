@@ -21,10 +21,6 @@ public class CommonToolbar extends RelativeLayout {
     private TextView[] rightTextViews;
     private ImageView rightImageView;
 
-    public CommonToolbar(Context context) {
-        this(context, null);
-    }
-
     public CommonToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

@@ -18,10 +18,6 @@ public class RiseNumberTextView extends TextView {
     private boolean decimals;
     private ValueAnimator animator;
 
-    public RiseNumberTextView(Context context) {
-        super(context);
-    }
-
     public RiseNumberTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -25,11 +24,7 @@ public class JZVideoPlayer extends FrameLayout {
     private boolean fullscreen;
 
     public JZVideoPlayer(Context context) {
-        this(context, null);
-    }
-
-    public JZVideoPlayer(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setBackgroundColor(Color.BLACK);
         videoView = new VideoView(context);
         videoView.setMediaController(new MediaController(context));

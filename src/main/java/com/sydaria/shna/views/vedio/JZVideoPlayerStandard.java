@@ -2,7 +2,6 @@ package com.sydaria.shna.views.vedio;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -13,11 +12,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
     private TextView titleView;
 
     public JZVideoPlayerStandard(Context context) {
-        this(context, null);
-    }
-
-    public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(16);
