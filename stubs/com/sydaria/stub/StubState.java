@@ -108,6 +108,10 @@ final class StubState {
             o.put("createTime", time(o.get("createTime")));
             o.put("expirationTime", time(o.get("expirationTime")));
         }
+        for (JSONObject o : list(data, "orders")) {
+            o.put("createTime", time(o.get("createTime")));
+            orders.add(o);
+        }
         for (JSONObject o : notices) o.put("createDate", time(o.get("createDate")));
         for (JSONObject o : information) o.put("createDate", time(o.get("createDate")));
         for (JSONObject o : feedback) {
@@ -670,7 +674,7 @@ final class StubState {
         v.put("courseName", c.getString("courseName"));
         v.put("courseImage", c.getString("courseImage"));
         v.put("statusDesc", PENDING.equals(o.getString("status")) ? "待支付" : PAID.equals(o.getString("status")) ? "已完成" : "已取消");
-        v.put("invoiced", false);
+        v.put("invoiced", o.getBooleanValue("invoiced"));
         return v;
     }
 

@@ -18,6 +18,7 @@ import com.sydaria.shna.AppTestCase;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.orders.fragments.CompletedOrdersFragment;
 import com.sydaria.shna.acts.personal.orders.fragments.IncompleteOrdersFragment;
+import com.sydaria.shna.acts.personal.orders.invoice.InvoiceDetailActivity;
 import com.sydaria.shna.acts.personal.orders.invoice.InvoiceRequestActivity;
 
 import org.junit.Test;
@@ -111,6 +112,18 @@ public class OrdersAndCouponsTest extends AppTestCase {
         assertEquals(InvoiceRequestActivity.class.getName(), waitForStarted(orders).getComponent().getClassName());
         row(completed, 0).findViewById(R.id.order_request).performClick();
         assertEquals(InvoiceRequestActivity.class.getName(), waitForStarted(orders).getComponent().getClassName());
+    }
+
+    @Test
+    public void invoicedOrderOpensInvoiceDetail() throws Exception {
+        Activity main = signIn("13800000003", "Ward2024");
+        click(main, R.id.orders);
+        Activity orders = launch(waitForStarted(main));
+        View completed = tab(orders, CompletedOrdersFragment.class);
+        waitForRows(completed, 1);
+        assertEquals("已开票", rowText(completed, 0, R.id.order_invoice));
+        row(completed, 0).findViewById(R.id.order_request).performClick();
+        assertEquals(InvoiceDetailActivity.class.getName(), waitForStarted(orders).getComponent().getClassName());
     }
 
     private static View tab(Activity activity, Class<? extends Fragment> type) {
