@@ -980,7 +980,7 @@ final class StubState {
     }
 
     JSONObject informationList(StubServer.Request r) {
-        String type = trim(r.get("type"));
+        String type = r.get("type");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : information) {
             if (empty(type) || type.equals(o.getString("type"))) list.add(pick(o, "id", "subjectName", "remark", "createDate", "viewNum", "bigUrlImg"));

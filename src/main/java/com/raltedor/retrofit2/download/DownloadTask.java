@@ -42,7 +42,7 @@ public class DownloadTask<T>
     private HttpSubscriber<Response<ResponseBody>> callback;
 
     /**
-     * Callback must be set before build, because onNext and onError call it without a null check.
+     * Callback is optional, like every setter but of(): onNext and onError skip it when unset.
      */
     private Observer subscriber = new Observer() {
 
@@ -65,11 +65,11 @@ public class DownloadTask<T>
             if (listener != null) {
                 listener.dismissLoadingDialog();
             }
-            callback.onError(e);
+            if (callback != null) callback.onError(e);
         }
 
         public void deliver(Response<ResponseBody> response) {
-            callback.onSuccess(response);
+            if (callback != null) callback.onSuccess(response);
         }
 
     };

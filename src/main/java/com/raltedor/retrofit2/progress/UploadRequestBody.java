@@ -22,7 +22,7 @@ public final class UploadRequestBody extends RequestBody {
     private RequestBody delegate;
 
     /**
-     * Built on the first writeTo and reused on later calls.
+     * Built on each writeTo around that call's sink, and dropped after its flush.
      */
     private BufferedSink bufferedSink;
 
@@ -66,6 +66,7 @@ public final class UploadRequestBody extends RequestBody {
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
+        bufferedSink = null;
     }
 
     private Sink wrapSink(Sink sink) {

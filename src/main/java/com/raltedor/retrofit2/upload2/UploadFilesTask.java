@@ -214,7 +214,7 @@ public class UploadFilesTask<T,S> {
             if (file == null || !file.exists()) {
                 return this;
             }
-            RequestBody body = RequestBody.create(MediaType.parse("multiple/form-data"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Once defaulted to "files", that value stays for later files unless setPartName is
             // called.
             if (TextUtils.isEmpty(partName)) {

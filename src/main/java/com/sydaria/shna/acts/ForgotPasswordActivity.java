@@ -124,4 +124,10 @@ public class ForgotPasswordActivity extends BaseActivity {
             }
         }).execute());
     }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

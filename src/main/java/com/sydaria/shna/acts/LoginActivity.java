@@ -156,12 +156,12 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
     private void saveUserInfo(UserEntity account) {
         if (phone.equals(SharedPrefs.getString(LoginActivity.this, "client_account"))) {
             //登录账号和本地保存账号相同
-            SharedPrefs.putString(this, "client_pwd", password);
+            SharedPrefs.putString(this, "client_pwd", SharedPrefs.isSaved(this, "saveLogin") ? password : "");
             LoginHelper.saveUserInfo(this, account, false);
         } else {
             //登录账号和本地保存账号不同
             SharedPrefs.putString(this, "client_account", phone);
-            SharedPrefs.putString(this, "client_pwd", password);
+            SharedPrefs.putString(this, "client_pwd", SharedPrefs.isSaved(this, "saveLogin") ? password : "");
             LoginHelper.saveUserInfo(this, account, true);
         }
     }
@@ -248,7 +248,6 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 
                     @Override
                     public void onSuccess(Response<ResponseBody> response) {
-                        downloaded = true;
                         boolean writeResult = FileUtils.writeStream(Constants.APK_DIR + "temp.apk", response.body().byteStream());
                         if (!writeResult) {
                             ToastUtils.showText(activity, "文件存储失败，请联系管理员");
@@ -259,6 +258,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
                             boolean renameResult = tempApk.renameTo(new File(Constants.APK_DIR, TextUtils.isEmpty(apkFileName) ? "shna-release-1.2.2.apk" : apkFileName));
 
                             if (renameResult) {
+                                downloaded = true;
                                 installApk(file.getAbsolutePath());
                             }
                         }

@@ -21,6 +21,7 @@ public class ExamRecordAdapter extends CommonAdapter<MyExamEntity> {
     @Override
     protected void convert(ViewHolder holder, MyExamEntity data, int position) {
         // The record type decides the state label. Types other than 1 and 2 leave the label empty.
+        holder.setBackgroundRes(R.id.exam_state, 0);
         if (data.getType() == 1) {
             holder.setText(R.id.exam_state, "已通过");
             holder.setBackgroundRes(R.id.exam_state, R.drawable.adapter_exam_pass_bg);

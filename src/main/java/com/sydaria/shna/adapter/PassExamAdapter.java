@@ -20,6 +20,7 @@ public class PassExamAdapter extends CommonAdapter<MyExamEntity> {
     @Override
     protected void convert(ViewHolder holder, MyExamEntity data, int position) {
         // 0 未开始 1 已通过 2 未通过
+        holder.setBackgroundRes(R.id.exam_state, 0);
         if (data.getPassStatus() == 1) {
             holder.setText(R.id.exam_state, "已通过");
             // Only the passed state gets the pass background.

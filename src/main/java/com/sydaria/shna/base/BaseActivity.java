@@ -46,13 +46,19 @@ public class BaseActivity extends AppCompatActivity implements LoadingView, Load
         activity = this;
         application = BaseApplication.getInstance();
         // Registers this screen for the application's network callbacks. The last BaseActivity to
-        // run onCreate replaces any earlier one.
+        // run onCreate or onResume replaces any earlier one.
         application.setCurrentActivity(this);
 
         retrofitHelper = RetrofitHelper.getInstance();
         Injector.getInstance().inject(this);
         // ---------- 初始化部分 ---------- //
         initToolbar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        application.setCurrentActivity(this);
     }
 
     private void initToolbar() {
@@ -99,6 +105,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView, Load
     public void showUploadProgress() {
         // Determinate dialog with a default max of 100 until setUploadMax changes it. The format
         // prints progress and max as KB. It cannot be cancelled.
+        dismissLoadingDialog();
         progressDialog = new MaterialDialog.Builder(this)
                 .title("文件上传")
                 .content("正在上传中，请稍等...")
@@ -133,6 +140,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView, Load
     public void showLoadingDialog() {
         // Indeterminate spinner. It shares progressDialog with the upload dialog, so
         // dismissLoadingDialog closes whichever one was shown last.
+        dismissLoadingDialog();
         progressDialog = new MaterialDialog.Builder(this)
                 .content("正在加载，请稍等...")
                 .contentColorRes(R.color.black)
@@ -204,6 +212,8 @@ public class BaseActivity extends AppCompatActivity implements LoadingView, Load
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
         }
+        dismissLoadingDialog();
+        if (application.currentActivity == this) application.setCurrentActivity(null);
         super.onDestroy();
     }
 

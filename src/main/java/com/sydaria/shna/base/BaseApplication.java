@@ -94,8 +94,8 @@ public class BaseApplication extends Application {
                 // Any type change is treated as connected. Only onNetLost sets the flag back to
                 // false.
                 networkConnected = true;
-                // The callback goes to the last BaseActivity whose onCreate ran, which is not
-                // necessarily the one in front.
+                // The callback goes to the last BaseActivity whose onCreate or onResume ran, the
+                // one in front.
                 if (currentActivity != null)
                     currentActivity.onNetTypeChanged(netType);
             }

@@ -69,6 +69,7 @@ public class BaseFragment extends Fragment implements LoadingView, LoadingDialog
     public void showUploadProgress() {
         // getActivity() is null when the fragment is detached, so dialogs can only be built while
         // it is attached.
+        dismissLoadingDialog();
         progressDialog = new MaterialDialog.Builder(getActivity())
                 .title("文件上传")
                 .content("正在上传中，请稍等...")
@@ -103,6 +104,7 @@ public class BaseFragment extends Fragment implements LoadingView, LoadingDialog
     public void showLoadingDialog() {
         // Shares progressDialog with the upload dialog, so dismissLoadingDialog closes whichever
         // one was shown last.
+        dismissLoadingDialog();
         progressDialog = new MaterialDialog.Builder(getActivity())
                 .content("正在加载，请稍等...")
                 .contentColorRes(R.color.black)

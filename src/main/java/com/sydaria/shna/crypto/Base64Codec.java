@@ -205,7 +205,7 @@ public final class Base64Codec {
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
                 tmp[encodedIndex] = (byte) (b1 << 2 | b2 >> 4);
                 return tmp;
-            } else if (!isPadChar(d3) && isPadChar(d4)) {
+            } else if (isBase64Char(d3) && isPadChar(d4)) {
                 // With one '=', the low 2 bits of the third char must be zero. For example, "TWE="
                 // gives the two bytes of "Ma".
                 byte b3 = (byte) DECODE_TABLE[d3];

@@ -53,11 +53,9 @@ public class MediaSaver {
                 photo_name = "shna_" + System.currentTimeMillis() + ".jpg";
             }
             File target = new File(Constants.CACHE_DIR, photo_name);
-            try {
-                FileOutputStream fos = new FileOutputStream(target);
+            try (FileOutputStream fos = new FileOutputStream(target)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
                 file = target;
             } catch (FileNotFoundException e) {
                 ToastUtils.showText(context, "文件未发现");

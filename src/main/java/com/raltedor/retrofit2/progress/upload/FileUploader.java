@@ -9,6 +9,7 @@ import com.raltedor.retrofit2.progress.listener.ProgressListener;
 import com.raltedor.retrofit2.loading.LoadingView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.math.BigDecimal;
 
 import okhttp3.MediaType;
@@ -118,10 +119,12 @@ public class FileUploader<T> {
             this.loadingMessage = "文件上传中，请稍候……";
         }
 
-        // filePath must name the file itself, not its folder. A missing file only logs a warning.
+        // filePath must name the file itself, not its folder. A missing file is logged and reaches
+        // onError.
         final File file = new File(filePath);
         if (!file.exists()) {
             Logger.warn("!file.exists()", "filePath为文件详细路径，末尾包含文件名：" + filePath);
+            resultCallback.onError(new FileNotFoundException(filePath));
             return;
         }
         // onCompleted and onError both hide the loading view. Only onError and onNext reach
@@ -132,6 +135,7 @@ public class FileUploader<T> {
                 if (null != progressHandler) {
                     progressHandler.dismissLoadingDialog();
                 }
+                if (null != completeAction) completeAction.call();
             }
 
             @Override
@@ -195,9 +199,6 @@ public class FileUploader<T> {
                         if (null != progressHandler) {
                             progressHandler.setLoadingContent(loadingMessage);
                         }
-                        // completeAction runs in the same callback that shows the loading view,
-                        // not in onCompleted.
-                        if (null != completeAction) completeAction.call();
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())

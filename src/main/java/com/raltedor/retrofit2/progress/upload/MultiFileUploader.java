@@ -103,6 +103,7 @@ public class MultiFileUploader<T> {
                 if (null != progressHandler) {
                     progressHandler.dismissLoadingDialog();
                 }
+                if (null != completeAction) completeAction.call();
             }
 
             @Override
@@ -137,9 +138,6 @@ public class MultiFileUploader<T> {
                         if (null != progressHandler) {
                             progressHandler.setLoadingContent(loadingMessage);
                         }
-                        // completeAction runs in the callback that shows the loading view, not in
-                        // onCompleted.
-                        if (null != completeAction) completeAction.call();
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -222,7 +220,7 @@ public class MultiFileUploader<T> {
             if (null == file || !file.exists()) {
                 return this;
             }
-            RequestBody requestBody = RequestBody.create(MediaType.parse("multiple/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             UploadRequestBody uploadRequestBody = new UploadRequestBody(
                     requestBody,
                     new ProgressListener() {

@@ -76,14 +76,19 @@ public class RetryRequest<T, A> {
                         }).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Throwable> o) {
-                                return o.zipWith(Observable.range(1, retryCount), new Func2<Throwable, Integer, Throwable>() {
+                                return o.zipWith(Observable.range(1, retryCount + 1), new Func2<Throwable, Integer, Throwable>() {
                                     @Override
                                     public Throwable call(Throwable throwable, Integer integer) {
                                         return throwable; //只保留异常，第二个参数仅用于限制重试次数
                                     }
                                 }).flatMap(new Func1<Throwable, Observable<?>>() {
+                                    private int attempts;
+
                                     @Override
                                     public Observable<?> call(Throwable throwable) {
+                                        // The failure after the last retry ends the stream with
+                                        // that error.
+                                        if (++attempts > retryCount) return Observable.error(throwable);
                                         //网络异常时先通过source重新生成target，其余异常直接重试
                                         return throwable instanceof HttpException ? source.doOnNext(new Action1<T>() {
                                             @Override

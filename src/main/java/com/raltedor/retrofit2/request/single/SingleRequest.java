@@ -47,8 +47,8 @@ public class SingleRequest<F, T> {
     }
 
     private Subscription subscribe() {
-        // target is checked for null but not used below. The Func1 returns the mapper's result
-        // instead.
+        // target follows the source when no mapper is set; otherwise the Func1 returns the
+        // mapper's result instead.
         if (null != source && null != target) {
             //当访问loading和listener都需要写null，也是醉啦
             if (null == this.callback) {
@@ -62,8 +62,8 @@ public class SingleRequest<F, T> {
                 return source.flatMap(new Func1<F, Observable<T>>() {
                     @Override
                     public Observable<T> call(F f) {
-                        // With no mapper this returns null in place of an Observable.
-                        return null != mapper ? mapper.map(f) : null;
+                        // With no mapper the given target follows the source.
+                        return null != mapper ? mapper.map(f) : target;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override

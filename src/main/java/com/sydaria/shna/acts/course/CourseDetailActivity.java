@@ -158,7 +158,8 @@ public class CourseDetailActivity extends BaseActivity {
     @OnClick(R.id.courseJoinBtn)
     private void onJoinClick(View view) {
         // Not joined, or joined with no last-studied item: ask for confirmation and join.
-        // Otherwise resume the last sub-item. This call needs status to be non-null.
+        // Otherwise resume the last sub-item. Nothing happens until a detail has been drawn.
+        if (status == null) return;
         if(status.contains("未参加") || subCourseId == 0){
             new MaterialDialog.Builder(this).content("确定参加此课程吗？").positiveText("确定").negativeText("取消").contentGravity(GravityEnum.START)
                     .contentColorRes(android.R.color.black).positiveColorRes(R.color.red).negativeColorRes(R.color.black)

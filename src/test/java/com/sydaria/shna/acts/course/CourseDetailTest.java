@@ -10,13 +10,16 @@ import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.coursepackage.CourseCommentFragment;
 import com.sydaria.shna.acts.course.study.PDFActivity;
 import com.sydaria.shna.acts.pay.OrderConfirmActivity;
+import com.sydaria.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CourseDetailTest extends CourseTestCase {
 
@@ -43,6 +46,15 @@ public class CourseDetailTest extends CourseTestCase {
         expectToast("已取消收藏");
         waitFor(() -> !detail.findViewById(R.id.courseCollect).isSelected());
         assertEquals("0", text(detail, R.id.courseCollect));
+    }
+
+    @Test
+    public void joinTappedBeforeAnyDetailIsDrawnDoesNothing() throws Exception {
+        CourseDetailActivity detail = openCourse(FREE_COURSE);
+        StubServer.stop();
+        CourseDetailActivity offline = launch(detail.getIntent());
+        click(offline, R.id.courseJoinBtn);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

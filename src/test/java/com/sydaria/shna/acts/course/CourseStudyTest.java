@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.study.PDFActivity;
@@ -62,6 +63,13 @@ public class CourseStudyTest extends CourseTestCase {
         assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
         answer("是否要重新开始阅读", true);
         assertEquals("1/2", text(pdf, R.id.pageNumTv));
+        // scrolled onto the last page, whose second callback offers the restart as well
+        ShadowToast.reset();
+        PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
+        view.jumpTo(1);
+        view.jumpTo(1);
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+        answer("是否要重新开始阅读", false);
 
         pdf.onBackPressed();
         answer("请问是否退出阅读？", true);

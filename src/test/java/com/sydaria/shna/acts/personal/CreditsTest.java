@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.acts.personal.credits.CreditImageActivity;
@@ -87,6 +88,48 @@ public class CreditsTest extends PersonalTestCase {
         waitForCount(score, "0.00");
         click(credits, R.id.back_btn);
         assertTrue(credits.isFinishing());
+    }
+
+    @Test
+    public void aScoreAnsweredAfterItsTabWasLeftStaysWithItsOwnType() throws Exception {
+        personalTab();
+        completeCourseFour();
+        server("POST", "mobile/applyCredit/apply", "creditType", "二类", "courseId", "4");
+        CreditsRecordActivity credits = open(R.id.credits);
+        TextView score = (TextView) credits.findViewById(R.id.score);
+        ViewPager pager = (ViewPager) credits.findViewById(R.id.viewPager);
+        waitForCount(score, "0.00");
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0); // II's score is still on its way
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("0.00", score.getText().toString());
+    }
+
+    @Test
+    public void appliedCoursesAreNotSentAgainWithTheNextRequest() throws Exception {
+        main = signIn("13800000003", "Ward2024");
+        personalTab = main.getWindow().getDecorView();
+        // courses 1 (free, exam passed) and 6 (paid for in the seed data) studied to the end
+        studyFreeCourse(1, 101, 600, 102, 300);
+        String page = JSON.parseObject(server("GET", "mobile/exam/start/page/201")).getString("data");
+        server("POST", page.substring(1), "q0", "0", "q1", "2", "q2", "1");
+        server("POST", "mobile/course/operation/progress", "courseId", "6", "subcourseId", "111", "progress", "900");
+        server("POST", "mobile/course/operation/progress", "courseId", "6", "subcourseId", "112", "progress", "300");
+        CreditsRequestActivity request = request(open(R.id.credits), DialogInterface.BUTTON_NEGATIVE);
+        RecyclerView list = rows(request.getWindow().getDecorView(), 2);
+        click(request, R.id.rightTv);
+        String first = rowText(list, 0, R.id.mycourse_name);
+        tapRow(list, 0);
+        click(request, R.id.requestBtn);
+        assertTrue(waitForToast().startsWith("申请成功，共1门课程"));
+        waitFor(() -> !rowText(list, 0, R.id.mycourse_name).equals(first));
+        ShadowToast.reset();
+        tapRow(list, 0);
+        click(request, R.id.requestBtn);
+        assertTrue(waitForToast().startsWith("申请成功，共1门课程"));
     }
 
     @Test

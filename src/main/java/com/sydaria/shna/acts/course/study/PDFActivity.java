@@ -42,7 +42,7 @@ public class PDFActivity extends BaseActivity {
     private int currentPage;
     private int lastPage = 0;
     /**
-     * The restart prompt needs two callbacks in a row with page == pageCount. The first one only
+     * The restart prompt needs two callbacks in a row on the last page. The first one only
      * clears this flag, and any other page sets it again.
      */
     private boolean lastPageWarned = true;
@@ -190,7 +190,7 @@ public class PDFActivity extends BaseActivity {
             else if (PDFActivity.this.lastPage > pageCount)
                 PDFActivity.this.lastPage = pageCount;
             //确保用户确实看到了最后一页
-            if (page == pageCount) {
+            if (page + 1 == pageCount) {
                 if (PDFActivity.this.lastPageWarned) {
                     PDFActivity.this.lastPageWarned = false;
                 } else {

@@ -126,7 +126,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(10));
-        params.put("type", " ORDINARY");
+        params.put("type", "ORDINARY");
         return SignUtils.sign(params);
     }
 

@@ -134,10 +134,10 @@ public class SearchResultActivity extends BaseRecyclerView {
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> response) {
                         if (response != null) {
                             SearchResultActivity.this.onDataLoaded(response.getData().getData());
-                            // This is the size of the current page, not the server total. Example:
-                            // a total of 37 with 10 rows gives 10, saved as "10条记录". It must be
+                            // This is the server total, not the size of the current page. Example:
+                            // a total of 37 with 10 rows gives 37, saved as "37条记录". It must be
                             // set before saveSearchHistory reads it.
-                            resultCount = response.getData().getData().size();
+                            resultCount = response.getData().getTotal();
 
                             ViewUtils.setText(totalText, "共" + response.getData().getTotal() + "条相关结果");
 

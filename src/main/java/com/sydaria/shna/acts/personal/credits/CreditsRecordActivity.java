@@ -148,8 +148,9 @@ public class CreditsRecordActivity extends BaseActivity {
 
     private void loadScore() {
         String token = SharedPrefs.getString(this, Constants.TOKEN);
-        // The request sends the creditType current at call time. onSuccess reads the field again
-        // when the response arrives.
+        // The request sends the creditType current at call time. onSuccess caches the reply under
+        // that type, and shows it only while that type's tab is still selected.
+        final String type = creditType;
         addSubscription(HttpRequest.Builder.of(apiService.getMyCreditSum(token, creditType)).setCallback(new ApiErrorHandler<DoubleScoreEntity>() {
 
             @Override
@@ -160,9 +161,9 @@ public class CreditsRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(DoubleScoreEntity entity) {
                 if (entity != null) {
-                    // Caches the total under the current type so reselecting the tab skips the
+                    // Caches the total under the requested type so reselecting the tab skips the
                     // network. Any other type value is shown but not cached.
-                    switch (creditType) {
+                    switch (type) {
                         case "一类":
                             oneClassScore = entity.getData();
                             break;
@@ -172,8 +173,9 @@ public class CreditsRecordActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    // The score is displayed whether or not it was cached.
-                    scoreView.withNumber((float) entity.getData()).start();
+                    // The score is displayed, cached or not, while its tab is still selected.
+                    if (type.equals(creditType))
+                        scoreView.withNumber((float) entity.getData()).start();
                 }
             }
         }).execute());

@@ -197,9 +197,9 @@ public class CreditsRequestActivity extends BaseRecyclerView {
 
     private void showCourses(PageEntity<SearchEntity> entity) {
         if (entity != null && entity.getData() != null) {
-            // An empty page hides both the choose action and the request button. This also applies
-            // when a load-more page comes back empty.
-            if (entity.getData().size() == 0) {
+            // An empty first page hides both the choose action and the request button. An empty
+            // load-more page leaves them, as the earlier courses are still listed.
+            if (entity.getData().size() == 0 && adapter.getPage() == 1) {
                 toolbar.setRightTextVisible(false);
                 requestButton.setVisibility(View.GONE);
             } else {
@@ -229,6 +229,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                     ToastUtils.showText(activity, baseString.getData());
                     // Reloads after a successful application, which also clears the selection
                     // flags of the reloaded ids.
+                    for (int courseId : courseIds) selectedMap.put(courseId, false);
                     loadCourses();
                 }
             }

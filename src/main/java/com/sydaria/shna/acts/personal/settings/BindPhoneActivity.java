@@ -223,4 +223,10 @@ public class BindPhoneActivity extends BaseActivity {
                         })
                         .execute());
     }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
