@@ -15,7 +15,7 @@ import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService3;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.ButtonCountDownTimer;
@@ -37,7 +37,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     @InjectView(R.id.sendCode)
     private Button sendCodeButton;
 
-    private ApiService3 apiService;
+    private ApiService apiService;
     private ButtonCountDownTimer timer;
 
     private String phone;
@@ -52,7 +52,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.pwd_title);
-        apiService = retrofitHelper.create(ApiService3.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         timer = new ButtonCountDownTimer(COUNTDOWN_MILLIS, TICK_MILLIS, sendCodeButton);
     }

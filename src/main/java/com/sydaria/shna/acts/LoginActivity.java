@@ -39,7 +39,7 @@ import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.home.MainActivity;
-import com.sydaria.shna.api.ApiService3;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.FormValidator;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
     private String password;
     private String apkFileName;
 
-    private ApiService3 apiService;
+    private ApiService apiService;
 
     private boolean hasNewVersion;
     private boolean downloaded;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
         super.onCreate(savedInstanceState);
         toolbar.setLeftImageButtonVisible(false);
         toolbar.setTitleContent(R.string.login_title);
-        apiService = retrofitHelper.create(ApiService3.class);
+        apiService = retrofitHelper.create(ApiService.class);
         restoreLoginState();
 
         initAfterPermission();
@@ -229,13 +229,13 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
             return;
         }
 
-        this.addSubscription(DownloadTask.DownloadTaskBuilder.of(ApiService3.class)
+        this.addSubscription(DownloadTask.DownloadTaskBuilder.of(ApiService.class)
                 .setListener(this)
                 .setTitle("版本更新")
                 .setMessage(getString(R.string.app_name) + "下载中，请稍候……")
-                .setRequestService(new DownloadService<ApiService3>() {
+                .setRequestService(new DownloadService<ApiService>() {
                     @Override
-                    public Observable<Response<ResponseBody>> request(ApiService3 apiService) {
+                    public Observable<Response<ResponseBody>> request(ApiService apiService) {
                         return apiService.downloadApk(versionEntity.getAppFileName());
                     }
                 })

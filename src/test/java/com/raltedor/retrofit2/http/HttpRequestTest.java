@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.raltedor.retrofit2.exception.ExceptionHandle;
 import com.raltedor.retrofit2.helper.RetrofitHelper;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.models.CreditScoreEntity;
 
 import org.junit.After;
@@ -75,7 +75,7 @@ public class HttpRequestTest {
     }
 
     private void run() throws InterruptedException {
-        ApiService4 service = RetrofitHelper.getInstance().create(ApiService4.class);
+        ApiService service = RetrofitHelper.getInstance().create(ApiService.class);
         HttpRequest.Builder.of(service.getUserNewsCount("token"))
                 .setCallback(new HttpSubscriber<CreditScoreEntity>() {
                     @Override

@@ -7,7 +7,7 @@ import com.raltedor.retrofit2.progress.upload.FileUploader;
 import com.raltedor.retrofit2.progress.upload.MultiFileUploader;
 import com.raltedor.retrofit2.request.retry.RetryRequest;
 import com.raltedor.retrofit2.request.single.SingleRequest;
-import com.sydaria.shna.api.ApiService3;
+import com.sydaria.shna.api.ApiService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +69,7 @@ public class RequestBuildersTest {
     public void downloadWithoutCallbackHandsTheResponseToItsAction() throws Exception {
         RxJavaHooks.setOnError(events::add);
         Response<ResponseBody> response = Response.success(ResponseBody.create(null, "apk"));
-        DownloadTask.DownloadTaskBuilder.of(ApiService3.class)
+        DownloadTask.DownloadTaskBuilder.of(ApiService.class)
                 .setRequestService(service -> Observable.just(response))
                 .setOnSuccess(events::add)
                 .build();

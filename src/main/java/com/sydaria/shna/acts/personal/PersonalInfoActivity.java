@@ -11,7 +11,7 @@ import com.raltedor.utils.Constants;
 import com.raltedor.utils.log.ViewUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -45,7 +45,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @InjectView(R.id.categoryTv)
     private TextView specialtyDepartmentTv;
 
-    private ApiService4 apiService;
+    private ApiService apiService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class PersonalInfoActivity extends BaseActivity {
         toolbar.setTitleContent(R.string.userinfo_title);
         // The service has to exist before loadPersonalInfo() runs, because the request is built
         // from it.
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
         loadPersonalInfo();
     }
 

@@ -12,7 +12,7 @@ import com.raltedor.utils.Constants;
 import com.raltedor.utils.jump.JumpUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.LoadingWebViewClient;
@@ -29,7 +29,7 @@ public class WebCommonActivity extends BaseActivity {
     @InjectView(R.id.webview)
     private WebView webView;
 
-    private ApiService4 apiService;
+    private ApiService apiService;
 
     private String contentId;
 
@@ -39,7 +39,7 @@ public class WebCommonActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(getIntent().getStringExtra("title"));
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
         // contentId and apiService must both be set before fetchContent runs, since the request
         // uses them.
         contentId = getIntent().getStringExtra("id");

@@ -14,7 +14,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.webview.WebViewActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -43,7 +43,7 @@ public class PrepareExamActivity extends BaseActivity {
     private TextView joinNumText;
 
     private String examId;
-    private ApiService4 examApi;
+    private ApiService examApi;
     private String examTitle;
 
     @Override
@@ -51,7 +51,7 @@ public class PrepareExamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.exam_detail_title);
         examId = getIntent().getStringExtra("examId");
-        examApi = retrofitHelper.create(ApiService4.class);
+        examApi = retrofitHelper.create(ApiService.class);
         // With no examId, no detail request is made and the fields keep their layout text.
         if (!TextUtils.isEmpty(examId)) loadExam();
     }

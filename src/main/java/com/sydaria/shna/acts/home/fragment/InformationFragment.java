@@ -23,7 +23,7 @@ import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.InformationAdapter;
-import com.sydaria.shna.api.ApiService2;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.acts.home.search.SearchActivity;
 import com.sydaria.shna.acts.personal.notices.NoticesActivity;
 import com.sydaria.shna.acts.webview.WebCommonActivity;
@@ -45,7 +45,7 @@ import rx.functions.Action1;
  */
 @ContentView(R.layout.fragment_information)
 public class InformationFragment extends BaseRecyclerFragment implements PermissionManager.PermissionCallbacks {
-    private ApiService2 infoService;
+    private ApiService infoService;
     @InjectView(R.id.newMsg)
     private View newMsgView;
 
@@ -60,7 +60,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
         super.onActivityCreated(savedInstanceState);
         // infoService must be created before loadInformation runs, because the request is built
         // from it.
-        infoService = retrofitHelper.create(ApiService2.class);
+        infoService = retrofitHelper.create(ApiService.class);
         setupAdapter();
         loadInformation();
     }

@@ -41,7 +41,7 @@ import com.sydaria.shna.acts.personal.notices.NoticesActivity;
 import com.sydaria.shna.acts.personal.orders.MyOrdersActivity;
 import com.sydaria.shna.acts.personal.settings.FeedbackListActivity;
 import com.sydaria.shna.acts.personal.settings.SetingActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseSwipeFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.ImagePicker;
@@ -72,13 +72,13 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     @InjectView(R.id.newMsg)
     private View newMsgView;
 
-    private ApiService4 userService;
+    private ApiService userService;
     private ImagePicker imagePicker;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        userService = retrofitHelper.create(ApiService4.class);
+        userService = retrofitHelper.create(ApiService.class);
         imagePicker = new ImagePicker();
         showUserInfo();
         loadCreditScore();
@@ -195,12 +195,12 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     private void uploadHeader(String path) {
 
         addSubscription(
-                UploadFileTask.UploadFileTaskBuilder.of(ApiService4.class, userService.uploadImage((MultipartBody.Part) null))
+                UploadFileTask.UploadFileTaskBuilder.of(ApiService.class, userService.uploadImage((MultipartBody.Part) null))
                         .setListener(this).setTitle("头像上传").setMessage("正在上传……")
                         .setMediaType("image/jpeg").setPartName("file")
-                        .setFilePath(path).setRequestService(new UploadFileService<BaseString, ApiService4>() {
+                        .setFilePath(path).setRequestService(new UploadFileService<BaseString, ApiService>() {
                     @Override
-                    public Observable<BaseString> request(ApiService4 service, MultipartBody.Part part) {
+                    public Observable<BaseString> request(ApiService service, MultipartBody.Part part) {
                         return service.uploadImage(part);
                     }
                 })

@@ -19,7 +19,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
-import com.sydaria.shna.api.ApiService2;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.FilterPopupHelper;
@@ -43,7 +43,7 @@ public class RankingActivity extends BaseRecyclerView {
     @InjectView(R.id.totalData)
     private TextView totalText;
 
-    private ApiService2 apiService;
+    private ApiService apiService;
 
     private PopFilter filter;
 
@@ -55,7 +55,7 @@ public class RankingActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.hot_ranking);
 
         // Must be created before initToolbar, which sends the request through this service.
-        apiService = retrofitHelper.create(ApiService2.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         // buildParams reads filter, so it has to exist before the first initToolbar call.
         filter = new PopFilter();

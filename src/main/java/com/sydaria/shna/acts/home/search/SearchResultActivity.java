@@ -22,7 +22,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
-import com.sydaria.shna.api.ApiService2;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.FilterPopupHelper;
@@ -50,7 +50,7 @@ public class SearchResultActivity extends BaseRecyclerView {
     @InjectView(R.id.totalData)
     private TextView totalText;
 
-    private ApiService2 apiService;
+    private ApiService apiService;
     private String keyword;
 
     private PopFilter filter;
@@ -63,7 +63,7 @@ public class SearchResultActivity extends BaseRecyclerView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        apiService = retrofitHelper.create(ApiService2.class);
+        apiService = retrofitHelper.create(ApiService.class);
         // Null when started without the "search" extra; it is then sent as a null courseName.
         keyword = getIntent().getStringExtra("search");
 

@@ -14,7 +14,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.adapter.SearchCourseAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -29,7 +29,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
 
     private SearchCourseAdapter courseAdapter;
 
-    private ApiService4 apiService;
+    private ApiService apiService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
 
         toolbar.setTitleContent(R.string.personal_collect);
 
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         // Registers the item click handler on courseAdapter. That field is assigned only in
         // createAdapter(), so this must run after createAdapter() or the call hits a null field.

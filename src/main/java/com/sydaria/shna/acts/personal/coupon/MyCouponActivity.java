@@ -18,7 +18,7 @@ import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CouponAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.CouponTypeMapper;
@@ -37,7 +37,7 @@ public class MyCouponActivity extends BaseRecyclerView {
     @InjectView(R.id.useBtn)
     private Button useBtn;
 
-    private ApiService4 apiService;
+    private ApiService apiService;
 
     private CouponAdapter couponAdapter;
 
@@ -55,7 +55,7 @@ public class MyCouponActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.myCoupon);
         toolbar.setRightText("兑换");
 
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         token = SharedPrefs.getString(this, Constants.TOKEN);
 

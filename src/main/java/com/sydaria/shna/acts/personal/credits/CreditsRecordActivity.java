@@ -22,7 +22,7 @@ import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.credits.categories.CreditOneFragment;
 import com.sydaria.shna.acts.personal.credits.categories.CreditTwoFragment;
 import com.sydaria.shna.adapter.CoursePagerAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.DoubleScoreEntity;
@@ -44,7 +44,7 @@ public class CreditsRecordActivity extends BaseActivity {
     @InjectView(R.id.rightTv)
     private TextView rightTextView;
 
-    private ApiService4 apiService;
+    private ApiService apiService;
     /**
      * Starts as the type of page 0, so the first loadScore in onCreate fetches the I-class total.
      */
@@ -57,7 +57,7 @@ public class CreditsRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
         rightTextView.setVisibility(View.VISIBLE);
         ViewUtils.setText(rightTextView, getString(R.string.score_years));
         setupViewPager();

@@ -20,7 +20,7 @@ import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -43,7 +43,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
     private Button requestButton;
 
     private CommonAdapter<SearchEntity> adapter11;
-    private ApiService4 apiService;
+    private ApiService apiService;
     // course id -> whether the course is checked for the credit request
     private Map<Integer, Boolean> selectedMap;
 
@@ -58,7 +58,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
         toolbar.setRightText(R.string.choose);
         token = SharedPrefs.getString(this, Constants.TOKEN);
         creditName = getIntent().getStringExtra("creditName");
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
         // The map must exist before loadCourses, since showCourses fills it and convert reads it.
         selectedMap = new HashMap<>();
         // initToolbar dereferences adapter11, which is only assigned in createAdapter.

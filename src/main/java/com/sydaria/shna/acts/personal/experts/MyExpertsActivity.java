@@ -11,7 +11,7 @@ import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.MyExpertAdapter;
 import com.sydaria.shna.acts.home.expert.ExpertIntroduceActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -24,7 +24,7 @@ import com.sydaria.shna.models.PageEntity;
 @ContentView(R.layout.activity_my_experts)
 public class MyExpertsActivity extends BaseRecyclerView {
 
-    private ApiService4 expertService;
+    private ApiService expertService;
 
     private MyExpertAdapter expertAdapter;
 
@@ -34,7 +34,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.personal_expert);
 
         // Must be created before loadExperts runs, since loadExperts calls it.
-        expertService = retrofitHelper.create(ApiService4.class);
+        expertService = retrofitHelper.create(ApiService.class);
         // Dereferences expertAdapter, so createAdapter must already have run during
         // super.onCreate, or this throws.
         initToolbar();

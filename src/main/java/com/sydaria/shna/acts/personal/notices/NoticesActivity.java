@@ -12,7 +12,7 @@ import com.raltedor.utils.jump.JumpUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.NoticeAdapter;
 import com.sydaria.shna.acts.webview.WebCommonActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -25,7 +25,7 @@ import com.sydaria.shna.models.PageEntity;
 @ContentView(R.layout.activity_notices)
 public class NoticesActivity extends BaseRecyclerView {
 
-    private ApiService4 noticeService;
+    private ApiService noticeService;
     private NoticeAdapter noticeAdapter;
 
     @Override
@@ -34,7 +34,7 @@ public class NoticesActivity extends BaseRecyclerView {
 
         toolbar.setTitleContent(R.string.notice_title);
         // Must exist before loadNotices, which calls it.
-        noticeService = retrofitHelper.create(ApiService4.class);
+        noticeService = retrofitHelper.create(ApiService.class);
         // Uses noticeAdapter, so createAdapter must already have run inside super.onCreate, or
         // this throws.
         initToolbar();

@@ -15,7 +15,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.biz.ButtonCountDownTimer;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private final static int COUNTDOWN_INTERVAL_MILLIS = 1000;
     private ButtonCountDownTimer countDownTimer;
-    private ApiService4 userApi;
+    private ApiService userApi;
     private String phone;
     private String verifyCode;
     private String token;
@@ -61,7 +61,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         toolbar.setTitleContent(R.string.setting_bind);
 
-        userApi = retrofitHelper.create(ApiService4.class);
+        userApi = retrofitHelper.create(ApiService.class);
         isBound = SharedPrefs.isSaved(this, "bindPhone");
         token = SharedPrefs.getString(this, Constants.TOKEN);
 

@@ -15,7 +15,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.raltedor.utils.log.ToastUtils;
 import com.raltedor.utils.log.ViewUtils;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseActivity;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseString;
@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @InjectView(R.id.record_comm)
     private EditText feedbackInput;
-    private ApiService4 feedbackApi;
+    private ApiService feedbackApi;
     private String content;
 
     @Override
@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
 
         toolbar.setTitleContent(R.string.setting_feedback);
 
-        feedbackApi = retrofitHelper.create(ApiService4.class);
+        feedbackApi = retrofitHelper.create(ApiService.class);
     }
 
     @OnClick(R.id.submit_comm)

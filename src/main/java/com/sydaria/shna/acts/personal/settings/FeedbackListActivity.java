@@ -17,7 +17,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.raltedor.utils.log.ToastUtils;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.FeedbackAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerView;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -32,7 +32,7 @@ import com.sydaria.shna.models.PageEntity;
 @ContentView(R.layout.activity_feedback_list)
 public class FeedbackListActivity extends BaseRecyclerView {
 
-    private ApiService4 feedbackApi;
+    private ApiService feedbackApi;
     private FeedbackAdapter feedbackAdapter;
     private String token;
     private String selectedId;
@@ -44,7 +44,7 @@ public class FeedbackListActivity extends BaseRecyclerView {
         toolbar.setTitleContent(R.string.setting_feedback);
         toolbar.setRightImageResource(R.drawable.edit_icon);
 
-        feedbackApi = retrofitHelper.create(ApiService4.class);
+        feedbackApi = retrofitHelper.create(ApiService.class);
         token = SharedPrefs.getString(this, Constants.TOKEN);
 
         initToolbar();

@@ -13,7 +13,7 @@ import com.raltedor.utils.Constants;
 import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
-import com.sydaria.shna.api.ApiService2;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -30,13 +30,13 @@ import java.util.Map;
 @ContentView(R.layout.fragment_ranking_offline)
 public class OfflineRankingFragment extends BaseRecyclerFragment {
 
-    private ApiService2 apiService;
+    private ApiService apiService;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // apiService exists only from this point, so loadOfflineRanking must not run earlier.
-        apiService = retrofitHelper.create(ApiService2.class);
+        apiService = retrofitHelper.create(ApiService.class);
     }
 
     /**

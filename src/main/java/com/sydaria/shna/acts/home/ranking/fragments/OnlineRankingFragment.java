@@ -16,7 +16,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.SearchResultAdapter;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
-import com.sydaria.shna.api.ApiService2;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -42,7 +42,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
      */
     private int orderType;
 
-    private ApiService2 apiService;
+    private ApiService apiService;
 
     private SearchResultAdapter adapter5;
 
@@ -50,7 +50,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        apiService = retrofitHelper.create(ApiService2.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         // adapter5 comes from createAdapter and must already exist here.
         bindItemClick();

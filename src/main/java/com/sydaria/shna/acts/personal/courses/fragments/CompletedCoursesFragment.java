@@ -15,7 +15,7 @@ import com.raltedor.utils.prefs.SharedPrefs;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.course.CourseDetailActivity;
 import com.sydaria.shna.adapter.MyCourseAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -29,7 +29,7 @@ import com.sydaria.shna.models.SearchEntity;
 @ContentView(R.layout.fragment_course_completed)
 public class CompletedCoursesFragment extends BaseRecyclerFragment {
 
-    private ApiService4 apiService;
+    private ApiService apiService;
 
     private MyCourseAdapter courseAdapter;
 
@@ -37,7 +37,7 @@ public class CompletedCoursesFragment extends BaseRecyclerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        apiService = retrofitHelper.create(ApiService4.class);
+        apiService = retrofitHelper.create(ApiService.class);
 
         // courseAdapter is assigned only in createAdapter(). This must run after that call, or the
         // listener registration hits a null field.

@@ -9,7 +9,7 @@ import com.raltedor.adapter.recycler.RecyclerAdapter;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.CreditAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -23,14 +23,14 @@ import com.sydaria.shna.models.PageEntity;
 @ContentView(R.layout.fragment_credit_i)
 public class CreditOneFragment extends BaseRecyclerFragment {
 
-    private ApiService4 service;
+    private ApiService service;
     private CreditAdapter adapter12;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The service has to exist before loadCredits runs below, because that method uses it.
-        service = retrofitHelper.create(ApiService4.class);
+        service = retrofitHelper.create(ApiService.class);
         // adapter12 is assigned only in createAdapter(), so it must already have run, or this call throws a
         // NullPointerException.
         setupClickListener();

@@ -12,7 +12,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.credits.CreditImageActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -26,14 +26,14 @@ import com.sydaria.shna.models.RequestRecord;
 @ContentView(R.layout.fragment_exam_completed)
 public class CreditRecordsFragment extends BaseRecyclerFragment {
 
-    private ApiService4 service;
+    private ApiService service;
     private CommonAdapter<RequestRecord> recordAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The service has to exist before loadRecords runs below, because that method uses it.
-        service = retrofitHelper.create(ApiService4.class);
+        service = retrofitHelper.create(ApiService.class);
         loadRecords();
     }
 

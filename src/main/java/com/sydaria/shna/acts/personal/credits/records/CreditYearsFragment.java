@@ -9,7 +9,7 @@ import com.raltedor.adapter.recycler.ViewHolder;
 import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -25,12 +25,12 @@ import java.util.List;
 @ContentView(R.layout.fragment_exam_completed)
 public class CreditYearsFragment extends BaseRecyclerFragment {
 
-    private ApiService4 service;
+    private ApiService service;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        service = retrofitHelper.create(ApiService4.class);
+        service = retrofitHelper.create(ApiService.class);
         loadYears();
     }
 

@@ -11,7 +11,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.adapter.ExamRecordAdapter;
 import com.sydaria.shna.acts.webview.WebViewActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -26,12 +26,12 @@ import com.sydaria.shna.models.PageEntity;
 public class ExamRecordFragment extends BaseRecyclerFragment {
 
     private ExamRecordAdapter recordAdapter;
-    private ApiService4 service;
+    private ApiService service;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        service = retrofitHelper.create(ApiService4.class);
+        service = retrofitHelper.create(ApiService.class);
         // recordAdapter is assigned only in createAdapter(), so it must already have run, or this call throws
         // a NullPointerException.
         setupClickListener();

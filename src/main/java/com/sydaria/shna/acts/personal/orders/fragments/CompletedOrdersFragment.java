@@ -11,7 +11,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.personal.orders.invoice.InvoiceRequestActivity;
 import com.sydaria.shna.adapter.OrderInvoiceAdapter;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -29,12 +29,12 @@ public class CompletedOrdersFragment extends BaseRecyclerFragment {
      * run before onActivityCreated.
      */
     private OrderInvoiceAdapter adapter;
-    private ApiService4 api;
+    private ApiService api;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        api = retrofitHelper.create(ApiService4.class);
+        api = retrofitHelper.create(ApiService.class);
 
         initItemListener();
         // The first load happens as soon as the activity exists. Refresh and retry reissue the

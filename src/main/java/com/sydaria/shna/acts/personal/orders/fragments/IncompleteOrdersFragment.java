@@ -16,7 +16,7 @@ import com.raltedor.ioc.core.annotation.ContentView;
 import com.raltedor.utils.Constants;
 import com.sydaria.shna.R;
 import com.sydaria.shna.acts.pay.OrderConfirmActivity;
-import com.sydaria.shna.api.ApiService4;
+import com.sydaria.shna.api.ApiService;
 import com.sydaria.shna.base.BaseRecyclerFragment;
 import com.sydaria.shna.biz.ApiErrorHandler;
 import com.sydaria.shna.models.BaseEntity;
@@ -31,7 +31,7 @@ import com.sydaria.shna.models.PayEntity;
 @ContentView(R.layout.fragment_orders_incomplete)
 public class IncompleteOrdersFragment extends BaseRecyclerFragment {
 
-    private ApiService4 api;
+    private ApiService api;
     /**
      * Assigned only in createAdapter, which must run before onActivityCreated wires the click
      * listener.
@@ -46,7 +46,7 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        api = retrofitHelper.create(ApiService4.class);
+        api = retrofitHelper.create(ApiService.class);
         userToken = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
 
         // There is no initial load here. onResume does it, so the list also reloads whenever the
