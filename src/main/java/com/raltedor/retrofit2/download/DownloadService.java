@@ -14,5 +14,5 @@ public interface DownloadService<T> {
     /**
      * Called with the service that ServiceFactory built around the task's progress listener.
      */
-    Observable<Response<ResponseBody>> request(T param);
+    Observable<Response<ResponseBody>> request(T service);
 }

@@ -36,7 +36,7 @@ public class DownloadTask<T>
     private Action0 onStart;
     private Action1<Response<ResponseBody>> onSuccess;
     private ProgressListener progressListener;
-    private LoadingView listener;
+    private LoadingView loadingView;
     private String title;
     private String message;
     private HttpSubscriber<Response<ResponseBody>> callback;
@@ -53,8 +53,8 @@ public class DownloadTask<T>
 
         @Override
         public void onCompleted() {
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
         }
 
@@ -62,8 +62,8 @@ public class DownloadTask<T>
         public void onError(Throwable e) {
             // The view is dismissed before the callback runs, so an error handler never sees it
             // still showing.
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
             if (callback != null) callback.onError(e);
         }
@@ -80,7 +80,7 @@ public class DownloadTask<T>
         this.requestService = builder.requestService;
         this.onStart = builder.onStart;
         this.onSuccess = builder.onSuccess;
-        this.listener = builder.listener;
+        this.loadingView = builder.loadingView;
         this.title = builder.title;
         this.message = builder.message;
         this.callback = builder.callback;
@@ -101,7 +101,7 @@ public class DownloadTask<T>
         }
         // Every progress event goes unchanged to the caller's listener first. The loading view
         // then gets kilobyte values.
-        final T param = ServiceFactory.getInstance().createDownloadService(clazz, new ProgressListener(){
+        final T service = ServiceFactory.getInstance().createDownloadService(clazz, new ProgressListener(){
             @Override
             public void onProgress(long progress, long total, boolean done) {
                 if (progressListener != null) {
@@ -109,10 +109,10 @@ public class DownloadTask<T>
                 }
                 // Skipped while total is unknown (0 or less) or nothing has moved yet. Example:
                 // progress 5,000,000 and total 10,485,760 give max 10240 and progress 4882.
-                if (listener != null && total > 0 && progress > 0) {
+                if (loadingView != null && total > 0 && progress > 0) {
                     int downLoadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    listener.setUploadMax((int) (total/1024));
-                    listener.setUploadProgress(downLoadProgress);
+                    loadingView.setUploadMax((int) (total/1024));
+                    loadingView.setUploadProgress(downLoadProgress);
                 }
             }
         });
@@ -121,29 +121,29 @@ public class DownloadTask<T>
             Logger.error("初始化responseService错误", "请实现：requestService(new DownLoadCall())方法");
             return null;
         }
-        // param is the object ServiceFactory created with the listener above, so progress is
+        // service is the object ServiceFactory created with the listener above, so progress is
         // reported through it.
-        Observable<Response<ResponseBody>> observable = requestService.request(param);
+        Observable<Response<ResponseBody>> observable = requestService.request(service);
         if (observable == null) {
             Logger.error("初始化observable错误", "请检查实现：responseService(new DownLoadCall())方法");
             return null;
         }
 
         // Per response, the start action runs first, then onSuccess, then callback.onSuccess.
-        Subscription sub = observable
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        if (listener != null) {
-                            listener.showUploadProgress();
+                        if (loadingView != null) {
+                            loadingView.showUploadProgress();
                         }
-                        if (listener != null) {
-                            listener.setLoadingTitle(title);
+                        if (loadingView != null) {
+                            loadingView.setLoadingTitle(title);
                         }
-                        if (listener != null) {
-                            listener.setLoadingContent(message);
+                        if (loadingView != null) {
+                            loadingView.setLoadingContent(message);
                         }
                         if (onStart != null) {
                             onStart.call();
@@ -163,8 +163,6 @@ public class DownloadTask<T>
                     }
                 })
                 .subscribe(subscriber);
-
-        return sub;
     }
 
     /**
@@ -178,7 +176,7 @@ public class DownloadTask<T>
         private Action0 onStart;
         private Action1<Response<ResponseBody>> onSuccess;
         private ProgressListener progressListener;
-        private LoadingView listener;
+        private LoadingView loadingView;
         private String title;
         private String message;
         private HttpSubscriber<Response<ResponseBody>> callback;
@@ -211,8 +209,8 @@ public class DownloadTask<T>
             this.onSuccess = onSuccess;
             return this;
         }
-        public DownloadTaskBuilder<T> setListener(LoadingView listener){
-            this.listener = listener;
+        public DownloadTaskBuilder<T> setListener(LoadingView loadingView){
+            this.loadingView = loadingView;
             return this;
         }
         public DownloadTaskBuilder<T> setTitle(String title){

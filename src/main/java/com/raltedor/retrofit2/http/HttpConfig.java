@@ -40,15 +40,15 @@ public class HttpConfig {
         /**
          * 设置Debug模式，打开时用日志标识初始化日志
          */
-        public static void setDebugWithTag(boolean debug, String tag_) {
+        public static void setDebugWithTag(boolean debug, String tag) {
             // The logger is initialised only when debug is true. setDebug alone never initialises
             // it.
             Config.debug = debug;
-            Config.tag = tag_;
+            Config.tag = tag;
             if (debug) {
                 // A null or empty tag falls back to "http-log", the same default that getTag
                 // returns.
-                Logger.init(TextUtils.isEmpty(tag_) ? "http-log" : tag_)
+                Logger.init(TextUtils.isEmpty(tag) ? "http-log" : tag)
                         .hideThreadInfo()
                         .methodCount(0)
                         .methodOffset(0);

@@ -25,7 +25,7 @@ public class UploadRequest<T> {
     private Action0 onStart;
     private Action1<T> onSuccess;
     private LoadingView loadingView;
-    private String tag;
+    private String title;
     private String loadingMessage;
     private String mediaType;
     private String jsonParams;
@@ -37,7 +37,7 @@ public class UploadRequest<T> {
         private Action0 onStart;
         private Action1<T> onSuccess;
         private LoadingView loadingView;
-        private String tag;
+        private String title;
         private String loadingMessage;
         /**
          * Default body type. execute falls back to this same value when setMediaType leaves it
@@ -76,8 +76,8 @@ public class UploadRequest<T> {
             return this;
         }
 
-        public Builder<T> setTag(String tag) {
-            this.tag = tag;
+        public Builder<T> setTitle(String title) {
+            this.title = title;
             return this;
         }
 
@@ -119,7 +119,7 @@ public class UploadRequest<T> {
         this.onStart = builder.onStart;
         this.onSuccess = builder.onSuccess;
         this.loadingView = builder.loadingView;
-        this.tag = builder.tag;
+        this.title = builder.title;
         this.loadingMessage = builder.loadingMessage;
         this.mediaType = builder.mediaType;
         this.jsonParams = builder.jsonParams;
@@ -148,7 +148,7 @@ public class UploadRequest<T> {
                 loadingMessage = "加载中，请稍候……";
             }
 
-            Observer<T> disposable = new Observer<T>() {
+            Observer<T> observer = new Observer<T>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
@@ -200,7 +200,7 @@ public class UploadRequest<T> {
                                     }
                                     // Tag and message are applied after show, each behind its own
                                     // null check. onStart runs last and is optional.
-                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingTitle(title);
                                     if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
                                     //可自己实现业务逻辑更新onStart方法
                                     if (onStart != null) {
@@ -219,7 +219,7 @@ public class UploadRequest<T> {
                                     }
                                 }
                             })
-                            .subscribe(disposable);
+                            .subscribe(observer);
                 }
             }
         }

@@ -10,7 +10,7 @@ import rx.Observable;
 public interface UploadFileService<T, S> {
 
     /**
-     * s is the factory-built service with progress reporting. part is the single file form part.
+     * service is the factory-built service with progress reporting. part is the single file form part.
      */
-    Observable<T> request(S s, MultipartBody.Part part);
+    Observable<T> request(S service, MultipartBody.Part part);
 }

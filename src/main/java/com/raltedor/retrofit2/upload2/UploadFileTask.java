@@ -36,7 +36,7 @@ public class UploadFileTask<T,S> {
     private Action0 onStart;
     private Action1<T> onSuccess;
     private ProgressListener progressListener;
-    private LoadingView listener;
+    private LoadingView loadingView;
     private String title;
     private String message;
     private String mediaType;
@@ -50,7 +50,7 @@ public class UploadFileTask<T,S> {
         this.progressListener = builder.progressListener;
         this.onStart = builder.onStart;
         this.onSuccess = builder.onSuccess;
-        this.listener = builder.listener;
+        this.loadingView = builder.loadingView;
         this.title = builder.title;
         this.message = builder.message;
         this.mediaType = builder.mediaType;
@@ -72,15 +72,15 @@ public class UploadFileTask<T,S> {
 
         @Override
         public void onCompleted() {
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
             callback.onError(e);
         }
@@ -121,7 +121,7 @@ public class UploadFileTask<T,S> {
             this.message = "文件上传中，请稍候……";
         }
 
-        final S param = ServiceFactory.getInstance().createUploadService(clazz, new ProgressListener(){
+        final S service = ServiceFactory.getInstance().createUploadService(clazz, new ProgressListener(){
             @Override
             public void onProgress(long progress, long total, boolean done) {
                 if (progressListener != null) {
@@ -129,10 +129,10 @@ public class UploadFileTask<T,S> {
                 }
                 // Same kilobyte mapping as downloads. Example: progress 2,048,000 of 4,096,000
                 // gives progress 2000 and max 4000.
-                if (listener != null && total > 0 && progress > 0) {
-                    int downLoadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    listener.setUploadMax((int) (total/1024));
-                    listener.setUploadProgress((int) (downLoadProgress));
+                if (loadingView != null && total > 0 && progress > 0) {
+                    int uploadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                    loadingView.setUploadMax((int) (total/1024));
+                    loadingView.setUploadProgress(uploadProgress);
                 }
             }
         });
@@ -148,27 +148,27 @@ public class UploadFileTask<T,S> {
             Logger.error("初始化requestService错误", "请实现：requestService(new UploadFileCall())方法");
             return null;
         }
-        observable = requestService.request(param, body);
+        observable = requestService.request(service, body);
         if (observable == null) {
             Logger.error("初始化observable错误", "请检查实现：requestService(new UploadFileCall())方法");
             return null;
         }
 
         // Per response, the start action runs first, then onSuccess, then callback.onSuccess.
-        Subscription sub = observable
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        if (listener != null) {
-                            listener.showUploadProgress();
+                        if (loadingView != null) {
+                            loadingView.showUploadProgress();
                         }
-                        if (listener != null) {
-                            listener.setLoadingTitle(title);
+                        if (loadingView != null) {
+                            loadingView.setLoadingTitle(title);
                         }
-                        if (listener != null) {
-                            listener.setLoadingContent(message);
+                        if (loadingView != null) {
+                            loadingView.setLoadingContent(message);
                         }
                         if (onStart != null) {
                             onStart.call();
@@ -185,7 +185,6 @@ public class UploadFileTask<T,S> {
                     }
                 })
                 .subscribe(subscriber);
-        return sub;
     }
 
     public final static class UploadFileTaskBuilder<T,S> {
@@ -194,7 +193,7 @@ public class UploadFileTask<T,S> {
         private Action0 onStart;
         private Action1<T> onSuccess;
         private ProgressListener progressListener;
-        private LoadingView listener;
+        private LoadingView loadingView;
         private String title;
         private String message;
         private String mediaType = "image/png";//用于申明文件的媒体类型，能够让服务对文件进行正确处理
@@ -233,8 +232,8 @@ public class UploadFileTask<T,S> {
             this.onSuccess = onSuccess;
             return this;
         }
-        public UploadFileTaskBuilder<T, S> setListener(LoadingView listener){
-            this.listener = listener;
+        public UploadFileTaskBuilder<T, S> setListener(LoadingView loadingView){
+            this.loadingView = loadingView;
             return this;
         }
         public UploadFileTaskBuilder<T, S> setTitle(String title){

@@ -14,5 +14,5 @@ public interface UploadFilesService<T, S> {
     /**
      * files maps each part key, which carries the filename, to that file's body.
      */
-    Observable<T> request(S s, Map<String, RequestBody> files);
+    Observable<T> request(S service, Map<String, RequestBody> files);
 }

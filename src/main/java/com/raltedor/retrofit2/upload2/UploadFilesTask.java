@@ -34,7 +34,7 @@ public class UploadFilesTask<T,S> {
     private Action0 onStart;
     private Action1<T> onSuccess;
     private ProgressListener progressListener;
-    private LoadingView listener;
+    private LoadingView loadingView;
     private String title;
     private String message;
     private HttpSubscriber<T> callback;
@@ -50,7 +50,7 @@ public class UploadFilesTask<T,S> {
         this.progressListener = builder.progressListener;
         this.onStart = builder.onStart;
         this.onSuccess = builder.onSuccess;
-        this.listener = builder.listener;
+        this.loadingView = builder.loadingView;
         this.title = builder.title;
         this.message = builder.message;
         this.requestService = builder.requestService;
@@ -70,15 +70,15 @@ public class UploadFilesTask<T,S> {
 
         @Override
         public void onCompleted() {
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            if (listener != null) {
-                listener.dismissLoadingDialog();
+            if (loadingView != null) {
+                loadingView.dismissLoadingDialog();
             }
             callback.onError(e);
         }
@@ -108,7 +108,7 @@ public class UploadFilesTask<T,S> {
 
         // Every progress event goes unchanged to the caller's listener first. The loading view
         // then gets kilobyte values.
-        final S param = ServiceFactory.getInstance().createUploadService(clazz, new ProgressListener(){
+        final S service = ServiceFactory.getInstance().createUploadService(clazz, new ProgressListener(){
             @Override
             public void onProgress(long progress, long total, boolean done) {
                 if (progressListener != null) {
@@ -116,10 +116,10 @@ public class UploadFilesTask<T,S> {
                 }
                 // Example: progress 3,072,000 of 6,144,000 gives progress 3000 and max 6000. The
                 // view is not updated while either value is 0.
-                if (listener != null && total > 0 && progress > 0) {
-                    int downLoadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-                    listener.setUploadMax((int) (total/1024));
-                    listener.setUploadProgress((int) (downLoadProgress));
+                if (loadingView != null && total > 0 && progress > 0) {
+                    int uploadProgress = new BigDecimal(progress/1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                    loadingView.setUploadMax((int) (total/1024));
+                    loadingView.setUploadProgress(uploadProgress);
                 }
             }
         });
@@ -129,27 +129,27 @@ public class UploadFilesTask<T,S> {
             return null;
         }
         // All parts go in one request, and the listener reports combined progress for it.
-        observable = requestService.request(param, parts);
+        observable = requestService.request(service, parts);
         if (observable == null) {
             Logger.error("初始化observable错误", "请检查实现：requestService(new UploadFilesCall())方法");
             return null;
         }
 
         // Per response, the start action runs first, then onSuccess, then callback.onSuccess.
-        Subscription sub = observable
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        if (listener != null) {
-                            listener.showUploadProgress();
+                        if (loadingView != null) {
+                            loadingView.showUploadProgress();
                         }
-                        if (listener != null) {
-                            listener.setLoadingTitle(title);
+                        if (loadingView != null) {
+                            loadingView.setLoadingTitle(title);
                         }
-                        if (listener != null) {
-                            listener.setLoadingContent(message);
+                        if (loadingView != null) {
+                            loadingView.setLoadingContent(message);
                         }
                         if (onStart != null) {
                             onStart.call();
@@ -166,8 +166,6 @@ public class UploadFilesTask<T,S> {
                     }
                 })
                 .subscribe(subscriber);
-
-        return sub;
     }
 
     public final static class UploadFilesTaskBuilder<T,S> {
@@ -176,7 +174,7 @@ public class UploadFilesTask<T,S> {
         private Action0 onStart;
         private Action1<T> onSuccess;
         private ProgressListener progressListener;
-        private LoadingView listener;
+        private LoadingView loadingView;
         private String title;
         private String message;
 
@@ -238,8 +236,8 @@ public class UploadFilesTask<T,S> {
             this.onSuccess = onSuccess;
             return this;
         }
-        public UploadFilesTaskBuilder<T, S> setListener(LoadingView listener){
-            this.listener = listener;
+        public UploadFilesTaskBuilder<T, S> setListener(LoadingView loadingView){
+            this.loadingView = loadingView;
             return this;
         }
         public UploadFilesTaskBuilder<T, S> setTitle(String title){

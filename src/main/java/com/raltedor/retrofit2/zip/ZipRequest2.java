@@ -35,7 +35,7 @@ public class ZipRequest2<A1, A2> {
      */
     private LoadingDialog loadingView;
 
-    private String tag;
+    private String title;
     private String loadingMessage;
 
     /**
@@ -55,7 +55,7 @@ public class ZipRequest2<A1, A2> {
 
         private LoadingDialog loadingView;
 
-        private String tag;
+        private String title;
         private String loadingMessage;
 
         //必传参数
@@ -88,8 +88,8 @@ public class ZipRequest2<A1, A2> {
             return this;
         }
 
-        public Builder<A1, A2> setTag(String tag) {
-            this.tag = tag;
+        public Builder<A1, A2> setTitle(String title) {
+            this.title = title;
             return this;
         }
 
@@ -120,7 +120,7 @@ public class ZipRequest2<A1, A2> {
 
         loadingView = builder.loadingView;
 
-        tag = builder.tag;
+        title = builder.title;
         loadingMessage = builder.loadingMessage;
     }
 
@@ -137,7 +137,7 @@ public class ZipRequest2<A1, A2> {
                 }
             };
 
-            Observer<Object> disposable = new Observer<Object>() {
+            Observer<Object> observer = new Observer<Object>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
@@ -197,7 +197,7 @@ public class ZipRequest2<A1, A2> {
                                 public void call() {
                                     //开始前
                                     if (loadingView != null) loadingView.showLoadingDialog();
-                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingTitle(title);
                                     if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
 
                                     //可自己实现业务逻辑更新onStart方法
@@ -205,7 +205,7 @@ public class ZipRequest2<A1, A2> {
                                 }
                             })
                             .subscribeOn(AndroidSchedulers.mainThread())
-                            .subscribe(disposable);
+                            .subscribe(observer);
         } else {
             Logger.error( "初始化observable错误","observable == null");
         }

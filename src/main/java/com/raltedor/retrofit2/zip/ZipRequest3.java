@@ -37,7 +37,7 @@ public class ZipRequest3<A1, A2, A3> {
      */
     private LoadingDialog loadingView;
 
-    private String tag;
+    private String title;
     private String loadingMessage;
 
     /**
@@ -59,7 +59,7 @@ public class ZipRequest3<A1, A2, A3> {
 
         private LoadingDialog loadingView;
 
-        private String tag;
+        private String title;
         private String loadingMessage;
 
         //必传参数
@@ -98,8 +98,8 @@ public class ZipRequest3<A1, A2, A3> {
             return this;
         }
 
-        public Builder<A1, A2, A3> setTag(String tag) {
-            this.tag = tag;
+        public Builder<A1, A2, A3> setTitle(String title) {
+            this.title = title;
             return this;
         }
 
@@ -132,7 +132,7 @@ public class ZipRequest3<A1, A2, A3> {
 
         loadingView = builder.loadingView;
 
-        tag = builder.tag;
+        title = builder.title;
         loadingMessage = builder.loadingMessage;
     }
 
@@ -151,7 +151,7 @@ public class ZipRequest3<A1, A2, A3> {
                 }
             };
 
-            Observer<Object> disposable = new Observer<Object>() {
+            Observer<Object> observer = new Observer<Object>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
@@ -223,7 +223,7 @@ public class ZipRequest3<A1, A2, A3> {
                                 public void call() {
                                     //开始前
                                     if (loadingView != null) loadingView.showLoadingDialog();
-                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingTitle(title);
                                     if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
 
                                     //可自己实现业务逻辑更新onStart方法
@@ -231,7 +231,7 @@ public class ZipRequest3<A1, A2, A3> {
                                 }
                             })
                             .subscribeOn(AndroidSchedulers.mainThread())
-                            .subscribe(disposable);
+                            .subscribe(observer);
         } else {
             Logger.error( "初始化observable错误","observable == null");
         }

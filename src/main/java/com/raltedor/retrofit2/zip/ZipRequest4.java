@@ -39,7 +39,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
      */
     private LoadingDialog loadingView;
 
-    private String tag;
+    private String title;
     private String loadingMessage;
 
     /**
@@ -63,7 +63,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
 
         private LoadingDialog loadingView;
 
-        private String tag;
+        private String title;
         private String loadingMessage;
 
         //必传参数
@@ -110,8 +110,8 @@ public class ZipRequest4<A1, A2, A3, A4> {
             return this;
         }
 
-        public Builder<A1, A2, A3, A4> setTag(String tag) {
-            this.tag = tag;
+        public Builder<A1, A2, A3, A4> setTitle(String title) {
+            this.title = title;
             return this;
         }
 
@@ -146,7 +146,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
 
         loadingView = builder.loadingView;
 
-        tag = builder.tag;
+        title = builder.title;
         loadingMessage = builder.loadingMessage;
     }
 
@@ -165,7 +165,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
                 }
             };
 
-            Observer<Object> disposable = new Observer<Object>() {
+            Observer<Object> observer = new Observer<Object>() {
                 @Override
                 public void onCompleted() {
                     if (loadingView != null) {
@@ -250,7 +250,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
                                 public void call() {
                                     //开始前
                                     if (loadingView != null) loadingView.showLoadingDialog();
-                                    if (loadingView != null) loadingView.setLoadingTitle(tag);
+                                    if (loadingView != null) loadingView.setLoadingTitle(title);
                                     if (loadingView != null) loadingView.setLoadingContent(loadingMessage);
 
                                     //可自己实现业务逻辑更新onStart方法
@@ -258,7 +258,7 @@ public class ZipRequest4<A1, A2, A3, A4> {
                                 }
                             })
                             .subscribeOn(AndroidSchedulers.mainThread())
-                            .subscribe(disposable);
+                            .subscribe(observer);
         } else {
             Logger.error( "初始化observable错误","observable == null");
         }

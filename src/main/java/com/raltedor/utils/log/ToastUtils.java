@@ -221,12 +221,12 @@ public class ToastUtils {
         }
         // A layout of 0 means none was set, and nothing is shown.
         if (layoutRes != 0) {
-            View itemView = LayoutInflater.from(context).inflate(layoutRes, null);
+            View toastView = LayoutInflater.from(context).inflate(layoutRes, null);
             toast = new Toast(context);
             // Text is bound only when both data and messageId are set, and the view with that id
             // must be a TextView.
             if (data != null && messageId != 0) {
-                TextView messageView = (TextView) itemView.findViewById(messageId);
+                TextView messageView = (TextView) toastView.findViewById(messageId);
                 // For textSize, textColor and duration, 0 means "not set". The size is in dip, and
                 // the colour is a colour resource id, not an ARGB value.
                 if (textSize != 0) {
@@ -246,11 +246,11 @@ public class ToastUtils {
             // A gravity of 0 is passed through as is, with no offset.
             toast.setGravity(gravity, 0, 0);
             toast.setDuration(duration == 0 ? Toast.LENGTH_SHORT : duration);
-            toast.setView(itemView);
+            toast.setView(toastView);
             // The callback runs after the view is attached and before show, so it can still adjust
             // the view.
             if (callback != null) {
-                callback.onViewInflated(itemView);
+                callback.onViewInflated(toastView);
             }
             toast.show();
         }

@@ -130,7 +130,6 @@ public class ZipFour<A1, A2, A3, A4> {
      * 发起请求到服务器，开始处理回调
      */
     private Subscription execute() {
-        Subscription subscription;
         // Returns null when any of the four sources is missing, so callers must null-check the
         // Subscription before using it.
         if (source1 == null || source2 == null || source3 == null || source4 == null) {
@@ -221,7 +220,8 @@ public class ZipFour<A1, A2, A3, A4> {
                     }
                 });
         // 合并多个Http请求，并最终返回给订阅者
-        subscription = Observable.concat(source1, source2, source3, source4)
+        // The caller uses this handle to unsubscribe from all four requests together.
+        return Observable.concat(source1, source2, source3, source4)
                 .subscribeOn(Schedulers.io())//指定Observable的执行线程
                 .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
                     @Override
@@ -243,7 +243,5 @@ public class ZipFour<A1, A2, A3, A4> {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
                 .subscribe(observer);  //【订阅者>监听器】关联
-        // The caller uses this handle to unsubscribe from all four requests together.
-        return subscription;
     }
 }

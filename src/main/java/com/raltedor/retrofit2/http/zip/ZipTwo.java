@@ -106,7 +106,6 @@ public class ZipTwo<A1, A2> {
      * 发起请求到服务器，开始处理回调
      */
     private Subscription execute() {
-        Subscription subscription;
         // Returns null when either source is missing, so callers must null-check the Subscription
         // before using it.
         if (source1 == null || source2 == null) {
@@ -173,7 +172,8 @@ public class ZipTwo<A1, A2> {
                     }
                 });
         // 合并多个Http请求，并最终返回给订阅者
-        subscription = Observable.concat(source1, source2).subscribeOn(Schedulers.io())//指定Observable的执行线程
+        // The caller uses this handle to unsubscribe from the combined request as a whole.
+        return Observable.concat(source1, source2).subscribeOn(Schedulers.io())//指定Observable的执行线程
                 .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {//指定Observable的观察者，在发布者发布通知前进行回调
                     @Override
                     public void call() {
@@ -194,7 +194,5 @@ public class ZipTwo<A1, A2> {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())//在主线程执行订阅前的回调
                 .subscribe(observer);  //【订阅者>监听器】关联
-        // The caller uses this handle to unsubscribe from the combined request as a whole.
-        return subscription;
     }
 }

@@ -169,7 +169,7 @@ public class FileUploader<T> {
                         if (null != progressHandler && total > 0 && progress > 0) {
                             // Long division truncates before BigDecimal sees the value, so 3,500
                             // bytes gives 3.
-                            int tempProgress = new BigDecimal(progress / 1024).setScale(0, 4).intValue();
+                            int tempProgress = new BigDecimal(progress / 1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                             // 5,242,880 bytes gives a max of 5120. A file under 1024 bytes gives a
                             // max of 0.
                             progressHandler.setUploadMax((int) (total / 1024));

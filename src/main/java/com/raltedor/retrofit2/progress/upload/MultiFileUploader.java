@@ -234,7 +234,7 @@ public class MultiFileUploader<T> {
                             if (null != progressHandler && total > 0 && progress > 0) {
                                 // Long division truncates, so 3,500 bytes shows as 3. A total
                                 // under 1024 bytes gives a max of 0.
-                                int tempProgress = new BigDecimal(progress / 1024).setScale(0, 4).intValue();
+                                int tempProgress = new BigDecimal(progress / 1024).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                                 progressHandler.setUploadMax((int) (total / 1024));
                                 progressHandler.setUploadProgress(tempProgress);
                             }

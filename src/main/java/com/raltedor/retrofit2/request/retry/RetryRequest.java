@@ -96,7 +96,7 @@ public class RetryRequest<T, A> {
                                                 // With no mapper, target keeps its previous value.
                                                 if (null != mapper) target = mapper.map(t);
                                             }
-                                        }) : Observable.just((Object) throwable);
+                                        }) : Observable.just(throwable);
                                     }
                                 });
                             }
