@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                JumpUtils.from((Object) activity).to(LoginActivity.class).setFinish(true).start();
+                JumpUtils.from(activity).to(LoginActivity.class).setFinish(true).start();
             }
         }, 1000);
     }

@@ -58,6 +58,9 @@ import okhttp3.ResponseBody;
 
 import rx.Observable;
 
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_APP_SETTINGS;
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_PERMISSION;
+
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseActivity implements PermissionManager.PermissionCallbacks {
     @InjectView(R.id.login_phone)
@@ -111,7 +114,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 
     @OnClick(R.id.forgetPassword)
     private void onForgotPasswordClicked(View view) {
-        JumpUtils.from((Object) this).to(ForgotPasswordActivity.class).start();
+        JumpUtils.from(this).to(ForgotPasswordActivity.class).start();
     }
 
     @OnClick(R.id.btn_login)
@@ -141,7 +144,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
                         if (baseEntity != null) {
                             saveUserInfo(baseEntity.getData());
                         }
-                        JumpUtils.from((Object) activity).to(MainActivity.class).setFinish(true).start();
+                        JumpUtils.from(activity).to(MainActivity.class).setFinish(true).start();
                     }
                 }).execute());
     }
@@ -288,7 +291,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
         }
     }
 
-    @ApplyPermission(100)
+    @ApplyPermission(REQUEST_CODE_PERMISSION)
     public void initAfterPermission() {
         if (PermissionManager.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             if (!SharedPrefs.getBoolean(this, "isInitFramework", false)) {
@@ -298,7 +301,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
             }
             checkVersion();
         } else {
-            PermissionManager.requestPermissions(this, getString(R.string.rationale_sdcard), 100, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionManager.requestPermissions(this, getString(R.string.rationale_sdcard), REQUEST_CODE_PERMISSION, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
 
@@ -339,7 +342,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setPositiveButton(getString(R.string.setting))
                     .setNegativeButton(getString(R.string.cancel), null)
-                    .setRequestCode(125)
+                    .setRequestCode(REQUEST_CODE_APP_SETTINGS)
                     .build().show();
         }
     }
@@ -352,7 +355,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 125) {
+        if (requestCode == REQUEST_CODE_APP_SETTINGS) {
             initAfterPermission();
         }
     }

@@ -40,6 +40,6 @@ public class MyOrderAdapter extends CommonAdapter<MyOrderEntity> {
      */
     @Override
     protected boolean isItemClickable(ViewHolder viewHolder) {
-        return super.isItemClickable((ViewHolder) null);
+        return super.isItemClickable(null);
     }
 }

@@ -59,11 +59,11 @@ public class OrderInvoiceAdapter extends CommonAdapter<MyOrderEntity> {
                 if (data.isInvoiced()) {
                     // The item view's context is used to start the screen, so no Activity
                     // reference is held by the adapter.
-                    JumpUtils.from((Object) holder.getItemView().getContext())
+                    JumpUtils.from(holder.getItemView().getContext())
                             .to(InvoiceDetailActivity.class)
                             .start();
                 } else {
-                    JumpUtils.from((Object) holder.getItemView().getContext())
+                    JumpUtils.from(holder.getItemView().getContext())
                             .to(InvoiceRequestActivity.class)
                             .start();
                 }
@@ -77,6 +77,6 @@ public class OrderInvoiceAdapter extends CommonAdapter<MyOrderEntity> {
      */
     @Override
     protected boolean isItemClickable(ViewHolder viewHolder) {
-        return super.isItemClickable((ViewHolder) null);
+        return super.isItemClickable(null);
     }
 }

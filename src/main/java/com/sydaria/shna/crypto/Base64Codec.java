@@ -42,8 +42,8 @@ public final class Base64Codec {
         for (idx = '9'; idx >= '0'; idx--) {
             DECODE_TABLE[idx] = (byte) (idx - '0' + 52);
         }
-        DECODE_TABLE['+'] = (byte) 62;
-        DECODE_TABLE['/'] = (byte) 63;
+        DECODE_TABLE['+'] = 62;
+        DECODE_TABLE['/'] = 63;
 
         for (idx = 0; idx <= 25; idx++) {
             ENCODE_TABLE[idx] = (char) ('A' + idx);
@@ -54,8 +54,8 @@ public final class Base64Codec {
         for (idx = 52, j = 0; idx <= 61; idx++, j++) {
             ENCODE_TABLE[idx] = (char) ('0' + j);
         }
-        ENCODE_TABLE[62] = (char) '+';
-        ENCODE_TABLE[63] = (char) '/';
+        ENCODE_TABLE[62] = '+';
+        ENCODE_TABLE[63] = '/';
     }
 
     private static boolean isWhitespace(char c) {
@@ -159,7 +159,7 @@ public final class Base64Codec {
         byte[] decodedData = new byte[numberQuadruple * 3];
         char d1, d2, d3, d4;
 
-        int i = 0, encodedIndex = 0, dataIndex = 0;
+        int i = 0, decodedIndex = 0, dataIndex = 0;
         // Decodes every quartet but the last, which may hold padding and is handled below.
         for (i = 0; i < numberQuadruple - 1; i++) {
             d1 = base64Data[dataIndex++];
@@ -172,14 +172,14 @@ public final class Base64Codec {
             }
 
             // Decode 4 hextets into 3 bytes
-            byte b1 = (byte) DECODE_TABLE[d1];
-            byte b2 = (byte) DECODE_TABLE[d2];
-            byte b3 = (byte) DECODE_TABLE[d3];
-            byte b4 = (byte) DECODE_TABLE[d4];
+            byte b1 = DECODE_TABLE[d1];
+            byte b2 = DECODE_TABLE[d2];
+            byte b3 = DECODE_TABLE[d3];
+            byte b4 = DECODE_TABLE[d4];
             // Table values are 0..63, so these shifts need no sign handling.
-            decodedData[encodedIndex++] = (byte) ((b1 << 2) | (b2 >> 4));
-            decodedData[encodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
-            decodedData[encodedIndex++] = (byte) ((b3 << 6) | b4);
+            decodedData[decodedIndex++] = (byte) ((b1 << 2) | (b2 >> 4));
+            decodedData[decodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
+            decodedData[decodedIndex++] = (byte) ((b3 << 6) | b4);
         }
 
         d1 = base64Data[dataIndex++];
@@ -188,8 +188,8 @@ public final class Base64Codec {
             return null;
         }
 
-        byte b1 = (byte) DECODE_TABLE[d1];
-        byte b2 = (byte) DECODE_TABLE[d2];
+        byte b1 = DECODE_TABLE[d1];
+        byte b2 = DECODE_TABLE[d2];
         d3 = base64Data[dataIndex + 1];
         d4 = base64Data[dataIndex + 2];
         if (!isBase64Char(d3) || !isBase64Char(d4)) {
@@ -199,33 +199,33 @@ public final class Base64Codec {
                 if ((b2 & 0xf) != 0) {
                     return null;
                 }
-                // encodedIndex equals i * 3 here, the number of bytes copied from the full
+                // decodedIndex equals i * 3 here, the number of bytes copied from the full
                 // quartets.
                 byte[] tmp = new byte[i * 3 + 1];
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
-                tmp[encodedIndex] = (byte) (b1 << 2 | b2 >> 4);
+                tmp[decodedIndex] = (byte) (b1 << 2 | b2 >> 4);
                 return tmp;
             } else if (isBase64Char(d3) && isPadChar(d4)) {
                 // With one '=', the low 2 bits of the third char must be zero. For example, "TWE="
                 // gives the two bytes of "Ma".
-                byte b3 = (byte) DECODE_TABLE[d3];
+                byte b3 = DECODE_TABLE[d3];
                 if ((b3 & 0x3) != 0) {
                     return null;
                 }
                 byte[] tmp = new byte[i * 3 + 2];
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
-                tmp[encodedIndex++] = (byte) (b1 << 2 | b2 >> 4);
-                tmp[encodedIndex] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
+                tmp[decodedIndex++] = (byte) (b1 << 2 | b2 >> 4);
+                tmp[decodedIndex] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
                 return tmp;
             } else {
                 return null;
             }
         } else {
-            byte b3 = (byte) DECODE_TABLE[d3];
-            byte b4 = (byte) DECODE_TABLE[d4];
-            decodedData[encodedIndex++] = (byte) (b1 << 2 | b2 >> 4);
-            decodedData[encodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
-            decodedData[encodedIndex++] = (byte) (b3 << 6 | b4);
+            byte b3 = DECODE_TABLE[d3];
+            byte b4 = DECODE_TABLE[d4];
+            decodedData[decodedIndex++] = (byte) (b1 << 2 | b2 >> 4);
+            decodedData[decodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
+            decodedData[decodedIndex++] = (byte) (b3 << 6 | b4);
         }
 
         return decodedData;

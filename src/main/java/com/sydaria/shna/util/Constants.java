@@ -3,9 +3,9 @@ package com.sydaria.shna.util;
 public class Constants {
 
     public static final int REQUEST_CODE_56 = 56;
-    public static final int REQUEST_CODE_100 = 100;
+    public static final int REQUEST_CODE_PERMISSION = 100;
     public static final int REQUEST_CODE_101 = 101;
-    public static final int REQUEST_CODE_125 = 125;
+    public static final int REQUEST_CODE_APP_SETTINGS = 125;
     public static final String KEY_GUIDE_FIRST = "guideFirst";
     public static final String KEY_IS_INIT_FRAMEWORK = "isInitFramework";
     public static final String KEY_BIND_PHONE = "bindPhone";

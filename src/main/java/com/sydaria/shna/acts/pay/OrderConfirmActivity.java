@@ -161,7 +161,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		if(couponList != null){
 			CouponEntity couponEntity = new CouponEntity();
 			couponEntity.setList(couponList);
-			JumpUtils.from((Object) this).to(MyCouponActivity.class)
+			JumpUtils.from(this).to(MyCouponActivity.class)
 					.putExtra("isOrderConfirm", true)
 					.putExtra("couponList", couponEntity)
 					.setForResult(true).setRequestCode(661)
@@ -349,7 +349,7 @@ public class OrderConfirmActivity extends BaseActivity {
 											})
 											.show();
 								}else{
-									JumpUtils.from((Object) activity)
+									JumpUtils.from(activity)
 											.to(PayResultActivity.class)
 											.putExtra("paySuccess", true)
 											.setFinish(true)

@@ -81,7 +81,7 @@ public class OrderPayActivity extends BaseActivity {
 							onBackClick();
 						} else {
 							// 支付成功之后
-							JumpUtils.from((Object) activity).to(PayResultActivity.class).putExtra("paySuccess", true)
+							JumpUtils.from(activity).to(PayResultActivity.class).putExtra("paySuccess", true)
 									.setFinish(true)
 									.start();
 						}
@@ -98,7 +98,7 @@ public class OrderPayActivity extends BaseActivity {
 	};
 
 
-	@OnClick(2131624173)
+	@OnClick(R.id.pay_btn)
 	private void onPayClick(View v) {
 
 		pay();

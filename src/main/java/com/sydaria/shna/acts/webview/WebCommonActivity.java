@@ -79,7 +79,7 @@ public class WebCommonActivity extends BaseActivity {
     @Override
     protected void onBackClick() {
         if (notifyEnabled){
-            JumpUtils.from((Object)this).setResultMode(true).setResultCode(771).start();
+            JumpUtils.from(this).setResultMode(true).setResultCode(771).start();
         }else {
             super.onBackClick();
         }
@@ -88,7 +88,7 @@ public class WebCommonActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (notifyEnabled){
-            JumpUtils.from((Object)this).setResultMode(true).setResultCode(771).start();
+            JumpUtils.from(this).setResultMode(true).setResultCode(771).start();
         }else {
             super.onBackPressed();
         }

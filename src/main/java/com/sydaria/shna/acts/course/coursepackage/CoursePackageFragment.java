@@ -68,7 +68,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                         if (isFinish || courseDetail.getStatus().contains("未参加")){
                             unLoadProgress = true;
                         }
-                        com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(VedioActivity.class)
+                        com.raltedor.utils.jump.JumpUtils.from(getActivity()).to(VedioActivity.class)
                                 .putExtra("courseId", courseId)
                                 .putExtra("vedioId", String.valueOf(info.getId()))
                                 .putExtra("vedioName", info.getFileName())
@@ -157,7 +157,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                         public void onSuccess(BaseString baseString) {
                             if (baseString != null){
                                 if (baseString.getData().equals("2")){
-                                    com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(PrepareExamActivity.class)
+                                    com.raltedor.utils.jump.JumpUtils.from(getActivity()).to(PrepareExamActivity.class)
                                             .putExtra("examId", String.valueOf(examId))
                                             .start();
                                 } else {
@@ -270,7 +270,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
 
     private void openPdf(CourseInfo info) {
         //读取本地文件打开
-        com.raltedor.utils.jump.JumpUtils.from((Object) getActivity()).to(PDFActivity.class)
+        com.raltedor.utils.jump.JumpUtils.from(getActivity()).to(PDFActivity.class)
                 .putExtra("courseId", courseId)
                 .putExtra("pdfId", String.valueOf(info.getId()))
                 .putExtra("pdfName", info.getFileName())

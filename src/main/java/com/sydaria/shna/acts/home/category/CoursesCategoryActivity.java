@@ -65,7 +65,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
         courseAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
             public void onItemClick(View v, SearchEntity data, int position) {
-                JumpUtils.from((Object) activity).to(CourseDetailActivity.class)
+                JumpUtils.from(activity).to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(data.getId())).start();
             }
         });
@@ -106,7 +106,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     @OnClick({R.id.couseCategory})
     private void onCategoryClick(View view) {
         // Request code 661 must match the check in onActivityResult.
-        JumpUtils.from((Object) activity).to(CategoryItemActivity.class).setForResult(true).setRequestCode(661).start();
+        JumpUtils.from(activity).to(CategoryItemActivity.class).setForResult(true).setRequestCode(661).start();
     }
 
     @Override

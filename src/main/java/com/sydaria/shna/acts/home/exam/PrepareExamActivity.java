@@ -115,7 +115,7 @@ public class PrepareExamActivity extends BaseActivity {
                             // becomes ".../nurseLearning-mobile/exam?id=1". An empty path is
                             // joined as is.
                             if (!TextUtils.isEmpty(loading)) loading = loading.substring(1);
-                            com.raltedor.utils.jump.JumpUtils.from((Object) activity).to(WebViewActivity.class)
+                            com.raltedor.utils.jump.JumpUtils.from(activity).to(WebViewActivity.class)
                                     .putExtra("title", examTitle)
                                     .putExtra("isExam", true)
                                     .putExtra("url", "http://edu.example/nurseLearning-mobile/" + loading)

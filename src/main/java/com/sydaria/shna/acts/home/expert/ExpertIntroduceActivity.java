@@ -74,7 +74,7 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
         courseAdapter.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
             public void onItemClick(View v, SearchEntity data, int position) {
-                com.raltedor.utils.jump.JumpUtils.from((Object) activity).to(CourseDetailActivity.class)
+                com.raltedor.utils.jump.JumpUtils.from(activity).to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(data.getId()))
                         .start();
             }

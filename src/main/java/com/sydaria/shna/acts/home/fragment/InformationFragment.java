@@ -39,6 +39,9 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_APP_SETTINGS;
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_PERMISSION;
+
 /**
  * Home tab showing a paged list of information items and a badge for new messages, with entry
  * points for scan, search and notices.
@@ -75,7 +78,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
             public void onItemClick(View view, InformationEntity entity, int position) {
                 // The item id goes into the extras as a string, and the item's subject name is
                 // used as the page title.
-                JumpUtils.from((Object) getActivity()).to(WebCommonActivity.class).putExtra("title", entity.getSubjectName())
+                JumpUtils.from(getActivity()).to(WebCommonActivity.class).putExtra("title", entity.getSubjectName())
                         .putExtra("id", String.valueOf(entity.getId())).putExtra("url", "http://school.example/mobile/information/").start();
             }
         });
@@ -137,12 +140,12 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
 
     @OnClick(R.id.search)
     private void onSearchClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(SearchActivity.class).start();
+        JumpUtils.from(getActivity()).to(SearchActivity.class).start();
     }
 
     @OnClick(R.id.notices)
     private void onNoticesClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(NoticesActivity.class).start();
+        JumpUtils.from(getActivity()).to(NoticesActivity.class).start();
     }
 
     @Override
@@ -173,14 +176,14 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
         return adapter3;
     }
 
-    @ApplyPermission(100)
+    @ApplyPermission(REQUEST_CODE_PERMISSION)
     private void requestCameraPermission() {
         // With camera permission granted this only shows a toast. Otherwise it asks for the
         // permission using code 100, the same value as the @ApplyPermission annotation.
         if (PermissionManager.hasPermissions(getContext(), new String[]{Manifest.permission.CAMERA}))
             ToastUtils.showText(getActivity(), "暂未开放");
         else
-            PermissionManager.requestPermissions(this, getString(R.string.rationale_camera), 100, Manifest.permission.CAMERA);
+            PermissionManager.requestPermissions(this, getString(R.string.rationale_camera), REQUEST_CODE_PERMISSION, Manifest.permission.CAMERA);
     }
 
     @Override
@@ -203,7 +206,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setPositiveButton(getString(R.string.setting))
                     .setNegativeButton(getString(R.string.cancel), null)
-                    .setRequestCode(125).build().show();
+                    .setRequestCode(REQUEST_CODE_APP_SETTINGS).build().show();
         }
     }
 
@@ -213,7 +216,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
 
         // 125 is the settings dialog's request code, so the permission is checked again once the
         // user returns from settings.
-        if (requestCode == 125) {
+        if (requestCode == REQUEST_CODE_APP_SETTINGS) {
             requestCameraPermission();
         }
 

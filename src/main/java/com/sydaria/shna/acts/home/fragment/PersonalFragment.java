@@ -59,6 +59,9 @@ import okhttp3.RequestBody;
 
 import rx.Observable;
 
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_APP_SETTINGS;
+import static com.sydaria.shna.util.Constants.REQUEST_CODE_PERMISSION;
+
 /**
  * Personal tab showing the stored avatar and name and a new-message badge, with entry points to
  * the profile sections. Tapping the header picks and uploads a new avatar.
@@ -129,12 +132,12 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
 
     @OnClick(R.id.setting)
     private void onSettingClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(SetingActivity.class).start();
+        JumpUtils.from(getActivity()).to(SetingActivity.class).start();
     }
 
     @OnClick(R.id.notices)
     private void onNoticesClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(NoticesActivity.class).start();
+        JumpUtils.from(getActivity()).to(NoticesActivity.class).start();
     }
 
     @OnClick(R.id.header)
@@ -144,47 +147,47 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
 
     @OnClick(R.id.personal)
     private void onPersonalInfoClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(PersonalInfoActivity.class).start();
+        JumpUtils.from(getActivity()).to(PersonalInfoActivity.class).start();
     }
 
     @OnClick(R.id.credits)
     private void onCreditsClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(CreditsRecordActivity.class).start();
+        JumpUtils.from(getActivity()).to(CreditsRecordActivity.class).start();
     }
 
     @OnClick(R.id.course)
     private void onCoursesClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyCoursesActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyCoursesActivity.class).start();
     }
 
     @OnClick(R.id.exam)
     private void onExamsClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyExamsActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyExamsActivity.class).start();
     }
 
     @OnClick(R.id.feedback)
     private void onFeedbackClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(FeedbackListActivity.class).start();
+        JumpUtils.from(getActivity()).to(FeedbackListActivity.class).start();
     }
 
     @OnClick(R.id.collection)
     private void onCollectionsClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyCollectionsActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyCollectionsActivity.class).start();
     }
 
     @OnClick(R.id.experts)
     private void onExpertsClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyExpertsActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyExpertsActivity.class).start();
     }
 
     @OnClick(R.id.coupon)
     private void onCouponClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyCouponActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyCouponActivity.class).start();
     }
 
     @OnClick(R.id.orders)
     private void onOrdersClick(View view) {
-        JumpUtils.from((Object) getActivity()).to(MyOrdersActivity.class).start();
+        JumpUtils.from(getActivity()).to(MyOrdersActivity.class).start();
     }
 
     /**
@@ -195,7 +198,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     private void uploadHeader(String path) {
 
         addSubscription(
-                UploadFileTask.UploadFileTaskBuilder.of(ApiService.class, userService.uploadImage((MultipartBody.Part) null))
+                UploadFileTask.UploadFileTaskBuilder.of(ApiService.class, userService.uploadImage(null))
                         .setListener(this).setTitle("头像上传").setMessage("正在上传……")
                         .setMediaType("image/jpeg").setPartName("file")
                         .setFilePath(path).setRequestService(new UploadFileService<BaseString, ApiService>() {
@@ -234,7 +237,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
         UserHeader header = new UserHeader();
         header.setHeadImage(headImage);
         final String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
-        addSubscription(UploadRequest.Builder.of(userService.updateMemberInfo((String) null, (RequestBody) null))
+        addSubscription(UploadRequest.Builder.of(userService.updateMemberInfo(null, null))
                 .setJsonParams(JSON.toJSONString(header))
                 .setRequestService(new UploadService<BaseString>() {
                     @Override
@@ -258,14 +261,14 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                 }).build());
     }
 
-    @ApplyPermission(100)
+    @ApplyPermission(REQUEST_CODE_PERMISSION)
     private void requestPickImage() {
         // The picker opens only if camera permission is granted, and that is the only permission
         // checked. Otherwise the request uses code 100, matching @ApplyPermission.
         if (PermissionManager.hasPermissions(getContext(), new String[]{Manifest.permission.CAMERA}))
             imagePicker.initPicker(getActivity(), this);
         else
-            PermissionManager.requestPermissions(this, getString(R.string.rationale_camera), 100, Manifest.permission.CAMERA);
+            PermissionManager.requestPermissions(this, getString(R.string.rationale_camera), REQUEST_CODE_PERMISSION, Manifest.permission.CAMERA);
     }
 
     @Override
@@ -282,7 +285,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setPositiveButton(getString(R.string.setting))
                     .setNegativeButton(getString(R.string.cancel), null)
-                    .setRequestCode(125).build().show();
+                    .setRequestCode(REQUEST_CODE_APP_SETTINGS).build().show();
         }
     }
 
@@ -299,7 +302,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
         super.onActivityResult(requestCode, resultCode, data);
         // Code 125 means the user is back from the settings dialog, so the permission check and
         // picker launch run again.
-        if (requestCode == 125) {
+        if (requestCode == REQUEST_CODE_APP_SETTINGS) {
             requestPickImage();
         }
 

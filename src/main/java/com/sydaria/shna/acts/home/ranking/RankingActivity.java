@@ -72,7 +72,7 @@ public class RankingActivity extends BaseRecyclerView {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                JumpUtils.from((Object) activity)
+                JumpUtils.from(activity)
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(item.getId()))
                         .start();

@@ -59,7 +59,7 @@ public class SearchActivity extends BaseRecyclerView {
     /**
      * This handler only calls onBackClick; it starts no search.
      */
-    @OnClick(2131624317)
+    @OnClick(R.id.back_btn)
     private void onSearchButtonClick(View v) {
         onBackClick();
     }
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseRecyclerView {
      * The keyword travels under "search", the key SearchResultActivity reads.
      */
     private void startResultActivity() {
-        JumpUtils.from((Object) SearchActivity.this)
+        JumpUtils.from(SearchActivity.this)
                 .to(SearchResultActivity.class)
                 .putExtra("search", keyword)
                 .setFinish(true)

@@ -80,7 +80,7 @@ public class SearchResultActivity extends BaseRecyclerView {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                JumpUtils.from((Object) activity)
+                JumpUtils.from(activity)
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(item.getId()))
                         .start();
@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseRecyclerView {
         });
     }
 
-    @OnClick(2131624317)
+    @OnClick(R.id.back_btn)
     private void onBackButtonClick(View v) {
         onBackClick();
     }

@@ -52,7 +52,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
             public void onItemClick(View v, SearchEntity entity, int position) {
                 // The course id is sent as a string under "courseId", the key CourseDetailActivity
                 // is opened with everywhere in these screens.
-                JumpUtils.from((Object) activity)
+                JumpUtils.from(activity)
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(entity.getId()))
                         .start();

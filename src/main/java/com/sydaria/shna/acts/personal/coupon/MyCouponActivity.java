@@ -2,6 +2,7 @@ package com.sydaria.shna.acts.personal.coupon;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class MyCouponActivity extends BaseRecyclerView {
         new MaterialDialog.Builder(this).title("兑换")
                 .content("请输入优惠券兑换码")
                 .inputRange(2, 16)
-                .inputType(1).input(null, null, new MaterialDialog.InputCallback() {
+                .inputType(InputType.TYPE_CLASS_TEXT).input(null, null, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 exchangeCoupon(input.toString());
@@ -127,7 +128,7 @@ public class MyCouponActivity extends BaseRecyclerView {
                     // Result code 771 is shared with the no-coupon path. The caller tells the two
                     // apart by "couponName", which is "noCoupon" only on that path. Id and type
                     // are sent as strings.
-                    JumpUtils.from((Object) activity)
+                    JumpUtils.from(activity)
                             .setResultMode(true)
                             .setResultCode(771)
                             .putExtra("couponId", String.valueOf(entity.getCouponMember().getId()))
@@ -146,7 +147,7 @@ public class MyCouponActivity extends BaseRecyclerView {
     @OnClick(R.id.useBtn)
     private void onUseClick(View v) {
         if (orderConfirm) {  //【不使用优惠券】
-            JumpUtils.from((Object) this)
+            JumpUtils.from(this)
                     .setResultMode(true)
                     .setResultCode(771)
                     .putExtra("couponName", "noCoupon")

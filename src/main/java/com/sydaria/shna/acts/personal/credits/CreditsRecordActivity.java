@@ -65,17 +65,17 @@ public class CreditsRecordActivity extends BaseActivity {
         loadScore();
     }
 
-    @OnClick(2131624317)
+    @OnClick(R.id.back_btn)
     private void onBackClick(View view) {
         onBackClick();
     }
 
     @OnClick(R.id.rightTv)
     private void onYearClick(View view) {
-        JumpUtils.from((Object) this).to(CreditYearActivity.class).start();
+        JumpUtils.from(this).to(CreditYearActivity.class).start();
     }
 
-    @OnClick(2131624098)
+    @OnClick(R.id.apply_credits_btn)
     private void onRequestClick(View view) {
         new MaterialDialog.Builder(this)
                 .content("请选择申请的学分类型？")
@@ -92,9 +92,9 @@ public class CreditsRecordActivity extends BaseActivity {
                         // The POSITIVE action requests "二类" credits. Every other action, including
                         // the negative button, requests "一类".
                         if (dialogAction == DialogAction.POSITIVE) {
-                            JumpUtils.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "二类").start();
+                            JumpUtils.from(activity).to(CreditsRequestActivity.class).putExtra("creditName", "二类").start();
                         } else {
-                            JumpUtils.from((Object) activity).to(CreditsRequestActivity.class).putExtra("creditName", "一类").start();
+                            JumpUtils.from(activity).to(CreditsRequestActivity.class).putExtra("creditName", "一类").start();
                         }
                     }
                 }).show();

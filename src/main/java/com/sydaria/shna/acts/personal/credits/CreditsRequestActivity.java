@@ -169,7 +169,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                     selectedMap.put(entity.getId(), !selectedMap.get(entity.getId()));
                     adapter.getAdapter().notifyDataSetChanged();
                 } else {
-                    JumpUtils.from((Object) activity).to(CourseDetailActivity.class).putExtra("courseId", String.valueOf(entity.getId())).start();
+                    JumpUtils.from(activity).to(CourseDetailActivity.class).putExtra("courseId", String.valueOf(entity.getId())).start();
                 }
 
             }

@@ -53,7 +53,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
         expertAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyExpertEntity>() {
             @Override
             public void onItemClick(View view, MyExpertEntity item, int position) {
-                JumpUtils.from((Object) activity).to(ExpertIntroduceActivity.class)
+                JumpUtils.from(activity).to(ExpertIntroduceActivity.class)
                         .putExtra("expertId", item.getId())
                         .start();
             }

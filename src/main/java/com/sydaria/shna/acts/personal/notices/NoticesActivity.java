@@ -47,7 +47,7 @@ public class NoticesActivity extends BaseRecyclerView {
             public void onItemClick(View view, NoticeEntity item, int position) {
                 // The id is sent as a string. Request code 661 must match the check in
                 // onActivityResult, or returning with 771 will not reload the list.
-                JumpUtils.from((Object) activity).to(WebCommonActivity.class)
+                JumpUtils.from(activity).to(WebCommonActivity.class)
                         .putExtra("title", item.getNotifName())
                         .putExtra("id", String.valueOf(item.getPushId()))
                         .putExtra("url", "http://edu.association.example/nurseLearning-mobile/pushUser/")

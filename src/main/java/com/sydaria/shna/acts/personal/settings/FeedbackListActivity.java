@@ -64,7 +64,7 @@ public class FeedbackListActivity extends BaseRecyclerView {
 
     @OnClick(R.id.rightIv)
     private void onAddClick(View view) {
-        com.raltedor.utils.jump.JumpUtils.from((Object) this).to(FeedbackActivity.class).start();
+        com.raltedor.utils.jump.JumpUtils.from(this).to(FeedbackActivity.class).start();
     }
 
     @Override

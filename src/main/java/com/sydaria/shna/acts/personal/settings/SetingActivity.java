@@ -48,7 +48,7 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.updatePassword)
     private void onResetPasswordClick(View v) {
-        JumpUtils.from((Object) this).to(ResetPasswordActivity.class).start();
+        JumpUtils.from(this).to(ResetPasswordActivity.class).start();
     }
 
     /**
@@ -56,7 +56,7 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.phoneBind)
     private void onBindPhoneClick(View v) {
-        JumpUtils.from((Object) this).to(BindPhoneActivity.class).start();
+        JumpUtils.from(this).to(BindPhoneActivity.class).start();
     }
 
     /**
@@ -128,7 +128,7 @@ public class SetingActivity extends BaseActivity {
      */
     @OnClick(R.id.about)
     private void onAboutClick(View v) {
-        JumpUtils.from((Object) this).to(AboutActivity.class).start();
+        JumpUtils.from(this).to(AboutActivity.class).start();
     }
 
     @OnClick(R.id.user_loginout)

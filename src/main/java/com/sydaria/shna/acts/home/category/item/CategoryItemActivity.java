@@ -48,13 +48,13 @@ public class CategoryItemActivity extends BaseRecyclerView {
                 // as result 771 with itemId and itemName, which
                 // CoursesCategoryActivity.onActivityResult reads.
                 if (fromHome) {
-                    JumpUtils.from((Object) activity).to(CoursesCategoryActivity.class)
+                    JumpUtils.from(activity).to(CoursesCategoryActivity.class)
                             .putExtra("itemName", data.getName())
                             .putExtra("classificationId", String.valueOf(data.getId()))
                             .setFinish(true)
                             .start();
                 } else {
-                    JumpUtils.from((Object) activity)
+                    JumpUtils.from(activity)
                             .setResultMode(true)
                             .putExtra("itemId", String.valueOf(data.getId()))
                             .putExtra("itemName", data.getName())

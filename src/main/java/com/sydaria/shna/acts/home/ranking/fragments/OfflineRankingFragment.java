@@ -21,7 +21,6 @@ import com.sydaria.shna.models.PageEntity;
 import com.sydaria.shna.models.SearchEntity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,7 +53,7 @@ public class OfflineRankingFragment extends BaseRecyclerFragment {
 
                     @Override
                     public void onSuccess(BaseEntity<PageEntity<SearchEntity>> response) {
-                        OfflineRankingFragment.this.onDataLoaded((List) null);
+                        OfflineRankingFragment.this.onDataLoaded(null);
                     }
                 }).execute());
     }

@@ -74,7 +74,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
-                JumpUtils.from((Object) getActivity())
+                JumpUtils.from(getActivity())
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(item.getId()))
                         .start();

@@ -52,7 +52,7 @@ public class IncompleteCoursesFragment extends BaseRecyclerFragment {
             public void onItemClick(View v, SearchEntity entity, int position) {
                 // The host activity starts the detail screen. The course id goes under "courseId"
                 // as a string.
-                JumpUtils.from((Object) IncompleteCoursesFragment.this.getActivity())
+                JumpUtils.from(IncompleteCoursesFragment.this.getActivity())
                         .to(CourseDetailActivity.class)
                         .putExtra("courseId", String.valueOf(entity.getId()))
                         .start();

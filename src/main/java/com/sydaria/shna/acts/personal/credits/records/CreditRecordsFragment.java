@@ -84,7 +84,7 @@ public class CreditRecordsFragment extends BaseRecyclerFragment {
         return new CommonAdapter<RequestRecord>(R.layout.adapter_request_record, null) {
             @Override
             protected boolean isItemClickable(ViewHolder viewHolder) {
-                return super.isItemClickable((ViewHolder) null);
+                return super.isItemClickable(null);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class CreditRecordsFragment extends BaseRecyclerFragment {
                 holder.setOnClickListener(R.id.credit_look, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.raltedor.utils.jump.JumpUtils.from((Object) CreditRecordsFragment.this.getActivity()).to(CreditImageActivity.class)
+                        com.raltedor.utils.jump.JumpUtils.from(CreditRecordsFragment.this.getActivity()).to(CreditImageActivity.class)
                                 .putExtra("imageUrl", record.getFileSrc()).start();
                     }
                 });

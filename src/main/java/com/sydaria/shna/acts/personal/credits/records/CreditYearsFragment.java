@@ -92,7 +92,7 @@ public class CreditYearsFragment extends BaseRecyclerFragment {
         return new CommonAdapter<YearEntity>(R.layout.adapter_statistics, null) {
             @Override
             protected boolean isItemClickable(ViewHolder viewHolder) {
-                return super.isItemClickable((ViewHolder) null);
+                return super.isItemClickable(null);
             }
 
             @Override

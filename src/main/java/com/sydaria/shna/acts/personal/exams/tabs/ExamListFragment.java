@@ -44,7 +44,7 @@ public class ExamListFragment extends BaseRecyclerFragment {
             public void onItemClick(View itemView, MyExamEntity entity, int position) {
                 // The exam id is sent as a string under "examId". PrepareExamActivity must read it
                 // with that key and as a string.
-                com.raltedor.utils.jump.JumpUtils.from((Object) ExamListFragment.this.getActivity()).to(PrepareExamActivity.class)
+                com.raltedor.utils.jump.JumpUtils.from(ExamListFragment.this.getActivity()).to(PrepareExamActivity.class)
                         .putExtra("examId", String.valueOf(entity.getId())).start();
             }
         });

@@ -44,7 +44,7 @@ public class ExamRecordFragment extends BaseRecyclerFragment {
             public void onItemClick(View itemView, MyExamEntity entity, int position) {
                 // The title, the page address and the exam id travel as three separate string
                 // extras under "title", "url" and "id". WebViewActivity must read those keys.
-                com.raltedor.utils.jump.JumpUtils.from((Object) ExamRecordFragment.this.getActivity()).to(WebViewActivity.class)
+                com.raltedor.utils.jump.JumpUtils.from(ExamRecordFragment.this.getActivity()).to(WebViewActivity.class)
                         .putExtra("title", "错题集")
                         .putExtra("url", "http://learning.example/nurseLearning-mobile/exam/examRecord/2/")
                         .putExtra("id", String.valueOf(entity.getId()))

@@ -48,7 +48,7 @@ public class CanceledOrdersFragment extends BaseRecyclerFragment {
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyOrderEntity>() {
             @Override
             public void onItemClick(View view, MyOrderEntity model, int position) {
-                com.raltedor.utils.jump.JumpUtils.from((Object) CanceledOrdersFragment.this.getActivity()).to(InvoiceRequestActivity.class).start();
+                com.raltedor.utils.jump.JumpUtils.from(CanceledOrdersFragment.this.getActivity()).to(InvoiceRequestActivity.class).start();
             }
         });
     }

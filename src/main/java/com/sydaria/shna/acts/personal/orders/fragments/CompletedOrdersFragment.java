@@ -48,7 +48,7 @@ public class CompletedOrdersFragment extends BaseRecyclerFragment {
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyOrderEntity>() {
             @Override
             public void onItemClick(View view, MyOrderEntity model, int position) {
-                com.raltedor.utils.jump.JumpUtils.from((Object) CompletedOrdersFragment.this.getActivity()).to(InvoiceRequestActivity.class).start();
+                com.raltedor.utils.jump.JumpUtils.from(CompletedOrdersFragment.this.getActivity()).to(InvoiceRequestActivity.class).start();
             }
         });
     }

@@ -61,7 +61,7 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
             public void onItemClick(View view, MyOrderEntity model, int position) {
                 // The position is ignored. The tapped order's id is handed on to the confirm
                 // screen.
-                com.raltedor.utils.jump.JumpUtils.from((Object) IncompleteOrdersFragment.this.getActivity()).to(OrderConfirmActivity.class).putExtra("orderId", model.getId()).start();
+                com.raltedor.utils.jump.JumpUtils.from(IncompleteOrdersFragment.this.getActivity()).to(OrderConfirmActivity.class).putExtra("orderId", model.getId()).start();
             }
 
         });
@@ -180,7 +180,7 @@ public class IncompleteOrdersFragment extends BaseRecyclerFragment {
 
             @Override
             protected boolean isItemClickable(ViewHolder holder) {
-                return super.isItemClickable((ViewHolder)null);
+                return super.isItemClickable(null);
             }
 
             @Override
