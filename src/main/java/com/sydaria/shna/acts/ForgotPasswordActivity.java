@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         // both validators run so that each can report its own error
         boolean phoneValid = FormValidator.validatePhoneNumber(this, phone);
-        boolean passwordValid = FormValidator.validateRegisterPassword(this, code, password, passwordConfirm);
+        boolean passwordValid = FormValidator.validateResetPassword(this, code, password, passwordConfirm);
 
         if (phoneValid && passwordValid) {
             resetPassword();

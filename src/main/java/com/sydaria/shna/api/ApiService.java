@@ -173,7 +173,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("mobile/course/list")
-    Observable<BaseEntity<PageEntity<SearchEntity>>> fetchPage(@Header("xauthToken") String xAuthToken, @FieldMap Map<String, String> params);
+    Observable<BaseEntity<PageEntity<SearchEntity>>> getCourseList(@Header("xauthToken") String xAuthToken, @FieldMap Map<String, String> params);
 
     /**
      * 资讯列表（page, rows, type）

@@ -43,7 +43,7 @@ public class FormValidator {
     /**
      * 找回密码：验证码、新密码不能为空，两次输入的密码必须一致
      */
-    public static boolean validateRegisterPassword(Context context, String code, String password, String confirm) {
+    public static boolean validateResetPassword(Context context, String code, String password, String confirm) {
         if (TextUtils.isEmpty(code)) {
             ToastUtils.showText(context, "请输入验证码");
             return false;
@@ -54,8 +54,8 @@ public class FormValidator {
     /**
      * 输入内容（验证码）不能为空
      */
-    public static boolean validateNotEmpty(Context context, String value) {
-        if (TextUtils.isEmpty(value)) {
+    public static boolean validateVerifyCode(Context context, String verifyCode) {
+        if (TextUtils.isEmpty(verifyCode)) {
             ToastUtils.showText(context, "请输入验证码");
             return false;
         }

@@ -28,15 +28,15 @@ public class FormValidatorTest {
     public void emptyFieldsAreRefused() {
         assertRefused(FormValidator.validateCredentials(context, "", "x"), "请输入账号");
         assertRefused(FormValidator.validatePhoneNumber(context, ""), "请输入手机号");
-        assertRefused(FormValidator.validateNotEmpty(context, ""), "请输入验证码");
-        assertRefused(FormValidator.validateRegisterPassword(context, "", "a", "a"), "请输入验证码");
+        assertRefused(FormValidator.validateVerifyCode(context, ""), "请输入验证码");
+        assertRefused(FormValidator.validateResetPassword(context, "", "a", "a"), "请输入验证码");
         assertRefused(FormValidator.validatePasswordChange(context, "", "a", "a"), "请输入原密码");
         assertRefused(FormValidator.validatePasswordChange(context, "old", "", ""), "请输入新密码");
-        assertRefused(FormValidator.validateRegisterPassword(context, "123456", "a", ""), "请再次输入新密码");
+        assertRefused(FormValidator.validateResetPassword(context, "123456", "a", ""), "请再次输入新密码");
     }
 
     @Test
     public void newPasswordsMustMatch() {
-        assertRefused(FormValidator.validateRegisterPassword(context, "123456", "Fresh2025", "Fresh2026"), "两次输入的密码不一致");
+        assertRefused(FormValidator.validateResetPassword(context, "123456", "Fresh2025", "Fresh2026"), "两次输入的密码不一致");
     }
 }

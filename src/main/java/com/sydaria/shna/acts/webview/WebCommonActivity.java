@@ -40,14 +40,14 @@ public class WebCommonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(getIntent().getStringExtra("title"));
         apiService = retrofitHelper.create(ApiService.class);
-        // contentId and apiService must both be set before fetchContent runs, since the request
+        // contentId and apiService must both be set before markNoticeRead runs, since the request
         // uses them.
         contentId = getIntent().getStringExtra("id");
         String url = getIntent().getStringExtra("url");
         notifyEnabled = getIntent().getBooleanExtra("isNotify",false);
         // Marks the notice read only when opened with "isNotify". The request is asynchronous, so
         // the page loads whether or not it succeeds.
-        if (notifyEnabled){ fetchContent();}
+        if (notifyEnabled){ markNoticeRead();}
         WebViewHelper.initSettings(webView);
 
         // The id is appended as-is, so the url extra must already end where the id belongs.
@@ -61,7 +61,7 @@ public class WebCommonActivity extends BaseActivity {
      * The response body is ignored; errors go to ApiErrorHandler. The token comes from
      * preferences.
      */
-    private void fetchContent(){
+    private void markNoticeRead(){
         String token = SharedPrefs.getString(this, Constants.TOKEN);
         addSubscription(HttpRequest.Builder
                 .of(apiService.markNoticeRead(token,contentId))

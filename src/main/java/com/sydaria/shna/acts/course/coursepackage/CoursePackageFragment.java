@@ -37,7 +37,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
     private String token;
     private String courseId;
     private CourseDetailEntity courseDetail;
-    private CommonAdapter<CourseInfo> adapter2;
+    private CommonAdapter<CourseInfo> packageAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
     }
 
     private void setClickListener() {
-        // adapter2 is assigned only in createAdapter, which must have run before this point.
-        adapter2.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<CourseInfo>() {
+        // packageAdapter is assigned only in createAdapter, which must have run before this point.
+        packageAdapter.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<CourseInfo>() {
             @Override
             public void onItemClick(View view, CourseInfo info, int position) {
                 // Item types are 1 = video, 2 = attached PDF and 3 = exam. Type 3 is never sent by
@@ -284,7 +284,7 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
 
     @Override
     public com.raltedor.adapter.recycler.RecyclerAdapter createAdapter() {
-        adapter2 = new CommonAdapter<CourseInfo>(R.layout.adapter_course_package, null) {
+        packageAdapter = new CommonAdapter<CourseInfo>(R.layout.adapter_course_package, null) {
             @Override
             protected void convert(com.raltedor.adapter.recycler.ViewHolder viewHolder, CourseInfo item, int position) {
                 viewHolder.setText(R.id.package_name, item.getFileName());
@@ -316,6 +316,6 @@ public class CoursePackageFragment extends BaseRecyclerFragment {
                 }
             }
         };
-        return adapter2;
+        return packageAdapter;
     }
 }

@@ -143,7 +143,7 @@ public class PDFActivity extends BaseActivity {
             pdfView.fromFile(file)
                     .defaultPage(lastPage)//上一次选择的页
                     .onPageChange(pageChangeListener)
-                    .onLoad(pageErrorListener)
+                    .onLoad(loadCompleteListener)
                     .enableSwipe(true)
                     .load();
             pdfView.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class PDFActivity extends BaseActivity {
         }
     }
 
-    private OnLoadCompleteListener pageErrorListener = new OnLoadCompleteListener(){
+    private OnLoadCompleteListener loadCompleteListener = new OnLoadCompleteListener(){
         @Override
         public void loadComplete(int page) {
 
@@ -271,8 +271,8 @@ public class PDFActivity extends BaseActivity {
                                 DialogAction which) {
                             // Cancel keeps the reader open, and nothing is reported.
                             if (which == DialogAction.POSITIVE) {
-                                long studyTime = System.currentTimeMillis();
-                                reportProgress(studyTime - startTime);
+                                long currentTime = System.currentTimeMillis();
+                                reportProgress(currentTime - startTime);
                             }
                         }
                     }).show();

@@ -39,14 +39,14 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
     private TextView categoryText;
 
     private SearchCourseAdapter courseAdapter;
-    private CourseApi presenter;
+    private CourseApi courseApi;
     private String classificationId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(getIntent().getStringExtra("itemName"));
-        presenter = retrofitHelper.create(CourseApi.class);
+        courseApi = retrofitHelper.create(CourseApi.class);
         ViewUtils.setText(categoryText, getIntent().getStringExtra("itemName"));
         classificationId = getIntent().getStringExtra("classificationId");
         // 分类 id 为 "0" 时查询全部分类
@@ -57,11 +57,11 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
         }
         // courseAdapter is only assigned in createAdapter, so this call relies on super.onCreate
         // having already built the adapter.
-        initToolbar();
+        initItemClick();
         loadCourses();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         courseAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
             public void onItemClick(View v, SearchEntity data, int position) {
@@ -73,7 +73,7 @@ public class CoursesCategoryActivity extends BaseRecyclerView {
 
     private void loadCourses() {
         String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
-        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(presenter.getCourseList(token, buildCourseParams(adapter.getPage())))
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(courseApi.getCourseList(token, buildCourseParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
                     @Override
                     public Activity getActivity() {

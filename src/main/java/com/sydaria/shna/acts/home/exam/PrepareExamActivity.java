@@ -109,16 +109,16 @@ public class PrepareExamActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseString data) {
                         if (data != null) {
-                            String loading = data.getData();
+                            String examPath = data.getData();
                             // Drops the first character of the returned path before it is joined
                             // after the base URL's trailing slash. For example, "/exam?id=1"
                             // becomes ".../nurseLearning-mobile/exam?id=1". An empty path is
                             // joined as is.
-                            if (!TextUtils.isEmpty(loading)) loading = loading.substring(1);
+                            if (!TextUtils.isEmpty(examPath)) examPath = examPath.substring(1);
                             com.raltedor.utils.jump.JumpUtils.from(activity).to(WebViewActivity.class)
                                     .putExtra("title", examTitle)
                                     .putExtra("isExam", true)
-                                    .putExtra("url", "http://edu.example/nurseLearning-mobile/" + loading)
+                                    .putExtra("url", "http://edu.example/nurseLearning-mobile/" + examPath)
                                     .start();
 
                         }

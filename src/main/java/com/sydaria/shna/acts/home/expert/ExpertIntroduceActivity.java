@@ -66,11 +66,11 @@ public class ExpertIntroduceActivity extends BaseRecyclerView {
         // 0 is the fallback when no expertId was passed. loadExpert then shows a message and sends
         // nothing.
         expertId = getIntent().getLongExtra("expertId", 0);
-        initToolbar();
+        initItemClick();
         loadExpert();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         courseAdapter.setOnItemClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
             public void onItemClick(View v, SearchEntity data, int position) {

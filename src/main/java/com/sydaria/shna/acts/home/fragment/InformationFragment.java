@@ -56,7 +56,7 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
      * Holds the same adapter returned by createAdapter, kept as InformationAdapter so setupAdapter
      * can attach a listener typed to InformationEntity.
      */
-    private InformationAdapter adapter3;
+    private InformationAdapter informationAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
     }
 
     /**
-     * Depends on createAdapter having already assigned adapter3; if it has not, adapter3 is still
+     * Depends on createAdapter having already assigned informationAdapter; if it has not, informationAdapter is still
      * null here.
      */
     private void setupAdapter() {
-        adapter3.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<InformationEntity>() {
+        informationAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<InformationEntity>() {
             @Override
             public void onItemClick(View view, InformationEntity entity, int position) {
                 // The item id goes into the extras as a string, and the item's subject name is
@@ -172,8 +172,8 @@ public class InformationFragment extends BaseRecyclerFragment implements Permiss
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter3 = new InformationAdapter(R.layout.adapter_information_item, null);
-        return adapter3;
+        informationAdapter = new InformationAdapter(R.layout.adapter_information_item, null);
+        return informationAdapter;
     }
 
     @ApplyPermission(REQUEST_CODE_PERMISSION)

@@ -84,7 +84,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
         userService = retrofitHelper.create(ApiService.class);
         imagePicker = new ImagePicker();
         showUserInfo();
-        loadCreditScore();
+        loadNewMessageCount();
     }
 
     /**
@@ -102,7 +102,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
     /**
      * Only the new-message count is fetched here, so a refresh does not reload the avatar or name.
      */
-    private void loadCreditScore() {
+    private void loadNewMessageCount() {
         String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
         addSubscription(
                 HttpRequest.Builder.of(userService.getUserNewsCount(token))
@@ -127,7 +127,7 @@ public class PersonalFragment extends BaseSwipeFragment implements PermissionMan
 
     @Override
     public void onRefresh() {
-        loadCreditScore();
+        loadNewMessageCount();
     }
 
     @OnClick(R.id.setting)

@@ -47,28 +47,28 @@ public class RankingActivity extends BaseRecyclerView {
 
     private PopFilter filter;
 
-    private SearchResultAdapter adapter4;
+    private SearchResultAdapter resultAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.hot_ranking);
 
-        // Must be created before initToolbar, which sends the request through this service.
+        // Must be created before loadRanking, which sends the request through this service.
         apiService = retrofitHelper.create(ApiService.class);
 
-        // buildParams reads filter, so it has to exist before the first initToolbar call.
+        // buildParams reads filter, so it has to exist before the first loadRanking call.
         filter = new PopFilter();
         filter.setOrderType(1);
 
-        // adapter4 is assigned only in createAdapter, so this call relies on the adapter already
+        // resultAdapter is assigned only in createAdapter, so this call relies on the adapter already
         // existing after super.onCreate.
         bindItemClick();
-        initToolbar();
+        loadRanking();
     }
 
     private void bindItemClick() {
-        adapter4.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
+        resultAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
@@ -90,19 +90,19 @@ public class RankingActivity extends BaseRecyclerView {
                     public void onFilterChanged(PopFilter popFilter) {
                         if (popFilter != null) {
                             filter = popFilter;
-                            initToolbar();
+                            loadRanking();
                         }
                     }
                 });
     }
 
     /**
-     * Despite its name, this loads the list. Refresh, load more and filter changes all land here,
-     * and adapter decides which page is fetched.
+     * Loads the list. Refresh, load more and filter changes all land here, and adapter decides
+     * which page is fetched.
      */
-    public void initToolbar() {
+    public void loadRanking() {
         String token = SharedPrefs.getString(this, Constants.TOKEN);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
+        addSubscription(HttpRequest.Builder.of(apiService.getCourseList(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -141,19 +141,19 @@ public class RankingActivity extends BaseRecyclerView {
 
     @Override
     public void onRefresh() {
-        initToolbar();
+        loadRanking();
     }
 
     @Override
     public RecyclerAdapter createAdapter() {
         // Kept in a field so bindItemClick can attach the click listener.
-        adapter4 = new SearchResultAdapter(R.layout.adapter_my_course, null);
-        return adapter4;
+        resultAdapter = new SearchResultAdapter(R.layout.adapter_my_course, null);
+        return resultAdapter;
     }
 
     @Override
     public void onLoadMore() {
-        initToolbar();
+        loadRanking();
     }
 
     @Override

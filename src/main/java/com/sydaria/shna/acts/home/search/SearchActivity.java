@@ -36,11 +36,11 @@ public class SearchActivity extends BaseRecyclerView {
         super.onCreate(savedInstanceState);
 
         // Binds clicks on the history list; historyAdapter must come from createAdapter first.
-        initToolbar();
+        initItemClick();
         loadHistory();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         historyAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchHistoryEntity>() {
 
             @Override
@@ -60,7 +60,7 @@ public class SearchActivity extends BaseRecyclerView {
      * This handler only calls onBackClick; it starts no search.
      */
     @OnClick(R.id.back_btn)
-    private void onSearchButtonClick(View v) {
+    private void onBackButtonClick(View v) {
         onBackClick();
     }
 

@@ -57,7 +57,7 @@ public class SearchResultActivity extends BaseRecyclerView {
 
     private int resultCount;
 
-    private SearchResultAdapter adapter6;
+    private SearchResultAdapter resultAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +70,13 @@ public class SearchResultActivity extends BaseRecyclerView {
         // Default filter. Unlike the ranking screen, no orderType is set here.
         filter = new PopFilter();
 
-        initToolbar();
+        initItemClick();
         // Runs after the adapter listener is bound and the service is created.
         loadResults();
     }
 
-    private void initToolbar() {
-        adapter6.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
+    private void initItemClick() {
+        resultAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseRecyclerView {
      */
     private void loadResults() {
         String token = SharedPrefs.getString(this, Constants.TOKEN);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
+        addSubscription(HttpRequest.Builder.of(apiService.getCourseList(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -187,8 +187,8 @@ public class SearchResultActivity extends BaseRecyclerView {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter6 = new SearchResultAdapter(R.layout.adapter_my_course, null);
-        return adapter6;
+        resultAdapter = new SearchResultAdapter(R.layout.adapter_my_course, null);
+        return resultAdapter;
     }
 
     @Override

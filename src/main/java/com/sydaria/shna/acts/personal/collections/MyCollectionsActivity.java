@@ -41,12 +41,12 @@ public class MyCollectionsActivity extends BaseRecyclerView {
 
         // Registers the item click handler on courseAdapter. That field is assigned only in
         // createAdapter(), so this must run after createAdapter() or the call hits a null field.
-        initToolbar();
+        initItemClick();
 
         loadCollections();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         courseAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
             @Override
             public void onItemClick(View v, SearchEntity entity, int position) {
@@ -106,7 +106,7 @@ public class MyCollectionsActivity extends BaseRecyclerView {
     }
 
     /**
-     * The typed reference kept here is the one initToolbar() attaches the click listener to.
+     * The typed reference kept here is the one initItemClick() attaches the click listener to.
      */
     @Override
     public RecyclerAdapter createAdapter() {

@@ -45,7 +45,7 @@ public class MyCouponActivity extends BaseRecyclerView {
     private String couponStatus;
     private boolean isUsed;
     private boolean orderConfirm;
-    private CouponEntity selectedCoupon;
+    private CouponEntity orderCoupons;
 
     private String token;
 
@@ -64,7 +64,7 @@ public class MyCouponActivity extends BaseRecyclerView {
 
         // The "couponList" extra carries a single CouponEntity. Its getList() holds the coupons
         // offered for the order. The extra may be absent.
-        selectedCoupon = (CouponEntity) getIntent().getSerializableExtra("couponList");
+        orderCoupons = (CouponEntity) getIntent().getSerializableExtra("couponList");
 
         // Only the button label changes here. What the button does is decided in onUseClick().
         if (orderConfirm) {
@@ -72,7 +72,7 @@ public class MyCouponActivity extends BaseRecyclerView {
         }
 
         // couponAdapter is assigned only in createAdapter(), so this must run after that call.
-        initToolbar();
+        initItemClick();
 
         loadInitialData();
     }
@@ -116,7 +116,7 @@ public class MyCouponActivity extends BaseRecyclerView {
                 .execute());
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         couponAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CouponEntity>() {
             @Override
             public void onItemClick(View v, CouponEntity entity, int position) {
@@ -203,8 +203,8 @@ public class MyCouponActivity extends BaseRecyclerView {
      * mode they show the same supplied list again.
      */
     private void loadInitialData() {
-        if (orderConfirm && selectedCoupon != null) {  //如果是从订单支付页跳转过来的，加载订单可用优惠券列表
-            onDataLoaded(selectedCoupon.getList());
+        if (orderConfirm && orderCoupons != null) {  //如果是从订单支付页跳转过来的，加载订单可用优惠券列表
+            onDataLoaded(orderCoupons.getList());
         } else {
             loadCoupons();
         }

@@ -42,7 +42,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
     @InjectView(R.id.requestBtn)
     private Button requestButton;
 
-    private CommonAdapter<SearchEntity> adapter11;
+    private CommonAdapter<SearchEntity> courseAdapter;
     private ApiService apiService;
     // course id -> whether the course is checked for the credit request
     private Map<Integer, Boolean> selectedMap;
@@ -61,9 +61,9 @@ public class CreditsRequestActivity extends BaseRecyclerView {
         apiService = retrofitHelper.create(ApiService.class);
         // The map must exist before loadCourses, since showCourses fills it and convert reads it.
         selectedMap = new HashMap<>();
-        // initToolbar dereferences adapter11, which is only assigned in createAdapter.
+        // initItemClick dereferences courseAdapter, which is only assigned in createAdapter.
         // createAdapter must therefore have run by this point.
-        initToolbar();
+        initItemClick();
         loadCourses();
     }
 
@@ -121,7 +121,7 @@ public class CreditsRequestActivity extends BaseRecyclerView {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter11 = new CommonAdapter<SearchEntity>(R.layout.adapter_credit_request, null) {
+        courseAdapter = new CommonAdapter<SearchEntity>(R.layout.adapter_credit_request, null) {
 
             @Override
             protected void convert(ViewHolder holder, SearchEntity entity, int position) {
@@ -155,11 +155,11 @@ public class CreditsRequestActivity extends BaseRecyclerView {
                         .show();
             }
         };
-        return adapter11;
+        return courseAdapter;
     }
 
-    private void initToolbar() {
-        adapter11.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
+    private void initItemClick() {
+        courseAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View view, SearchEntity entity, int position) {

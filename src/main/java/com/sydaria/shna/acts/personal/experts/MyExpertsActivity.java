@@ -37,7 +37,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
         expertService = retrofitHelper.create(ApiService.class);
         // Dereferences expertAdapter, so createAdapter must already have run during
         // super.onCreate, or this throws.
-        initToolbar();
+        initItemClick();
         loadExperts();
     }
 
@@ -49,7 +49,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
         loadExperts();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         expertAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<MyExpertEntity>() {
             @Override
             public void onItemClick(View view, MyExpertEntity item, int position) {
@@ -105,7 +105,7 @@ public class MyExpertsActivity extends BaseRecyclerView {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        // Kept in a field so initToolbar can attach the row click listener; starts with a null
+        // Kept in a field so initItemClick can attach the row click listener; starts with a null
         // list.
         expertAdapter = new MyExpertAdapter(R.layout.adapter_my_expert, null);
         return expertAdapter;

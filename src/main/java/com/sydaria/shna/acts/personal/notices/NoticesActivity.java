@@ -37,11 +37,11 @@ public class NoticesActivity extends BaseRecyclerView {
         noticeService = retrofitHelper.create(ApiService.class);
         // Uses noticeAdapter, so createAdapter must already have run inside super.onCreate, or
         // this throws.
-        initToolbar();
+        initItemClick();
         loadNotices();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         noticeAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<NoticeEntity>() {
             @Override
             public void onItemClick(View view, NoticeEntity item, int position) {
@@ -103,7 +103,7 @@ public class NoticesActivity extends BaseRecyclerView {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        // Held in a field so initToolbar can set the click listener.
+        // Held in a field so initItemClick can set the click listener.
         noticeAdapter = new NoticeAdapter(R.layout.adapter_notices_item, null);
         return noticeAdapter;
     }

@@ -37,12 +37,12 @@ public class ScoreActivity extends BaseRecyclerView {
         helpText.setVisibility(View.VISIBLE);
         ViewUtils.setText(helpText, getString(R.string.score_help));
 
-        initToolbar();
+        loadScores();
 
         scoreView.withNumber(520).start();
     }
 
-    private void initToolbar() {
+    private void loadScores() {
         List<CreditEntity> list = new ArrayList<>();
         for (int i = 1; i <= 20; i++) {
             CreditEntity entity = new CreditEntity();
@@ -69,7 +69,7 @@ public class ScoreActivity extends BaseRecyclerView {
 
     @Override
     public void onRefresh() {
-        initToolbar();
+        loadScores();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class BindPhoneActivity extends BaseActivity {
         verifyCode = ViewUtils.getText(verifyInput);
 
         boolean valid = FormValidator.validatePhoneNumber(this, phone);
-        boolean filled = FormValidator.validateNotEmpty(this, verifyCode);
+        boolean filled = FormValidator.validateVerifyCode(this, verifyCode);
 
         if (valid && filled) {
             if (isBound) {

@@ -47,11 +47,11 @@ public class FeedbackListActivity extends BaseRecyclerView {
         feedbackApi = retrofitHelper.create(ApiService.class);
         token = SharedPrefs.getString(this, Constants.TOKEN);
 
-        initToolbar();
+        initItemLongClick();
         loadFeedbacks();
     }
 
-    private void initToolbar() {
+    private void initItemLongClick() {
         feedbackAdapter.setOnItemLongClickListener(new com.raltedor.adapter.recycler.RecyclerAdapter.OnItemLongClickListener<FeedbackList>() {
             @Override
             public boolean onItemLongClick(View v, FeedbackList entity, int position) {

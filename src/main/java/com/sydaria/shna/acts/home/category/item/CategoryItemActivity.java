@@ -25,22 +25,22 @@ import java.util.List;
 public class CategoryItemActivity extends BaseRecyclerView {
 
     private CategoryAdapter categoryAdapter;
-    private CourseApi presenter;
+    private CourseApi courseApi;
     private boolean fromHome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar.setTitleContent(R.string.course_category_list);
-        presenter = retrofitHelper.create(CourseApi.class);
+        courseApi = retrofitHelper.create(CourseApi.class);
         // Defaults to false, so a caller that omits isHomeJump gets a picked result back instead
         // of a new course list.
         fromHome = getIntent().getBooleanExtra("isHomeJump", false);
-        initToolbar();
+        initItemClick();
         loadCategories();
     }
 
-    private void initToolbar() {
+    private void initItemClick() {
         categoryAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<HomeTopEntity>() {
             @Override
             public void onItemClick(View v, HomeTopEntity data, int position) {
@@ -67,7 +67,7 @@ public class CategoryItemActivity extends BaseRecyclerView {
 
     private void loadCategories() {
         String token = com.raltedor.utils.prefs.SharedPrefs.getString(this, com.raltedor.utils.Constants.TOKEN);
-        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(presenter.getCategoryList(token))
+        addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder.of(courseApi.getCategoryList(token))
                 .setCallback(new ApiErrorHandler<BaseEntity<List<HomeTopEntity>>>() {
                     @Override
                     public Activity getActivity() {
@@ -90,10 +90,10 @@ public class CategoryItemActivity extends BaseRecyclerView {
     private void addAllOption(List<HomeTopEntity> datas) {
         // A null list leaves the adapter untouched.
         if (datas != null) {
-            HomeTopEntity home = new HomeTopEntity();
-            home.setName("全部");
+            HomeTopEntity allOption = new HomeTopEntity();
+            allOption.setName("全部");
             // Inserts into the response's own list, so that list must accept add.
-            datas.add(0, home);
+            datas.add(0, allOption);
             onDataLoaded(datas);
         }
     }

@@ -43,7 +43,7 @@ public class OfflineRankingFragment extends BaseRecyclerFragment {
      */
     private void loadOfflineRanking() {
         String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
+        addSubscription(HttpRequest.Builder.of(apiService.getCourseList(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override

@@ -44,7 +44,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
 
     private ApiService apiService;
 
-    private SearchResultAdapter adapter5;
+    private SearchResultAdapter resultAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
 
         apiService = retrofitHelper.create(ApiService.class);
 
-        // adapter5 comes from createAdapter and must already exist here.
+        // resultAdapter comes from createAdapter and must already exist here.
         bindItemClick();
         // The first page is loaded only after apiService has been created above.
         loadOnlineRanking();
@@ -70,7 +70,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
     }
 
     private void bindItemClick() {
-        adapter5.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
+        resultAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<SearchEntity>() {
 
             @Override
             public void onItemClick(View v, SearchEntity item, int position) {
@@ -88,7 +88,7 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
      */
     public void loadOnlineRanking() {
         String token = SharedPrefs.getString(getActivity(), Constants.TOKEN);
-        addSubscription(HttpRequest.Builder.of(apiService.fetchPage(token, buildParams(adapter.getPage())))
+        addSubscription(HttpRequest.Builder.of(apiService.getCourseList(token, buildParams(adapter.getPage())))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<SearchEntity>>>() {
 
                     @Override
@@ -125,8 +125,8 @@ public class OnlineRankingFragment extends BaseRecyclerFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter5 = new SearchResultAdapter(R.layout.adapter_my_course, null);
-        return adapter5;
+        resultAdapter = new SearchResultAdapter(R.layout.adapter_my_course, null);
+        return resultAdapter;
     }
 
     @Override

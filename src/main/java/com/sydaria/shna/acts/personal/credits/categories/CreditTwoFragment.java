@@ -24,21 +24,21 @@ import com.sydaria.shna.models.PageEntity;
 public class CreditTwoFragment extends BaseRecyclerFragment {
 
     private ApiService service;
-    private CreditAdapter adapter13;
+    private CreditAdapter creditAdapter;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The service has to exist before loadCredits runs below, because that method uses it.
         service = retrofitHelper.create(ApiService.class);
-        // adapter13 is assigned only in createAdapter(), so it must already have run, or this call throws a
+        // creditAdapter is assigned only in createAdapter(), so it must already have run, or this call throws a
         // NullPointerException.
         setupClickListener();
         loadCredits();
     }
 
     private void setupClickListener() {
-        adapter13.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CreditEntity>() {
+        creditAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CreditEntity>() {
             @Override
             public void onItemClick(View itemView, CreditEntity entity, int position) {
                 // Credit items have no click action
@@ -47,10 +47,10 @@ public class CreditTwoFragment extends BaseRecyclerFragment {
     }
 
     private void loadCredits() {
-        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        final String token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
         // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
         addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
-                .of(service.getMyCredits(memberId,  adapter.getPage(), 10, "二类"))
+                .of(service.getMyCredits(token,  adapter.getPage(), 10, "二类"))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<CreditEntity>>>() {
                     @Override
                     public Activity getActivity() {
@@ -84,7 +84,7 @@ public class CreditTwoFragment extends BaseRecyclerFragment {
 
     @Override
     public RecyclerAdapter createAdapter() {
-        adapter13 = new CreditAdapter(R.layout.adapter_score_item, null);
-        return adapter13;
+        creditAdapter = new CreditAdapter(R.layout.adapter_score_item, null);
+        return creditAdapter;
     }
 }

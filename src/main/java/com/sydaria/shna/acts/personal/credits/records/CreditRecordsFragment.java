@@ -38,10 +38,10 @@ public class CreditRecordsFragment extends BaseRecyclerFragment {
     }
 
     private void loadRecords() {
-        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        final String token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
         // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
         addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
-                .of(service.getMyCreditRequests(memberId, adapter.getPage(), 10))
+                .of(service.getMyCreditRequests(token, adapter.getPage(), 10))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<RequestRecord>>>() {
                     @Override
                     public Activity getActivity() {

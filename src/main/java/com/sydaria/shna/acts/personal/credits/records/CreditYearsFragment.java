@@ -35,9 +35,9 @@ public class CreditYearsFragment extends BaseRecyclerFragment {
     }
 
     private void loadYears() {
-        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
+        final String token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), Constants.TOKEN);
         addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
-                .of(service.getMyCreditYears(memberId, adapter.getPage(), 10))
+                .of(service.getMyCreditYears(token, adapter.getPage(), 10))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<YearEntity>>>() {
                     @Override
                     public Activity getActivity() {

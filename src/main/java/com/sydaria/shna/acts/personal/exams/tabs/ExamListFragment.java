@@ -51,10 +51,10 @@ public class ExamListFragment extends BaseRecyclerFragment {
     }
 
     private void loadExams() {
-        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        final String token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
         // onRefresh() and onLoadMore() both rerun this same request with the current adapter.getPage() value.
         addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
-                .of(service.getMyExams(memberId, adapter.getPage(), 10))
+                .of(service.getMyExams(token, adapter.getPage(), 10))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
                     @Override
                     public Activity getActivity() {

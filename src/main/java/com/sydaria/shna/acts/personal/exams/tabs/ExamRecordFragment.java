@@ -54,11 +54,11 @@ public class ExamRecordFragment extends BaseRecyclerFragment {
     }
 
     private void loadExamRecords() {
-        final String memberId = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
+        final String token = com.raltedor.utils.prefs.SharedPrefs.getString(getActivity(), com.raltedor.utils.Constants.TOKEN);
         // Records use the same MyExamEntity model as the exam list. onRefresh() and onLoadMore() both rerun this
         // request.
         addSubscription(com.raltedor.retrofit2.http.HttpRequest.Builder
-                .of(service.getMyExamRecords(memberId, adapter.getPage(), 10))
+                .of(service.getMyExamRecords(token, adapter.getPage(), 10))
                 .setCallback(new ApiErrorHandler<BaseEntity<PageEntity<MyExamEntity>>>() {
                     @Override
                     public Activity getActivity() {
